@@ -1,0 +1,25 @@
+/*
+ * Checks reachability by opening a TCP connection to each NetCheck target off the main thread, and
+ * shows a no-internet message if none connects.
+ */
+package com.drabenex.player
+
+import com.drabenex.player.data.NetCheck
+import java.net.InetSocketAddress
+import java.net.Socket
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+private suspend fun PlayerActivity.checkInternet() {
+        val ok = withContext(Dispatchers.IO) {
+            // Stops at the first target that connects, and each attempt gives up after 2.5
+            // seconds.
+            NetCheck.TARGETS.any { (h, p) ->
+                runCatching {
+                    Socket().use { it.connect(InetSocketAddress(h, p), 2500) }
+                }.isSuccess
+            }
+        }
+        // Only replaces an error that is already shown.
+        if (!ok && errorText != null) errorText = getString(R.string.tv_err_no_internet)
+    }

@@ -1,0 +1,11 @@
+/*
+ * Sets slowBuffering after 1.5 seconds unless the coroutine is cancelled first.
+ */
+package com.drabenex.player
+
+import kotlinx.coroutines.delay
+
+private suspend fun PlayerActivity.markSlowBuffering() {
+        delay(1500)
+        slowBuffering = true
+    }

@@ -1,0 +1,6 @@
+/*
+ * Which side panel the player overlay shows; NONE means none.
+ */
+package com.drabenex.player
+
+enum class PlayerActivityPanel { NONE, ARCHIVE, TRACKS, SLEEP, INFO, CHANNELS }

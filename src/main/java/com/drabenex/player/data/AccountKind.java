@@ -1,0 +1,20 @@
+/*
+ * Names three account kinds and keeps one entries list, built from values() when the class loads.
+ */
+package com.drabenex.player.data;
+
+import coil.size.Dimension;
+
+import kotlin.enums.EnumEntries;
+
+public enum AccountKind {
+    LARATV,
+    XTREAM,
+    M3U;
+
+    private static final EnumEntries entries = Dimension.enumEntries(values());
+
+    public static EnumEntries getEntries() {
+        return entries;
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Two constants, SERVER then PASSWORD, exposed in declaration order through a cached entries list.
+ */
+package com.drabenex.player.ui.screens;
+
+import coil.size.Dimension;
+
+import kotlin.enums.EnumEntries;
+
+public enum ErrorField {
+    SERVER,
+    PASSWORD;
+
+    private static final EnumEntries $ENTRIES = Dimension.enumEntries(values());
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}

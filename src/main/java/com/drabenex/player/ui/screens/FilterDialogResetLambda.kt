@@ -1,0 +1,32 @@
+/*
+ * Each call passes onChange a modified copy of the filter captured at construction, changing only
+ * the fields its classId targets. Repeated calls on one instance therefore always start from that
+ * same snapshot.
+ */
+package com.drabenex.player.ui.screens
+
+/**
+ * Chip actions of FilterDialog, chosen by [classId]:
+ *  - 0 clears the decade set,
+ *  - 1 clears the rating range,
+ *  - 2 clears the year range,
+ *  - 3 limits the years to 1989 and earlier,
+ *  - anything else toggles the unwatched flag.
+ */
+internal class FilterDialogResetLambda(
+    private val onChange: (CatalogFilter) -> Unit,
+    private val filter: CatalogFilter,
+    private val classId: Int,
+) : Function0<Unit> {
+    override fun invoke() {
+        when (classId) {
+            // Only the decade set is emptied. yearFrom and yearTo stay as they were.
+            0 -> onChange(filter.copy(years = emptySet()))
+            1 -> onChange(filter.copy(ratingMin = null, ratingMax = null))
+            2 -> onChange(filter.copy(yearFrom = null, yearTo = null))
+            // yearFrom is cleared, so the range has no lower bound.
+            3 -> onChange(filter.copy(yearFrom = null, yearTo = 1989))
+            else -> onChange(filter.copy(unwatched = !filter.unwatched))
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.drabenex.player.ui.screens;
+
+import coil.size.Dimension;
+
+import com.drabenex.player.R;
+
+import kotlin.enums.EnumEntries;
+
+public enum Sort {
+    NEW(R.string.scr_sort_newest),
+    AZ(R.string.scr_sort_az),
+    RATING(R.string.scr_sort_rating);
+
+    private static final EnumEntries $ENTRIES = Dimension.enumEntries(values());
+    private final int title;
+
+    private Sort(int title) {
+        this.title = title;
+    }
+
+    public final int getTitle() {
+        return this.title;
+    }
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}
