@@ -9,7 +9,7 @@
  */
 package coil.compose
 
-import androidx.compose.animation.AnimatedContentTransitionScopeImpl
+import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusProperties
 import androidx.compose.ui.focus.FocusRequester
@@ -38,14 +38,14 @@ class AsyncImagePainterLambda(private val classId: Int) : (Any?) -> Any? {
         return when (classId) {
             0 -> p1 as AsyncImagePainter.State
             1 -> { p1 as PlacementScope; unit }
-            2 -> { p1 as AnimatedContentTransitionScopeImpl<*>; screenTransition() }
+            2 -> { p1 as AnimatedContentTransitionScope<*>; screenTransition() }
             3 -> { val it = p1 as FocusProperties; it.canFocus = false; unit }
             4 -> (p1 as Tab).name
             5 -> { p1 as Long; unit }
             // Besides blocking focus, this assigns instance 8 as the enter handler; that handler
             // returns FocusRequester.Cancel for every direction, so focus is refused on entry.
             6 -> { val it = p1 as FocusProperties; it.canFocus = false; it.enter = AsyncImagePainterLambda(8) as (FocusDirection) -> FocusRequester; unit }
-            7 -> { p1 as AnimatedContentTransitionScopeImpl<*>; screenTransition() }
+            7 -> { p1 as AnimatedContentTransitionScope<*>; screenTransition() }
             8 -> { p1 as FocusDirection; FocusRequester.Cancel }
             9 -> { val it = p1 as FocusProperties; it.canFocus = false; unit }
             10 -> { val it = p1 as FocusProperties; it.canFocus = false; unit }

@@ -509,14 +509,3 @@ internal fun TabContent(
         Tab.SEARCH -> SearchScreen(api)
     }
 }
-
-/**
- * reduceMotion is read each time a transition starts, so changing it affects the next tab switch.
- * Otherwise content enters with a 200 ms fade and a scale from 97%, and leaves with a 120 ms fade.
- */
-fun screenTransition(): ContentTransform =
-    if (Library.reduceMotion) {
-        EnterTransition.None togetherWith ExitTransition.None
-    } else {
-        (fadeIn(tween(200)) + scaleIn(tween(200), initialScale = 0.97f)) togetherWith fadeOut(tween(120))
-    }

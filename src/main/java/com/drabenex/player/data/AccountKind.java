@@ -3,7 +3,7 @@
  */
 package com.drabenex.player.data;
 
-import coil.size.Dimension;
+import kotlin.enums.EnumEntriesKt;
 
 import kotlin.enums.EnumEntries;
 
@@ -12,7 +12,7 @@ public enum AccountKind {
     XTREAM,
     M3U;
 
-    private static final EnumEntries entries = Dimension.enumEntries(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return entries;

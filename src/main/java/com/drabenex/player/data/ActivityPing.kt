@@ -42,12 +42,12 @@ object ActivityPing {
             Library.sp.edit().putString("activity_install_id", it).apply() }
     }
     /** Actividades iniciadas; al llegar a 0 los pings se paran tras 60 s de gracia. */
-    private var started = 0
+    internal var started = 0
     /**
      * Pending 60 s shutdown; an activity that starts within the grace period cancels it, keeping
      * pings alive.
      */
-    private var stopTask: ScheduledFuture<*>? = null
+    internal var stopTask: ScheduledFuture<*>? = null
     /**
      * Null or cancelled means no ping schedule is live; onActivityStarted checks both before
      * scheduling.
@@ -60,20 +60,20 @@ object ActivityPing {
     /** Sesión activa en primer plano: habilita los pings. */
     internal var online = false
     /** Cuenta de la última emisión (password_changed = cambió respecto a ésta). */
-    private var lastAccountKey: String? = null
+    internal var lastAccountKey: String? = null
 
     /**
      * Example: account "a1" with status "Active" gives "a1|Active"; a status change alone changes
      * the key. With no active account the key is null.
      */
-    private fun accountKey() =
+    internal fun accountKey() =
         Library.activeAccount()?.let { "${it.id}|${Session.api?.account?.status}" }
 
     /**
      * Television UI mode, the leanback feature or the lack of a touchscreen means "tv"; otherwise
      * a smallest width of 600 dp gives "tablet" and 599 gives "phone".
      */
-    private fun deviceType(): String {
+    internal fun deviceType(): String {
         if (!::app.isInitialized) return "phone"
         val c = app
         val ui = c.getSystemService(Context.UI_MODE_SERVICE) as? UiModeManager
@@ -94,14 +94,14 @@ object ActivityPing {
         val api = Session.api
         return JSONObject()
             .put("install_id", installId)
-            .put("report_id", Library.getReportId())
+            .put("report_id", Library.reportId)
             .put("event", event)
             .put("sent_at", System.currentTimeMillis() / 1000)
             .put("app", JSONObject()
                 .put("platform", "android")
                 .put("version", "0.6.52 (261208.1722)".substringBefore(' '))
                 .put("build", 492082)
-                .put("channel", if (Library.getBetaUpdates()) "beta" else "stable"))
+                .put("channel", if (Library.betaUpdates) "beta" else "stable"))
             .put("device", JSONObject()
                 .put("manufacturer", Build.MANUFACTURER)
                 .put("model", Build.MODEL)

@@ -6,7 +6,6 @@
  */
 package com.drabenex.player.data
 
-import coil.util.res
 
 import com.drabenex.player.R
 

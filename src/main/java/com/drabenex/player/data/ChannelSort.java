@@ -4,7 +4,7 @@
  */
 package com.drabenex.player.data;
 
-import coil.size.Dimension;
+import kotlin.enums.EnumEntriesKt;
 
 import kotlin.enums.EnumEntries;
 
@@ -15,7 +15,7 @@ public enum ChannelSort {
     NAME_ZA,
     FAVORITES_FIRST;
 
-    private static final EnumEntries entries = Dimension.enumEntries(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return entries;

@@ -1,6 +1,5 @@
 package com.drabenex.player.data
 
-import coil.util.res
 
 import com.drabenex.player.R
 

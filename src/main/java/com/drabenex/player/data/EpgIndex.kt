@@ -8,7 +8,6 @@
 package com.drabenex.player.data
 
 import android.util.Xml
-import coil.util._Bitmaps
 import com.drabenex.player.R
 import org.xmlpull.v1.XmlPullParser
 import java.io.File
@@ -28,10 +27,10 @@ class EpgIndex(private val api: XtreamApi, private val dir: File? = null) {
      * published by another thread.
      */
     @Volatile private var programs: List<EpgProgram>? = null
-    @Volatile private var byChannel: LinkedHashMap<String, List<EpgProgram>>? = null
+    @Volatile internal var byChannel: Map<String, List<EpgProgram>>? = null
 
     /** يقرأ الفهرس المحفوظ إن كان عمره أقل من 12 ساعة، وإلا ينزّل الدليل ويحلّله. */
-    private fun load(): List<EpgProgram> {
+    internal fun load(): List<EpgProgram> {
         programs?.let { return it }
         // The second check under the lock keeps concurrent first searches from loading the guide
         // twice.
@@ -85,7 +84,7 @@ class EpgIndex(private val api: XtreamApi, private val dir: File? = null) {
             // IOException when neither exists.
             api.isM3u -> api.creds.epgUrl
                 ?: (api.cache["m3u"] as? M3uPlaylist)?.epgUrl
-                ?: throw IOException(_Bitmaps.res.getString(R.string.lara_err_no_epg))
+                ?: throw IOException(res.getString(R.string.lara_err_no_epg))
             else -> {
                 // User and password are URL-encoded so characters such as & or spaces can't break
                 // the query string.
@@ -207,7 +206,7 @@ class EpgIndex(private val api: XtreamApi, private val dir: File? = null) {
                     val replayable = program.end <= now && ch.canReplay(program.toEntry(false), now)
                     // Current and upcoming programmes always pass; canReplay is asked only for
                     // ended ones.
-                    if (program.end > now || replayable) add(EpgHit(channel = ch, program = program))
+                    if (program.end > now || replayable) add(EpgHit(ch, program))
                 }
             }
         }

@@ -14,3 +14,4 @@ class EpgProgram(
 ) {
     fun toEntry(decode: Boolean): EpgEntry = EpgEntry(title, description, start, end, decode)
 }
+typealias EpgItem = EpgProgram

@@ -12,6 +12,6 @@ internal fun XtreamApi.epgProgramsFor(epgId: String): List<EpgProgram> {
     // Publish the grouped map only once it is fully built.
     return index.load()
         .groupBy { it.epgId }
-        .mapValues { (_, list) -> list.sortedBy { it.startMs } }
+        .mapValues { (_, list) -> list.sortedBy { it.start } }
         .also { index.byChannel = it }[epgId] ?: emptyList()
 }

@@ -5,7 +5,6 @@
  */
 package com.drabenex.player.data
 
-import coil.util._Bitmaps
 import com.drabenex.player.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -53,9 +52,9 @@ object Fmt {
 
     /** Label for a day offset: yesterday / today / tomorrow / weekday with date. */
     fun dayLabel(dayOffset: Int): String = when (dayOffset) {
-        -1 -> _Bitmaps.res.getString(R.string.core_yesterday)
-        0 -> _Bitmaps.res.getString(R.string.core_today)
-        1 -> _Bitmaps.res.getString(R.string.core_tomorrow)
+        -1 -> res.getString(R.string.core_yesterday)
+        0 -> res.getString(R.string.core_today)
+        1 -> res.getString(R.string.core_tomorrow)
         else -> {
             val cal = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, dayOffset) }
             "${day(cal.timeInMillis)} ${f().dayMonth.format(cal.time)}"

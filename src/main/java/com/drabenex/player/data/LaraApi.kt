@@ -60,7 +60,7 @@ class LaraApi(private val creds: Credentials, private val base: String) {
      * Restored from the stored session when the object is built; a stored value that does not
      * parse leaves null, so the first authorized call logs in.
      */
-    @Volatile private var config: Config? = Library.sp.getString(Library.laraKey(creds), null)
+    @Volatile internal var config: Config? = Library.sp.getString(Library.laraKey(creds), null)
         ?.let { runCatching { Config(JSONObject(it)) }.getOrNull() }
 
     /** The portal in use (/api/laratv/v1 or /api/player/v1). Probed on the first
@@ -123,7 +123,7 @@ class LaraApi(private val creds: Credentials, private val base: String) {
             .put("username", creds.username.trim())
             .put("password", creds.password.trim())
             .put("device", JSONObject()
-                .put("id", Library.getDeviceId())
+                .put("id", Library.deviceId)
                 .put("name", Build.MANUFACTURER.orEmpty().replaceFirstChar { c -> c.uppercase() }.let { maker ->
                     val model = Build.MODEL.orEmpty()
                     // The match ignores case, so maker "Samsung" with model "SM-X" gives "Samsung
@@ -413,6 +413,13 @@ class LaraApi(private val creds: Credentials, private val base: String) {
     }
 
     companion object {
+        /** True for a Lara account whose subscription the last login reported active and unexpired. */
+        fun isEntitled(api: XtreamApi?): Boolean {
+            val info = api?.takeIf { it.isLara }?.account ?: return false
+            return info.status.equals("active", ignoreCase = true) &&
+                (info.expDate == null || info.expDate > System.currentTimeMillis())
+        }
+
         /**
          * Only the text before the first space is sent as the version.
          */

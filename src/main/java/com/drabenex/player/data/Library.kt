@@ -516,6 +516,8 @@ object Library {
             sp = ctx.applicationContext.getSharedPreferences("library", Context.MODE_PRIVATE)
         }
         LocalPlaylist.dir = File(ctx.applicationContext.filesDir, "playlists")
+        res = ctx.applicationContext.resources
+        catalogDir = File(ctx.applicationContext.filesDir, "catalog")
         weakDevice = runCatching {
             val manager = ctx.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             val info = ActivityManager.MemoryInfo()

@@ -22,7 +22,7 @@ suspend fun <T> XtreamApi.loadCatalog(
         if (file != null && file.exists()) runCatching {
             val hit: List<T> = file.inputStream().buffered(256 * 1024).use { parse(it) }
             if (hit.isNotEmpty() || isLara) {
-                if (System.currentTimeMillis() - file.lastModified() > catalogTtl) {
+                if (System.currentTimeMillis() - file.lastModified() > catalogTtl()) {
                     // The stale list is still returned at once; only the in-memory cache under key
                     // gets the refreshed data.
                     background.launch { runCatching { cache.put(key, fetchCatalog(file, download, parse)) } }

@@ -9,7 +9,7 @@ import java.io.File
 internal suspend fun XtreamApi.loadM3u(out: File) {
     // If the download or the parse fails, the cache entry is not written.
     runCatching {
-        Http.download(out, m3uUrl())
+        Http.download(out, m3uUrl)
         cache.put("m3u", out.inputStream().use { M3u.parse(it) })
     }
 }

@@ -324,10 +324,10 @@ fun parseM3u(stream: InputStream): M3uPlaylist {
                             // channel's 1-based position among channels.
                             val liveNum = attrs["tvg-chno"]?.toIntOrNull() ?: (channels.size + 1)
                             channels.add(Channel(id, liveNum, name, logo, chcatIds.first(),
-                                if (hasCatchup) catchupDays * 24 else 0, isRadio = attrs["radio"].equals("true", ignoreCase = true),
-                                epgChannelId = attrs["tvg-id"]?.trim()?.takeIf { it.isNotEmpty() },
-                                sourceCategoryIds = chcatIds,
-                                catchupTemplate = if (hasCatchup) when {
+                                if (hasCatchup) catchupDays * 24 else 0, radio = attrs["radio"].equals("true", ignoreCase = true),
+                                epgId = attrs["tvg-id"]?.trim()?.takeIf { it.isNotEmpty() },
+                                categoryIds = chcatIds,
+                                catchupSource = if (hasCatchup) when {
                                     // A catchup-source with mode "append" is stored with a leading
                                     // "+". Shift or flussonic without a source store the mode
                                     // name, any other mode stores "", and the template is null
@@ -354,7 +354,7 @@ fun parseM3u(stream: InputStream): M3uPlaylist {
         channels,
         movies,
         seriesById.values.toList(),
-        episodesBySeries.mapValues { ent -> ent.value.sortedWith(compareBy({ it.season }, { it.episode })) },
+        LinkedHashMap(episodesBySeries.mapValues { ent -> ent.value.sortedWith(compareBy({ it.season }, { it.num })) }),
         liveCats.values.toList(), movieCats.values.toList(), seriesCats.values.toList(),
     )
 }
@@ -391,4 +391,9 @@ fun showName(name: String, head: MatchResult?): String {
     // Example: "Show.Name.S02E03" gives "Show.Name", since the lazy group stops before the
     // separators. A bare "S01E01" leaves nothing, so the whole name is returned.
     return head.groupValues[1].trim().trimEnd('-', ':', '|', '.', '(').trim().ifEmpty { name }
+}
+
+/** The playlist parser as its callers name it. */
+object M3u {
+    fun parse(input: InputStream): M3uPlaylist = com.drabenex.player.data.parse(input)
 }

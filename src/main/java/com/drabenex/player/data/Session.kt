@@ -25,6 +25,10 @@ object Session {
 
     var loginError: String? = null
 
+    // Set on the main thread when the server revoked the session: the login screen is needed.
+    var needsLogin = false
+    var loading = false
+
     var startupResumeDone = false
 
     var editAccountId: String? = null

@@ -47,7 +47,7 @@ class SessionTask(private val classId: Int) : Runnable {
                     ActivityPing.pingTask?.cancel(false)
                     val iv = ActivityPing.intervalSec
                     ActivityPing.pingTask = ActivityPing.worker.scheduleWithFixedDelay(
-                        ActivityPingTick(iv), iv, iv, TimeUnit.SECONDS,
+                        ActivityPingTask(iv), iv, iv, TimeUnit.SECONDS,
                     )
                 }
             }

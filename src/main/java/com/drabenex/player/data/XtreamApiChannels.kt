@@ -4,7 +4,7 @@
  */
 package com.drabenex.player.data
 
-private class LaraChannelMapper(
+internal class LaraChannelMapper(
     private val api: XtreamApi
 ) : Function1<List<Map<String, Any?>>, List<Any?>> {
     override fun invoke(list: List<Map<String, Any?>>): List<Any?> {
@@ -12,7 +12,7 @@ private class LaraChannelMapper(
     }
 }
 
-private class LiveFormatSaver(
+internal class LiveFormatSaver(
     private val api: XtreamApi
 ) : Function1<String, Unit> {
     override fun invoke(fmt: String): Unit {

@@ -6,7 +6,7 @@ package com.drabenex.player.data
 
 import java.io.File
 
-private class ApiDownload(
+internal class ApiDownload(
     private val api: XtreamApi,
     private val name: String
 ) : Function1<File, Unit> {
@@ -18,7 +18,7 @@ private class ApiDownload(
     }
 }
 
-private class LaraDownload(
+internal class LaraDownload(
     private val api: XtreamApi,
     private val name: String
 ) : Function1<File, Unit> {

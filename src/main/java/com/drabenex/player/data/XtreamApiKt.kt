@@ -6,7 +6,6 @@
  */
 package com.drabenex.player.data
 
-import coil.util._Collections
 import java.io.File
 import kotlin.text.Regex
 import org.json.JSONArray
@@ -24,8 +23,8 @@ internal fun diskDirFor(creds: Credentials): File? {
         if (it.startsWith("http://") || it.startsWith("https://")) it else "http://$it"
     }
     // toUInt keeps a minus sign out of the folder name; the result is null whenever
-    // _Collections.dir is null.
-    return _Collections.dir?.let { File(it, "api_" + (server + "|" + creds.username.trim()).hashCode().toUInt()) }
+    // catalogDir is null.
+    return catalogDir?.let { File(it, "api_" + (server + "|" + creds.username.trim()).hashCode().toUInt()) }
 }
 
 // Path segment that carries a 32-character stream key.
@@ -56,3 +55,34 @@ internal fun JSONObject.firstUrl(key: String): String? =
 
 /** The entries of the array that are JSON objects. */
 internal fun JSONArray.objects(): List<JSONObject> = (0 until length()).mapNotNull { optJSONObject(it) }
+
+/** [cleanText] for callers that pass the value as an argument. */
+@JvmName("cleanTextOf")
+internal fun cleanText(s: String?): String? = s.cleanText()
+
+/** [cleanUrl] for callers that pass the value as an argument. */
+@JvmName("cleanUrlOf")
+internal fun cleanUrl(s: String?): String? = s.cleanUrl()
+
+/** A four-digit year in the title, such as "Heat (1995)" or "Heat 1995", else null. */
+fun yearFromName(name: String): String? =
+    Regex("""(?:^|[\s(\[._-])((?:19|20)\d{2})(?:$|[\s)\]._-])""").findAll(name).lastOrNull()?.groupValues?.get(1)
+
+/**
+ * All category ids of a row: [primary] first when it is not empty, then the ids of the JSON array
+ * text [raw] (numbers or strings), without repeats. A missing or broken array gives just primary.
+ */
+fun categoryList(primary: String, raw: String?): List<String> {
+    val ids = LinkedHashSet<String>()
+    if (primary.isNotEmpty()) ids += primary
+    runCatching { JSONArray(raw ?: "[]") }.getOrNull()?.let { a ->
+        for (i in 0 until a.length()) a.optString(i).cleanText()?.let { ids += it }
+    }
+    return ids.toList()
+}
+
+/** The per-category positions of a row from the JSON object text [raw] (category id to position). */
+fun sortMap(raw: String?): Map<String, String> {
+    val o = runCatching { JSONObject(raw ?: return emptyMap()) }.getOrNull() ?: return emptyMap()
+    return o.keys().asSequence().associateWith { o.optString(it) }
+}

@@ -12,8 +12,8 @@ import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 
-private class XtreamApiLoader(private val api: XtreamApi) {
-        private suspend fun loadM3u(): M3uPlaylist {
+internal class XtreamApiLoader(private val api: XtreamApi) {
+        internal suspend fun loadM3u(): M3uPlaylist {
             // Local M3U: the chosen playlist file from the app's storage; a missing file
             // raises PlaylistFileMissing.
             if (api.localFile) {
@@ -50,7 +50,7 @@ private class XtreamApiLoader(private val api: XtreamApi) {
             }
         }
 
-        private suspend fun loadCategories(): Map<String, List<Category>> {
+        internal suspend fun loadCategories(): Map<String, List<Category>> {
             val file = api.diskDir?.apply { mkdirs() }?.let { File(it, "v1_categories.json") }
                 ?: File.createTempFile("cat", ".json")
             if (!file.exists() || System.currentTimeMillis() - file.lastModified() > catalogTtl()) {
@@ -73,7 +73,7 @@ private class XtreamApiLoader(private val api: XtreamApi) {
             return if (all.isEmpty()) mapOf("radio" to radio) else all + ("radio" to radio)
         }
 
-        private suspend fun loadRails(): List<XtreamApi.ServerRail> {
+        internal suspend fun loadRails(): List<XtreamApi.ServerRail> {
             // Rails from both endpoints are combined; a failed endpoint contributes nothing.
             val rails = ArrayList<XtreamApi.ServerRail>()
             for (name in listOf("recommended", "home")) {

@@ -4,4 +4,4 @@
 package com.drabenex.player.data
 
 internal fun XtreamApi.shortEpgBody(channel: Channel): List<EpgItem> =
-    parseEpg(XtreamApi.obj(api("get_short_epg", "stream_id" to channel.id, "limit" to "6"), 15_000))
+    parseEpg(obj(api("get_short_epg", "stream_id" to channel.id, "limit" to "6"), 15_000))

@@ -8,7 +8,7 @@ package com.drabenex.player.data
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-private class FavoriteSync(
+internal class FavoriteSync(
     private val api: XtreamApi
 ) : Function3<String, String, Boolean, Unit> {
     override fun invoke(t1: String, t2: String, t3: Boolean): Unit {
@@ -32,7 +32,7 @@ private class FavoriteSync(
     }
 }
 
-private class ProgressSync(
+internal class ProgressSync(
     private val api: XtreamApi
 ) : Function3<Playable, Long, Long, Unit> {
     override fun invoke(p: Playable, position: Long, duration: Long): Unit {

@@ -14,7 +14,6 @@ import android.os.Handler
 import android.os.Looper
 import androidx.media3.common.Format
 import androidx.media3.exoplayer.video.VideoFrameMetadataListener
-import coil.util.hz
 import kotlin.math.abs
 import kotlin.math.roundToInt
 
@@ -184,3 +183,6 @@ class FrameRateMatch(
      */
     data class Mode(val id: Int, val width: Int, val height: Int, val hz: Float)
 }
+
+/** A rate for display: up to three decimals, without trailing zeros (59.94, 50). */
+internal fun hz(rate: Float): String = String.format(java.util.Locale.US, "%.3f", rate).trimEnd('0').trimEnd('.')

@@ -6,7 +6,7 @@ package com.drabenex.player.player;
 
 import androidx.media3.exoplayer.mediacodec.MediaCodecInfo;
 
-import coil.util._Collections;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -32,14 +32,14 @@ public final class Ipv4FirstDns$lookup$$inlined$sortedBy$1 implements Comparator
             case 0:
                 // Each address maps to 0 if it is IPv4 and to 1 otherwise; IPv4 a against IPv6 b
                 // compares 0 with 1, which is negative, so a comes first.
-                return _Collections.compareValues(!((InetAddress) a instanceof Inet4Address) ? 1 : 0,
+                return ComparisonsKt.compareValues(!((InetAddress) a instanceof Inet4Address) ? 1 : 0,
                         !((InetAddress) b instanceof Inet4Address) ? 1 : 0);
             case 1:
                 // The arguments are swapped: seconds of 3 and 7 compare as 7 against 3, which is
                 // positive, so the pair holding 7 sorts first.
-                return _Collections.compareValues((Comparable) ((Pair) b).second, (Comparable) ((Pair) a).second);
+                return ComparisonsKt.compareValues((Comparable) ((Pair) b).getSecond(), (Comparable) ((Pair) a).getSecond());
             default:
-                return _Collections.compareValues(((MediaCodecInfo) a).hardwareAccelerated,
+                return ComparisonsKt.compareValues(((MediaCodecInfo) a).hardwareAccelerated,
                         ((MediaCodecInfo) b).hardwareAccelerated);
         }
     }

@@ -38,7 +38,7 @@ object PlayerFactory {
     /**
      * Built on first use and shared by every player, so all of them use one connection pool.
      */
-    private val httpClient: OkHttpClient by lazy {
+    internal val httpClient: OkHttpClient by lazy {
         OkHttpClient.Builder().httpRangeOnly().build()
     }
 

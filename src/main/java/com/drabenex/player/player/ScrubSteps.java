@@ -7,11 +7,11 @@ package com.drabenex.player.player;
 import java.util.List;
 
 import kotlin.Pair;
-import kotlin.collections.CollectionsKt__CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 public abstract class ScrubSteps {
     // Step size by how long the key has been held: (held ms, step ms).
-    public static final List RAMP = CollectionsKt__CollectionsKt.listOf(new Pair[]{
+    public static final List RAMP = CollectionsKt.listOf(new Pair[]{
             new Pair(0L, 1_000L),
             new Pair(600L, 5_000L),
             new Pair(1500L, 15_000L),

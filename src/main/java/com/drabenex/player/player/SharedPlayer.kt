@@ -103,7 +103,7 @@ object SharedPlayer {
     fun get(ctx: Context): ExoPlayer {
         // Only the application context is passed on, and the decoder listener is added once, when
         // a new player is made.
-        val player = exo ?: PlayerFactory.create(ctx.applicationContext) { }.also {
+        val player = exo ?: PlayerFactory.create(ctx.applicationContext) { false }.also {
             it.addAnalyticsListener(decoderListener)
             exo = it
         }

@@ -12,6 +12,7 @@ import android.graphics.Color
 import android.graphics.Typeface
 import androidx.annotation.ColorInt
 import androidx.annotation.StringRes
+import org.json.JSONObject
 import androidx.media3.ui.CaptionStyleCompat
 import com.drabenex.player.R
 
@@ -103,7 +104,26 @@ data class SubtitleStyle(
         val windowOpacity: Int = 0,
         val positionPercent: Int = 8,
         val embeddedStyles: Boolean = false,
-    )
+    ) {
+        companion object {
+            /** Reads the stored "adv" object; missing keys and unknown names keep the defaults. */
+            fun fromJson(o: JSONObject?): Advanced {
+                val d = Advanced()
+                if (o == null) return d
+                return Advanced(
+                    o.optInt("sizePercent", d.sizePercent),
+                    runCatching { Font.valueOf(o.optString("font")) }.getOrDefault(d.font),
+                    o.optBoolean("bold", d.bold), o.optInt("textColor", d.textColor),
+                    o.optInt("textOpacity", d.textOpacity),
+                    runCatching { Edge.valueOf(o.optString("edge")) }.getOrDefault(d.edge),
+                    o.optInt("edgeColor", d.edgeColor), o.optInt("bgColor", d.bgColor),
+                    o.optInt("bgOpacity", d.bgOpacity), o.optInt("windowColor", d.windowColor),
+                    o.optInt("windowOpacity", d.windowOpacity), o.optInt("positionPercent", d.positionPercent),
+                    o.optBoolean("embeddedStyles", d.embeddedStyles),
+                )
+            }
+        }
+    }
 
     companion object {
         /**

@@ -4,7 +4,7 @@
  */
 package com.drabenex.player.player;
 
-import coil.size.Dimension;
+import kotlin.enums.EnumEntriesKt;
 
 import kotlin.enums.EnumEntries;
 
@@ -12,7 +12,7 @@ public enum VideoWatch$Event {
     FROZEN,
     SLOW;
 
-    private static final EnumEntries entries = Dimension.enumEntries(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return entries;

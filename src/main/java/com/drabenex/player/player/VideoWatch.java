@@ -53,7 +53,7 @@ public final class VideoWatch {
             return null;
         }
         if (this.lastRendered < 0 || rendered < this.lastRendered
-                || (!samples.isEmpty() && decoded < ((Number) ((Pair) samples.last()).second).intValue())) {
+                || (!samples.isEmpty() && decoded < ((Number) ((Pair) samples.last()).getSecond()).intValue())) {
             // no baseline yet, or the counters went backwards: start a new baseline
             this.lastRendered = rendered;
             this.lastPositionMs = positionMs;
@@ -91,10 +91,10 @@ public final class VideoWatch {
         // Needs a full window of 11 samples, which is ten intervals, since the last baseline
         // restart.
         if (!this.slowSent && samples.getSize() > 10) {
-            int renderedDiff = ((Number) ((Pair) samples.last()).first).intValue()
-                    - ((Number) ((Pair) samples.first()).first).intValue();
-            int decodedDiff = ((Number) ((Pair) samples.last()).second).intValue()
-                    - ((Number) ((Pair) samples.first()).second).intValue();
+            int renderedDiff = ((Number) ((Pair) samples.last()).getFirst()).intValue()
+                    - ((Number) ((Pair) samples.first()).getFirst()).intValue();
+            int decodedDiff = ((Number) ((Pair) samples.last()).getSecond()).intValue()
+                    - ((Number) ((Pair) samples.first()).getSecond()).intValue();
             // Slow when decoded rises by at least 30 and by more than a fifth of both rises
             // together: rendered up 100 and decoded up 30 gives 30 > 26, so SLOW.
             if (decodedDiff >= 30 && decodedDiff > (renderedDiff + decodedDiff) * 0.2) {

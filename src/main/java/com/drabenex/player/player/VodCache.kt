@@ -11,11 +11,11 @@ package com.drabenex.player.player
 
 import android.content.Context
 import android.net.Uri
-import androidx.emoji2.text.EmojiProcessor
-import androidx.media3.common.util.NetworkTypeObserver
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.database.StandaloneDatabaseProvider
+import androidx.media3.datasource.DataSource
 import androidx.media3.datasource.DataSpec
+import androidx.media3.datasource.cache.CacheDataSource
 import androidx.media3.datasource.cache.CacheWriter
 import androidx.media3.datasource.cache.ContentMetadata
 import androidx.media3.datasource.cache.LeastRecentlyUsedCacheEvictor
@@ -102,7 +102,7 @@ object VodCache {
         if (totalLen <= 0 || durationMs <= 0) return null
         if (readPos < 0 || readPos >= totalLen) return 0.0
         val cachedAhead = runCatching {
-            cache.getCachedLength(readPos, totalLen - readPos, key)
+            cache.getCachedLength(key, readPos, totalLen - readPos)
         }.getOrDefault(0L)
         if (cachedAhead <= 0) return 0.0
         // Bytes ahead are divided by bytes per second. Example: 600 MB over 600 s is 1 MB/s, so 30
@@ -137,23 +137,20 @@ object VodCache {
      * one is cancelled and replaced.
      */
     @Synchronized
-    fun prefetch(ctx: Context, url: String, key: String, networkTypeLock: EmojiProcessor) {
+    fun prefetch(ctx: Context, url: String, key: String, upstream: DataSource.Factory) {
         if (prefetcher?.key == key && prefetcher?.url == url) return
         prefetcher?.let {
             it.cancelled = true
             // Cancelling the writer stops a cache() call that is blocked on a download. The
             // interrupt wakes a thread that is sleeping.
-            it.writer?.isCanceled = true
+            it.writer?.cancel()
             it.thread.interrupt()
         }
         // The new item's duration is unknown until the player sets it. Until then bufferedSeconds
         // returns null and step does not throttle.
         durationMs = 0
         val c = cache(ctx)
-        val sources = NetworkTypeObserver(1).apply {
-            this.mainHandler = cache(ctx)
-            this.networkTypeLock = networkTypeLock
-        }
+        val sources = CacheDataSource.Factory().setCache(c).setUpstreamDataSourceFactory(upstream)
         // The budget is captured now, so this prefetcher keeps the value from when the cache was
         // opened.
         val p = Prefetcher(c, url, key, sources, maxBytes)
@@ -165,7 +162,7 @@ object VodCache {
     fun stopPrefetch() {
         prefetcher?.let {
             it.cancelled = true
-            it.writer?.isCanceled = true
+            it.writer?.cancel()
             it.thread.interrupt()
         }
         prefetcher = null
@@ -175,7 +172,7 @@ object VodCache {
         @JvmField val cache: SimpleCache,
         @JvmField val url: String,
         @JvmField val key: String,
-        @JvmField val sources: NetworkTypeObserver,
+        @JvmField val sources: CacheDataSource.Factory,
         @JvmField val maxBytes: Long,
     ) {
         @JvmField
@@ -233,19 +230,19 @@ object VodCache {
                 // the end is cached.
                 if (readPos < totalLen) {
                     val remaining = totalLen - readPos
-                    if (cache.getCachedLength(readPos, remaining, key) < remaining) return false
+                    if (cache.getCachedLength(key, readPos, remaining) < remaining) return false
                 }
                 return stepNext(totalLen)
             }
 
             // A negative getCachedLength, which marks an uncached gap, counts as 0, so cachedEnd
             // is then just targetPos.
-            val cachedEnd = max(0L, cache.getCachedLength(targetPos, totalLen - targetPos, key)) + targetPos
+            val cachedEnd = max(0L, cache.getCachedLength(key, targetPos, totalLen - targetPos)) + targetPos
             val bufferedAhead = cachedEnd - readPos
             if (cachedEnd >= totalLen) {
                 if (readPos < totalLen) {
                     val remaining = totalLen - readPos
-                    if (cache.getCachedLength(readPos, remaining, key) < remaining) return false
+                    if (cache.getCachedLength(key, readPos, remaining) < remaining) return false
                 }
                 return stepNext(totalLen)
             }
@@ -265,7 +262,8 @@ object VodCache {
             val writer = CacheWriter(
                 sources.createDataSource(),
                 DataSpec.Builder().setUri(Uri.parse(url)).setPosition(cachedEnd).setLength(min(8L * 1024 * 1024, totalLen - cachedEnd)).setKey(key).build(),
-            ) { read ->
+                null,
+            ) { _, read, _ ->
                 if (rate > 0) {
                     // The sleep keeps the total read divided by the elapsed time at or below the
                     // rate. Example: 6 MB read after 1 s at 3 MB/s sleeps 1 s.
@@ -293,7 +291,7 @@ object VodCache {
             // Example: a 400 MB budget gives a 100 MB cap, and any budget of 1 GB or more gives
             // 256 MB.
             val cap = min(256L * 1024 * 1024, maxBytes / 4)
-            val done = cache.getCachedLength(0L, cap, nextKey).coerceAtLeast(0L)
+            val done = cache.getCachedLength(nextKey, 0L, cap).coerceAtLeast(0L)
             val nextTotal = ContentMetadata.getContentLength(cache.getContentMetadata(nextKey))
             if (done >= cap || (nextTotal > 0 && done >= nextTotal)) return false // warm already
 
@@ -309,10 +307,11 @@ object VodCache {
             val writer = CacheWriter(
                 sources.createDataSource(),
                 DataSpec.Builder().setUri(Uri.parse(nextUrl)).setPosition(done).setKey(nextKey).build(),
-            ) { read ->
+                null,
+            ) { _, read, _ ->
                 if (done + read >= cap) {
                     stopped = true
-                    writers[0]?.isCanceled = true
+                    writers[0]?.cancel()
                 } else if (rate > 0) {
                     val sleep = read / rate - (System.nanoTime() - start) / 1e9
                     if (sleep > 0) Thread.sleep((sleep * 1e3).toLong())

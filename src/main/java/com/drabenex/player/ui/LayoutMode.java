@@ -4,7 +4,7 @@
  */
 package com.drabenex.player.ui;
 
-import coil.size.Dimension;
+import kotlin.enums.EnumEntriesKt;
 
 import com.drabenex.player.R;
 
@@ -13,7 +13,7 @@ import kotlin.enums.EnumEntries;
 /** Mise en page TV ou téléphone (réglage Auto / TV / Téléphone). */
 public enum LayoutMode {
     AUTO(R.string.core_layout_auto), TV(R.string.core_layout_tv), PHONE(R.string.core_layout_phone);
-    private static final EnumEntries $ENTRIES = Dimension.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int titleRes;
     LayoutMode(int i) { this.titleRes = i; }
     public final int getTitleRes() { return this.titleRes; }

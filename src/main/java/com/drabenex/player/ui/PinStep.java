@@ -4,13 +4,13 @@
  */
 package com.drabenex.player.ui;
 
-import coil.size.Dimension;
+import kotlin.enums.EnumEntriesKt;
 
 import kotlin.enums.EnumEntries;
 
 public enum PinStep {
     NONE, NEW, CONFIRM, OLD_FOR_CHANGE, OLD_FOR_REMOVE, KIDS_OFF;
-    private static final EnumEntries $ENTRIES = Dimension.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

@@ -4,13 +4,13 @@
  */
 package com.drabenex.player.ui;
 
-import coil.size.Dimension;
+import kotlin.enums.EnumEntriesKt;
 
 import kotlin.enums.EnumEntries;
 
 public enum Reason {
     FOR_YOU, CONTINUE, NEW;
-    private static final EnumEntries $ENTRIES = Dimension.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

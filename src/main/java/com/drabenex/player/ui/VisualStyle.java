@@ -5,7 +5,7 @@
  */
 package com.drabenex.player.ui;
 
-import coil.size.Dimension;
+import kotlin.enums.EnumEntriesKt;
 
 import com.drabenex.player.R;
 
@@ -28,7 +28,7 @@ public enum VisualStyle {
     FLAMES(R.string.viz_flames),
     NEW_YEAR(R.string.viz_new_year);
 
-    private static final EnumEntries $ENTRIES = Dimension.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     /**
      * Companion holds a VisualStyleCompanion, which has no members.
      */

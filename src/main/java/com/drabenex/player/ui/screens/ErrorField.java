@@ -3,7 +3,7 @@
  */
 package com.drabenex.player.ui.screens;
 
-import coil.size.Dimension;
+import kotlin.enums.EnumEntriesKt;
 
 import kotlin.enums.EnumEntries;
 
@@ -11,7 +11,7 @@ public enum ErrorField {
     SERVER,
     PASSWORD;
 
-    private static final EnumEntries $ENTRIES = Dimension.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

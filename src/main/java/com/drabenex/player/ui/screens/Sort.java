@@ -1,6 +1,6 @@
 package com.drabenex.player.ui.screens;
 
-import coil.size.Dimension;
+import kotlin.enums.EnumEntriesKt;
 
 import com.drabenex.player.R;
 
@@ -11,7 +11,7 @@ public enum Sort {
     AZ(R.string.scr_sort_az),
     RATING(R.string.scr_sort_rating);
 
-    private static final EnumEntries $ENTRIES = Dimension.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int title;
 
     private Sort(int title) {

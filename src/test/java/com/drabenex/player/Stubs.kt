@@ -1,0 +1,15 @@
+package com.drabenex.player
+
+import com.drabenex.player.data.Http
+import java.net.ServerSocket
+
+/** Starts the stand-in servers of stubs/ once per class loader and points the app's service hosts at them. */
+object Stubs {
+    val base: String by lazy {
+        val port = ServerSocket(0).use { it.localPort }
+        // Compiled from stubs/server by the test build (javac), so it is reached by name.
+        Class.forName("stubs.StubServers").getMethod("main", Array<String>::class.java)
+            .invoke(null, arrayOf("--port", "$port", "--data", "stubs/data.json"))
+        "http://127.0.0.1:$port".also { System.setProperty(Http.SERVICES_PROPERTY, it) }
+    }
+}
