@@ -14,7 +14,9 @@ private suspend fun PlayerActivity.checkInternet() {
         val ok = withContext(Dispatchers.IO) {
             // Stops at the first target that connects, and each attempt gives up after 2.5
             // seconds.
-            NetCheck.TARGETS.any { (h, p) ->
+            // -Dplayer.netcheck=host:port points the probe at one address of this machine instead.
+            val local = System.getProperty("player.netcheck")?.split(':')?.let { listOf(it[0] to it[1].toInt()) }
+            (local ?: NetCheck.TARGETS).any { (h, p) ->
                 runCatching {
                     Socket().use { it.connect(InetSocketAddress(h, p), 2500) }
                 }.isSuccess

@@ -9,6 +9,7 @@ package com.drabenex.player.data
 import android.content.Context
 import android.net.Uri
 import android.provider.OpenableColumns
+import com.drabenex.player.R
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStream
@@ -98,7 +99,7 @@ class LocalPlaylist(val id: String, val name: String) {
             }
             val limit = maxBytes()
             val mb = limit shr 20
-            if (size > limit) throw PlaylistTooLarge("The playlist is larger than $mb MB.")
+            if (size > limit) throw PlaylistTooLarge(res.getString(R.string.m3u_err_too_large, mb.toInt()))
             val input: InputStream = when (uri.scheme) {
                 null, "file" -> FileInputStream(File(uri.path ?: return null))
                 else -> context.contentResolver.openInputStream(uri) ?: return null
@@ -118,7 +119,7 @@ class LocalPlaylist(val id: String, val name: String) {
                             val n = src.read(buf)
                             if (n < 0) break
                             copied += n
-                            if (copied > limit) throw PlaylistTooLarge("The playlist is larger than $mb MB.")
+                            if (copied > limit) throw PlaylistTooLarge(res.getString(R.string.m3u_err_too_large, mb.toInt()))
                             out.write(buf, 0, n)
                         }
                     }

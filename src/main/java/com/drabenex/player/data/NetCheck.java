@@ -11,7 +11,7 @@ import kotlin.collections.CollectionsKt;
 
 public abstract class NetCheck {
     // Host and port pairs probed for connectivity.
-    public static final List TARGETS = CollectionsKt.listOf(new Pair[]{
+    public static final List<Pair<String, Integer>> TARGETS = CollectionsKt.listOf(new Pair[]{
             new Pair("1.1.1.1", 443),
             new Pair("8.8.8.8", 443),
             new Pair("1.1.1.1", 53)});
