@@ -81,26 +81,28 @@ class AudioTapSink(private val id: Int) : ForwardingAudioSink(DefaultAudioSink.B
         return result
     }
 
-    /** Mixes the first [n] interleaved samples of [floats] down to mono and appends them to the ring. */
-    private fun push(n: Int) {
-        val ch = channels.coerceAtLeast(1)
-        val ring = AudioTap.ring
-        var p = AudioTap.pos
-        var i = 0
-        // A trailing partial frame is dropped; e.g. n=1025 stereo mixes 512 frames.
-        while (i + ch <= n) {
-            var sum = 0f
-            for (c in 0 until ch) sum += floats[i + c]
-            ring[p] = sum / ch
-            p = (p + 1) % ring.size
-            i += ch
-        }
-        AudioTap.pos = p
-        AudioTap.sampleRate = rate
-        AudioTap.ringSource = id
-        // Advances by mono frames written, e.g. 1024 stereo samples add 512; readers use this
-        // counter to know new data arrived.
-        AudioTap.filled += n / ch
-    }
+    private fun push(n: Int) = AudioTap.mixIn(floats, n, channels, rate, id)
 
+}
+
+/** Mixes the first [n] interleaved samples of [floats] down to mono and appends them to the ring. */
+internal fun AudioTap.mixIn(floats: FloatArray, n: Int, channels: Int, rate: Int, id: Int) {
+    val ch = channels.coerceAtLeast(1)
+    val ring = this.ring
+    var p = pos
+    var i = 0
+    // A trailing partial frame is dropped; e.g. n=1025 stereo mixes 512 frames.
+    while (i + ch <= n) {
+        var sum = 0f
+        for (c in 0 until ch) sum += floats[i + c]
+        ring[p] = sum / ch
+        p = (p + 1) % ring.size
+        i += ch
+    }
+    pos = p
+    sampleRate = rate
+    ringSource = id
+    // Advances by mono frames written, e.g. 1024 stereo samples add 512; readers use this
+    // counter to know new data arrived.
+    filled += n / ch
 }

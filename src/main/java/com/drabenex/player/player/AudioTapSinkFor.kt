@@ -1,8 +1,7 @@
 /*
  * The tee-processor side of the audio tap: PlayerFactory puts TeeAudioProcessor(AudioTap.sink(id))
  * in each player's audio chain, and the sink built here copies the PCM passing through into
- * AudioTap's mono ring, like AudioTapSink does behind a forwarding sink. The copy is written here
- * again because AudioTapSink's is tied to its own handleBuffer and private state.
+ * AudioTap's mono ring through the same mixIn that AudioTapSink uses behind a forwarding sink.
  */
 package com.drabenex.player.player
 
@@ -56,23 +55,5 @@ private class TapBufferSink(private val id: Int) : TeeAudioProcessor.AudioBuffer
         push(n)
     }
 
-    /** Mixes the first [n] interleaved samples of [floats] to mono and appends them to the ring. */
-    private fun push(n: Int) {
-        val ch = channels.coerceAtLeast(1)
-        val ring = AudioTap.ring
-        var p = AudioTap.pos
-        var i = 0
-        // A trailing partial frame is dropped.
-        while (i + ch <= n) {
-            var sum = 0f
-            for (c in 0 until ch) sum += floats[i + c]
-            ring[p] = sum / ch
-            p = (p + 1) % ring.size
-            i += ch
-        }
-        AudioTap.pos = p
-        AudioTap.sampleRate = rate
-        AudioTap.ringSource = id
-        AudioTap.filled += n / ch
-    }
+    private fun push(n: Int) = AudioTap.mixIn(floats, n, channels, rate, id)
 }
