@@ -18,7 +18,7 @@ mkdir -p "$T/aar-repo" "$A"
 # 1. sources: everything but the left-out list (the README's section between the left-out markers)
 sed -n '/<!-- left-out:start -->/,/<!-- left-out:end -->/p' README.md | { grep -oE '^- `[^`]+`' || true; } \
   | tr -d '`' | cut -c3- | sort -u > "$A/left-out.txt"
-rm -rf "$G/src"; mkdir -p "$G/src"
+rm -rf "$G/src" "$T/classes" "$T/test-classes"; mkdir -p "$G/src"  # compiles are whole: no stale classes
 (cd src/main/java && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's|^\./||') | sort \
   | while read -r f; do
       grep -qxF "src/main/java/$f" "$A/left-out.txt" && continue
