@@ -7,6 +7,7 @@ package com.drabenex.player.ui
 
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
@@ -17,6 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 // Content of an action row; classId 1 wraps it in a horizontally scrolling row.
+@OptIn(ExperimentalLayoutApi::class)
 class ActionRowContent(private val content: @Composable () -> Unit, private val classId: Int) {
     @Composable
     @Suppress("UNUSED_PARAMETER")

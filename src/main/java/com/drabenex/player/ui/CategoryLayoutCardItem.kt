@@ -12,6 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 
 import com.drabenex.player.data.Category
 
@@ -43,7 +44,7 @@ internal class CategoryLayoutCardItem(
         val isPick = picked.value == c.id
         // A picked category rests on Surface2, the others on Surface1.
         FocusCard(
-            onTap = remember(onSelect, onMove, c) { CategoryLayoutCardAction(c, onSelect, onMove, picked) },
+            onClick = remember(onSelect, onMove, c) { CategoryLayoutCardAction(c, onSelect, onMove, picked) },
             // Key handling for moving this category within the list.
             modifier = Modifier.then(reorderKeys(
                 Modifier,
@@ -56,8 +57,8 @@ internal class CategoryLayoutCardItem(
                 }
             )),
             selected = isSel || isPick,
-            cornerDp = 20f,
-            bgColor = (if (isPick) Surface2 else Surface1),
+            cornerRadius = 20.dp,
+            containerColor = (if (isPick) Surface2 else Surface1),
             content = {
             CategoryLayoutCardContent(
                 c,

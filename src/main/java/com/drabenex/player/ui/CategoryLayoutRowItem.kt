@@ -66,7 +66,7 @@ internal class CategoryLayoutRowItem(
             // catEntry is the same object as c and serves as the remember key for the tap action.
             val catEntry = c
             FocusCard(
-                onTap = remember(onSelect, onMove, catEntry) {
+                onClick = remember(onSelect, onMove, catEntry) {
                     // The tap action receives the shared picked holder itself rather than a
                     // snapshot of its value.
                     CategoryLayoutSelectAction(catEntry, onSelect, onMove, picked)
@@ -84,8 +84,8 @@ internal class CategoryLayoutRowItem(
                     }
                 ),
                 selected = active,
-                bgColor = bg,
-                content = { f ->
+                containerColor = bg,
+                content = {
                 CategoryLayoutCardContent(
                     c,
                     short,

@@ -28,6 +28,6 @@ internal fun ResetSettingsContent(state: MutableState<String>) {
         // clearing state.value clears the field.
         OutlinedTextField(value = message, onValueChange = {
             state.value = it
-        }, modifier = Modifier.fillMaxWidth(1f).dpadLeavesField(FieldShape), keyboardOptions = KeyboardOptions.Default.onDemand(), maxLines = 6, minLines = 3)
+        }, modifier = Modifier.fillMaxWidth(1f).dpadLeavesField(null, FieldShape), keyboardOptions = KeyboardOptions.Default.onDemand(), maxLines = 6, minLines = 3)
     }
 }

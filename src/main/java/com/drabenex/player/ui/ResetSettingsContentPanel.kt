@@ -88,5 +88,5 @@ internal fun SettingsScreenTextButton(state: MutableState<Boolean>, content: @Co
 internal fun SingleLineField(state: MutableState<String>) {
     OutlinedTextField(value = state.value, onValueChange = {
         state.value = it
-    }, modifier = Modifier.fillMaxWidth(1f).dpadLeavesField(FieldShape), keyboardOptions = KeyboardOptions.Default.onDemand(), singleLine = true)
+    }, modifier = Modifier.fillMaxWidth(1f).dpadLeavesField(null, FieldShape), keyboardOptions = KeyboardOptions.Default.onDemand(), singleLine = true)
 }

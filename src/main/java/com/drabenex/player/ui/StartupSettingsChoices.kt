@@ -19,7 +19,7 @@ internal fun <T> StartupSettingsChoices(options: List<Pair<T, Int>>, current: T?
         val sel = value == current
         // Matching uses ==, so a null current, or a value missing from options, leaves no card
         // marked.
-        FocusCard(onClick = { onSelect(value) }, focused = sel, cornerMin = 20.dp) {
+        FocusCard(onClick = { onSelect(value) }, selected = sel, cornerRadius = 20.dp) {
             ChoiceLabel(label, sel, current)
         }
     }
@@ -30,7 +30,7 @@ internal fun <T> StartupSettingsChoices(options: List<Pair<T, Int>>, current: T?
 internal fun <T> TextChoices(options: List<Pair<T, String>>, current: T?, onSelect: (T) -> Unit) {
     options.forEach { (value, label) ->
         val sel = value == current
-        FocusCard(onClick = { onSelect(value) }, focused = sel, cornerMin = 20.dp) {
+        FocusCard(onClick = { onSelect(value) }, selected = sel, cornerRadius = 20.dp) {
             // Unlike ChoiceLabel, this label is dim whenever its option is not selected, even when
             // current is null.
             Text(label, Modifier.padding(horizontal = 18.dp, vertical = 9.dp),

@@ -29,6 +29,14 @@ val Surface2 = Color(0xFF24242B)
 val Red = Color(0xFFE30613)
 val TextDim = Color.White.copy(alpha = 0.6f)
 val TextFaint = Color.White.copy(alpha = 0.35f)
+/** Colour of typed text in the app's own fields. */
+val TextColor = Color.White
+
+/** The palette under role names, for code outside this package. */
+object AppColors {
+    /** The brand red that marks focus and selection. */
+    val Accent = Red
+}
 
 /**
  * Brand red serves as both primary and secondary, and the outline is white at 25% alpha.

@@ -223,7 +223,7 @@ private fun FilterDialog(
         ) {
             // Reset appears only when filter.count is positive, and it replaces the whole filter
             // with a default CatalogFilter().
-            if (filter.count > 0) GhostButton(stringResource(R.string.flt_reset)) { onChange(CatalogFilter()) }
+            if (filter.count > 0) GhostButton(stringResource(R.string.flt_reset), { onChange(CatalogFilter()) })
             // Close only calls onClose and sends no filter change.
             GhostButton(stringResource(R.string.tool_close), onClose)
         }

@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import com.drabenex.player.data.Category
 import com.drabenex.player.ui.FocusCard
 import com.drabenex.player.ui.ProvideLayoutContent
@@ -29,7 +30,7 @@ private class EpgGridCategoryItem(
                 val onClick = remember(channelBrowser, category) {
                     ReaderRunnable(channelBrowser, 5, category)
                 }
-                FocusCard(onClick, Modifier, selected, 18) {
+                FocusCard(onClick, Modifier, selected, 18.dp) {
                     ProvideLayoutContent(category, selected)
                 }
             }
@@ -40,7 +41,7 @@ private class EpgGridCategoryItem(
                 val onClick = remember(state, option) {
                     ProgramListSelectAction(option, state, 0)
                 }
-                FocusCard(onClick, Modifier, option == state.intValue, 18) {
+                FocusCard(onClick, Modifier, option == state.intValue, 18.dp) {
                     ProgramListSelectContent(
                         option,
                         0,

@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import com.drabenex.player.ui.FocusCard
 import kotlinx.coroutines.CoroutineScope
 
@@ -25,7 +26,7 @@ private class EpgGridDayChipItem(
         val onClick = remember(scope, hScroll, windowStart, pxPerMin, chipDay) {
             EpgGridDayClick(scope, hScroll, chipDay, windowStart, pxPerMin)
         }
-        FocusCard(onClick, Modifier, chipDay == day.value, 18) {
+        FocusCard(onClick, Modifier, chipDay == day.value, 18.dp) {
             ProgramListSelectContent(chipDay, 2, day)
         }
     }

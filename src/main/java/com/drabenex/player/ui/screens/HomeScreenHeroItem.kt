@@ -77,7 +77,7 @@ internal fun LazyItemScope.HomeScreenHeroItem(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // active account; opens logout
-            FocusCard(nav.logout, radius = 20.dp) {
+            FocusCard(nav.logout, cornerRadius = 20.dp) {
                 // Horizontal padding of 12dp and vertical padding of 6dp, inside a card radius of
                 // 20dp, give the chip its pill shape around the icon and title.
                 Row(

@@ -31,7 +31,7 @@ fun MovieActions(api: XtreamApi, movie: Movie, progress: com.drabenex.player.dat
     // to false.
     val playable = api.play(movie)
     if (progress != null) {
-        RedButton(Icons.Default.PlayArrow, stringResource(R.string.scr_resume_from, Fmt.clock(progress.position)), {
+        RedButton(icon = Icons.Default.PlayArrow, text = stringResource(R.string.scr_resume_from, Fmt.clock(progress.position)), onClick = {
             nav.play(listOf(playable))
         }, modifier = Modifier.focusRequester(playRequester))
         GhostButton(stringResource(R.string.scr_from_start), {
@@ -39,7 +39,7 @@ fun MovieActions(api: XtreamApi, movie: Movie, progress: com.drabenex.player.dat
             nav.play(listOf(playable.copy(resume = false)))
         }, icon = Icons.Default.Refresh)
     } else {
-        RedButton(Icons.Default.PlayArrow, stringResource(R.string.scr_play), {
+        RedButton(icon = Icons.Default.PlayArrow, text = stringResource(R.string.scr_play), onClick = {
             nav.play(listOf(playable))
         }, modifier = Modifier.focusRequester(playRequester))
     }

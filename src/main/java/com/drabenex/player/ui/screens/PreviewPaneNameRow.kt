@@ -86,7 +86,7 @@ fun PreviewPaneNameRow(
                 if (side) shown.name else "${shown.num}  ${shown.name}",
                 fontSize = if (side) 13.sp else if (tight) 15.sp else 18.sp,
                 fontWeight = FontWeight.Bold,
-                autoScroll = true,
+                scriptedScroll = true,
             )
             if (shown.hasArchive && !tight) {
                 Text(

@@ -71,7 +71,7 @@ private fun LazyListScope.ProgramListItem(
         onClick = { if (isNow) onPick(null) else if (replay) onPick(entry) },
         modifier = Modifier.fillMaxWidth(),
         selected = isActive,
-        border = androidx.compose.ui.graphics.Color.Transparent,
+        containerColor = androidx.compose.ui.graphics.Color.Transparent,
     ) {
         // Read inside the card content and used below to show the time range and a longer
         // description on the focused row.

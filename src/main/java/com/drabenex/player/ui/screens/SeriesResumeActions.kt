@@ -52,7 +52,7 @@ fun SeriesResumeActions(
         }
         RedButton(
             text,
-            Icons.Default.PlayArrow, onClick = onClick,
+            icon = Icons.Default.PlayArrow, onClick = onClick,
             modifier = Modifier.focusRequester(playFocus),
         )
     } else {
@@ -67,7 +67,7 @@ fun SeriesResumeActions(
             }
             RedButton(
                 text,
-                Icons.Default.PlayArrow, onClick = onClick,
+                icon = Icons.Default.PlayArrow, onClick = onClick,
                 modifier = Modifier.focusRequester(playFocus),
             )
         }

@@ -64,7 +64,7 @@ fun VideoCard(
     FocusCard(onClick = {
         if (channel != null) onFullscreen(channel)
         else if (shown != null) onPick(shown, null)
-    }, modifier = modifier, corner = 10.dp, color = Color.Black, padded = false) {
+    }, modifier = modifier, cornerRadius = 10.dp, containerColor = Color.Black, padded = false) {
         // Read inside the card's content, so it reflects the focus state of this FocusCard while
         // drawing the border further down.
         val focused = LocalCardFocused.current
@@ -125,7 +125,7 @@ fun VideoCard(
                     ChannelLogo(shown, Modifier.fillMaxWidth(0.35f).aspectRatio(16f / 9f))
                     Spacer(Modifier.height(10.dp))
                     // The hint text depends on isTouch: tap on touch devices, press OK otherwise.
-                    Text("▶  " + stringResource(if (isTouch) R.string.tv_tap_play else R.string.tv_press_ok_play),
+                    Text("▶  " + stringResource(if (isTouch()) R.string.tv_tap_play else R.string.tv_press_ok_play),
                         color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.SemiBold,
                         modifier = Modifier
                             .background(Color.Black.copy(alpha = 0.45f), RoundedCornerShape(8.dp))
