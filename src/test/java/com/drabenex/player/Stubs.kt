@@ -13,3 +13,13 @@ object Stubs {
         "http://127.0.0.1:$port".also { System.setProperty(Http.SERVICES_PROPERTY, it) }
     }
 }
+
+/** Library with empty settings: Robolectric gives each test a new app, but Library keeps its prefs object. */
+fun freshLibrary(): android.app.Application {
+    val app = org.robolectric.RuntimeEnvironment.getApplication()
+    com.drabenex.player.data.Library.init(app)
+    com.drabenex.player.data.Library.sp.edit().clear().commit()
+    com.drabenex.player.data.Library.unlocked = false
+    com.drabenex.player.data.Library.init(app)
+    return app
+}

@@ -7,12 +7,11 @@ package com.drabenex.player.ui
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.type
-import coil.util._Collections
 
 /** Appends pressed digit keys to [entry], keeping the last four; only digit keys are consumed. */
 class ChannelNumberKeysLambda(private val entry: NumberEntry) : (KeyEvent) -> Boolean {
     override operator fun invoke(e: KeyEvent): Boolean {
-        val digit = _Collections.digitOf(e.nativeKeyEvent.keyCode)
+        val digit = e.nativeKeyEvent.keyCode.digitOf()
         if (digit == null) return false
         // The KeyUp of a digit is still consumed but adds nothing, so each press adds exactly one
         // digit.

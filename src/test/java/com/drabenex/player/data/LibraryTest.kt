@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class LibraryTest {
-    @Before fun setUp() = Library.init(RuntimeEnvironment.getApplication())
+    @Before fun setUp() { com.drabenex.player.freshLibrary() }
 
     @Test fun pin_locksCategoriesUntilUnlocked_andKidsModeNeedsAPin() {
         Library.setCategoryLocked("live", "7", true)

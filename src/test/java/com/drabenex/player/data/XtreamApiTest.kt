@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 class XtreamApiTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @Before fun setUp() = Library.init(app)
+    @Before fun setUp() { com.drabenex.player.freshLibrary() }
 
     private fun api(user: String, pass: String, kind: AccountKind = AccountKind.XTREAM, server: String = Stubs.base) =
         XtreamApi(Credentials(server, user, pass, kind), "ts", null)
