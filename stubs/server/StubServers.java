@@ -145,6 +145,7 @@ public class StubServers {
     else if (p.equals("/stub/log")) text(r, 200, "text/plain; charset=utf-8", String.join("\n", LOG) + "\n");
     else if (p.equals("/stub/reports")) json(r, 200, REPORTS);
     else if (p.equals("/stub/revoke")) revoke(r);
+    else if (p.equals("/stub/update")) updateSwitch(r);
     else notFound(r);
   }
 
@@ -649,6 +650,15 @@ public class StubServers {
     json(r, 200, M("versionCode", l(u, "versionCode"), "versionName", s(u, "versionName"), "url", r.base() + "/download/" + s(u, "file"),
       "notes", s(u, "notes"), "mandatory", b(u, "mandatory"), "important", b(u, "important"), "beta", b(u, "beta"),
       "rollback", b(u, "rollback"), "size", PKG.length, "sha256", hex(PKG, "SHA-256")));
+  }
+
+  /** Test switch: POST /stub/update?mandatory=true (also important, beta, rollback) sets that flag of what update.json answers. */
+  static void updateSwitch(Req r) throws IOException {
+    if (!r.m.equals("POST")) { text(r, 405, "text/plain", "Use POST\n"); return; }
+    var u = O(D.get("update"));
+    for (var k : List.of("mandatory", "important", "beta", "rollback")) if (r.q.containsKey(k)) u.put(k, Boolean.parseBoolean(r.q.get(k)));
+    log("update switch mandatory=" + b(u, "mandatory") + " important=" + b(u, "important") + " beta=" + b(u, "beta") + " rollback=" + b(u, "rollback"));
+    json(r, 200, u);
   }
 
   /** Pairing relay, form fields c (code) and s (secret): a=open and a=poll from the TV, a=send from the phone with the credentials. */

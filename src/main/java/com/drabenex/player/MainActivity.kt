@@ -31,6 +31,7 @@ import androidx.compose.ui.unit.sp
 import com.drabenex.player.data.Library
 import com.drabenex.player.data.Session
 import com.drabenex.player.data.XtreamApi
+import com.drabenex.player.ui.AutoUpdateCheck
 import com.drabenex.player.ui.GhostButton
 import com.drabenex.player.ui.Red
 import com.drabenex.player.ui.screens.CatalogFilter

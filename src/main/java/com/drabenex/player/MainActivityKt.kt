@@ -83,6 +83,7 @@ import com.drabenex.player.ui.LocalShortScreen
 import com.drabenex.player.ui.LocalTvLayout
 import com.drabenex.player.ui.PinGate
 import com.drabenex.player.ui.Red
+import com.drabenex.player.ui.StartupUpdateGate
 import com.drabenex.player.ui.Surface1
 import com.drabenex.player.ui.safeFocusRestorer
 import com.drabenex.player.ui.screens.AccountScreen

@@ -7,7 +7,7 @@
  */
 package com.drabenex.player
 
-import coil.size.Dimension
+import com.drabenex.player.ui.AutoUpdateCheck
 import coil.util._Bitmaps
 import com.drabenex.player.ui.LogoClock
 import com.drabenex.player.ui.screens.BackupSettings
@@ -37,11 +37,11 @@ class MainActivityKtExternalSyntheticLambda0(
             // a stored 6 goes in as 7 and a stored 7 stays 7.
             0 -> App(androidx.compose.runtime.AnchoredGroupPath.updateChangedFlags(changed or 1), composer)
             1 -> OrientationForLayout(androidx.compose.runtime.AnchoredGroupPath.updateChangedFlags(changed or 1), composer)
-            // Counts 2 and 4 are called through _Bitmaps and Dimension, while the other targets
+            // Count 2 is called through _Bitmaps, while the other targets
             // are imported directly.
             2 -> _Bitmaps.ResetSettings(androidx.compose.runtime.AnchoredGroupPath.updateChangedFlags(changed or 1), composer)
             3 -> LogoClock(androidx.compose.runtime.AnchoredGroupPath.updateChangedFlags(changed or 1), composer)
-            4 -> Dimension.AutoUpdateCheck(androidx.compose.runtime.AnchoredGroupPath.updateChangedFlags(changed or 1), composer)
+            4 -> AutoUpdateCheck(androidx.compose.runtime.AnchoredGroupPath.updateChangedFlags(changed or 1), composer)
             5 -> ScreensaverSettings(androidx.compose.runtime.AnchoredGroupPath.updateChangedFlags(changed or 1), composer)
             6 -> ReportSettings(androidx.compose.runtime.AnchoredGroupPath.updateChangedFlags(changed or 1), composer)
             7 -> LanguagePicker(androidx.compose.runtime.AnchoredGroupPath.updateChangedFlags(changed or 1), composer)

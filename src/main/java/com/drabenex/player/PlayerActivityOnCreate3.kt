@@ -13,8 +13,8 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.internal.ThreadMap_jvmKt
 import androidx.compose.ui.Modifier
-import coil.size.Dimension
-import coil.util._Collections
+import com.drabenex.player.ui.NavSoundRoot
+import com.drabenex.player.ui.FinishWhenRevoked
 import com.drabenex.player.ui.PlayerTheme
 import com.drabenex.player.ui.focusHighlight
 
@@ -84,9 +84,9 @@ class PlayerActivityOnCreate3(
                 val composer = p1 as ComposerImpl
                 val changed = (p2 as Number).toInt()
                 if ((changed and 0x3) != 2 || !composer.skipping) {
-                    _Collections.FinishWhenRevoked(activity, composer, 0)
+                    FinishWhenRevoked(activity, composer, 0)
                     // The nested instance uses classId 2, so NavSoundRoot hosts PlayerScreen.
-                    Dimension.NavSoundRoot(ThreadMap_jvmKt.rememberComposableLambda(-1161648617, PlayerActivityOnCreate3(activity, 2), composer), composer, 6)
+                    NavSoundRoot(ThreadMap_jvmKt.rememberComposableLambda(-1161648617, PlayerActivityOnCreate3(activity, 2), composer), composer, 6)
                 } else {
                     composer.skipToGroupEnd()
                 }

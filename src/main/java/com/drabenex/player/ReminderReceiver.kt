@@ -69,7 +69,7 @@ class ReminderReceiver : BroadcastReceiver() {
             .build()
         // Any failure while posting, such as a revoked notification permission, is swallowed so
         // the receiver never crashes.
-        try { NotificationManagerCompat(ctx).notify(reqCode, n) } catch (_: Throwable) {}
+        try { NotificationManagerCompat.from(ctx).notify(reqCode, n) } catch (_: Throwable) {}
     }
     /**
      * Broadcasts whose action differs from this are ignored at the top of onReceive.

@@ -48,7 +48,7 @@ suspend fun autoUpdateCheck(
                         if (early != null) {
                             early.getOrNull()
                         } else {
-                            runCatching { Updates.check(context, "https://updates.example/update.json", Library.getBetaUpdates(), false) }
+                            runCatching { Updates.check(context, "https://updates.example/update.json", Library.betaUpdates, false) }
                                 .onFailure { CrashLog.log("Update check", it) }
                                 .onSuccess {
                                     // Only a successful check of its own records the time and the

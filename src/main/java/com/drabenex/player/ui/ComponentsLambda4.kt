@@ -7,7 +7,6 @@ package com.drabenex.player.ui
 import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
-import coil.size.Dimension
 import kotlin.UnsignedKt
 
 class ComponentsLambda4(
@@ -23,8 +22,8 @@ class ComponentsLambda4(
             0 -> LockMark(modifier, composer, updateChangedFlags)
             1 -> UnsignedKt.SubtitleStyleEditor(modifier, composer, updateChangedFlags)
             // Kind 2 and any higher kind both call UpdateAvailableButton.
-            2 -> Dimension.UpdateAvailableButton(modifier, composer, updateChangedFlags)
-            else -> Dimension.UpdateAvailableButton(modifier, composer, updateChangedFlags)
+            2 -> UpdateAvailableButton(modifier, composer, updateChangedFlags)
+            else -> UpdateAvailableButton(modifier, composer, updateChangedFlags)
         }
     }
 }

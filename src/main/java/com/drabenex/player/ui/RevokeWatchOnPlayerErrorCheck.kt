@@ -5,6 +5,7 @@
 package com.drabenex.player.ui
 
 import com.drabenex.player.data.XtreamApi
+import com.drabenex.player.data.checkSession
 
 class RevokeWatchOnPlayerErrorCheck(
     private val api: XtreamApi,

@@ -28,7 +28,7 @@ class UpdateAvailableJob(val context: Context, val info: MutableState<UpdateInfo
                 val preLaunch = Updates.awaitEarly(30_000L)?.takeIf { it.isSuccess }
                 // Use a successful startup answer; otherwise run a check of our own.
                 val bestAnswer =
-                    preLaunch ?: runCatching { Updates.check(context, "https://updates.example/update.json", Library.getBetaUpdates(), false) }.also {
+                    preLaunch ?: runCatching { Updates.check(context, "https://updates.example/update.json", Library.betaUpdates, false) }.also {
                         if (it.isSuccess) {
                             Library.setLastUpdateCheck(System.currentTimeMillis())
                             Updates.remember(it.getOrNull())
