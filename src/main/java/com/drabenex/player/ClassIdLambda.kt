@@ -13,7 +13,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.layout.`RootMeasurePolicy$measure$4`
-import coil.util._Collections
 import com.drabenex.player.data.Channel
 import com.drabenex.player.data.EpgEntry
 import com.drabenex.player.data.Library
@@ -99,7 +98,7 @@ class ClassIdLambda : (Any?) -> Any? {
                 Library.setPin(null)
                 (third as MutableState<Any?>).value = PinStep.NONE
                 (fourth as MutableState<Any?>).value = null
-                _Collections.`ParentalSettings$toast`(fifth as Context, second as String)
+                com.drabenex.player.ui.parentalSettingsToast(fifth as Context, second as String)
                 return null
             }
             2 -> {

@@ -6,13 +6,19 @@
 package com.drabenex.player.ui
 
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.graphics.vector.ImageVector
-import com.drabenex.player.ReportDialogIconContent
-import com.drabenex.player.ReportDialogTextContent
 import com.drabenex.player.data.Category
 
 class AllCategoriesMenuContent(
@@ -27,8 +33,13 @@ class AllCategoriesMenuContent(
         for (category in categories) {
             val icon: ImageVector? = categoryIcon(category.id)
             val n = counts?.get(category.id)
+            // The selected category is drawn white and semi-bold, the others dim.
+            val on = category.id == selected
             DropdownMenuItem(
-                text = { ReportDialogTextContent(category, 1, selected).invoke() },
+                text = {
+                    Text(category.name, color = if (on) Color.White else TextDim, maxLines = 1,
+                        fontWeight = if (on) FontWeight.SemiBold else FontWeight.Normal, overflow = TextOverflow.Ellipsis)
+                },
                 onClick = remember(onPick, category) {
                     {
                         onPick(category)
@@ -36,7 +47,7 @@ class AllCategoriesMenuContent(
                     }
                 },
                 leadingIcon = if (icon != null) {
-                    { ReportDialogIconContent(category, selected, icon, 2).invoke() }
+                    { Icon(icon, null, Modifier.size(18.dp), tint = if (on) Color.White else TextDim) }
                 } else {
                     null
                 },

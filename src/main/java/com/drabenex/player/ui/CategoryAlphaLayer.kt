@@ -4,10 +4,10 @@
  */
 package com.drabenex.player.ui
 
-import androidx.compose.ui.graphics.ReusableGraphicsLayerScope
+import androidx.compose.ui.graphics.GraphicsLayerScope
 
-class CategoryAlphaLayer(private val isHidden: Boolean) : Function1<ReusableGraphicsLayerScope, Unit> {
-    override fun invoke(scope: ReusableGraphicsLayerScope) {
+class CategoryAlphaLayer(private val isHidden: Boolean) : Function1<GraphicsLayerScope, Unit> {
+    override fun invoke(scope: GraphicsLayerScope) {
         scope.alpha = if (isHidden) 0.45f else 1f
     }
 }

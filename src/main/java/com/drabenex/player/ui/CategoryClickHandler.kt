@@ -11,7 +11,7 @@ import com.drabenex.player.data.Category
 internal class CategoryClickHandler(
     private val category: Category,
     private val onSelect: (String) -> Unit,
-    private val onMove: (Any?, Int) -> Unit,
+    private val onMove: ((String, Int) -> Unit)?,
     private val picked: MutableState<String?>,
     private val classId: Int,
 ) : () -> Unit {

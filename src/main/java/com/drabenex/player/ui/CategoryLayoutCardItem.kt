@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class CategoryLayoutCardItem(
     private val items: List<Category>,
     private val selected: String?,
-    private val onMove: (String, Int) -> Unit,
+    private val onMove: ((String, Int) -> Unit)?,
     private val categories: List<Category>,
     private val scope: CoroutineScope,
     private val listState: LazyListState,
@@ -44,7 +44,7 @@ internal class CategoryLayoutCardItem(
         val isPick = picked.value == c.id
         // A picked category rests on Surface2, the others on Surface1.
         FocusCard(
-            onClick = remember(onSelect, onMove, c) { CategoryLayoutCardAction(c, onSelect, onMove, picked) },
+            onClick = remember(onSelect, onMove, c) { CategoryClickHandler(c, onSelect, onMove, picked, 1) },
             // Key handling for moving this category within the list.
             modifier = Modifier.then(reorderKeys(
                 Modifier,
@@ -53,17 +53,18 @@ internal class CategoryLayoutCardItem(
                 remember(onMove, categories, scope, listState, c) {
                     // Rebuilt when categories, scope, list state or the category change, so key
                     // handling sees the current order.
-                    CategoryLayoutKeyAction(c, onMove, categories, scope, listState)
+                    CategoryMoveHandler(c, onMove, categories, scope, listState, 1)
                 }
             )),
             selected = isSel || isPick,
             cornerRadius = 20.dp,
             containerColor = (if (isPick) Surface2 else Surface1),
             content = {
-            CategoryLayoutCardContent(
+            with(CategoryRowContent(
                 c,
-                shownCounts,
+                false,
                 isSel,
+                shownCounts,
                 showLockMark,
                 locked,
                 isPick,
@@ -74,7 +75,8 @@ internal class CategoryLayoutCardItem(
                 onToggleHidden,
                 lockToggle,
                 hidden,
-            )
+                vertical = false,
+            )) { invoke() }
         })
     }
 }

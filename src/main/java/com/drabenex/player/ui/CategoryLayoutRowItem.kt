@@ -32,7 +32,7 @@ internal class CategoryLayoutRowItem(
     private val hidden: Set<String>,
     private val picked: MutableState<String?>,
     private val selected: String?,
-    private val onMove: (String, Int) -> Unit,
+    private val onMove: ((String, Int) -> Unit)?,
     private val categories: List<Category>,
     private val scope: CoroutineScope,
     private val listState: LazyListState,
@@ -54,7 +54,7 @@ internal class CategoryLayoutRowItem(
         val isHidden = cid in hidden
         // Hidden categories are drawn through a fade layer.
         Row(
-            Modifier.fillMaxWidth().graphicsLayer(remember(isHidden) { CategoryLayoutFadeLayer(isHidden) }),
+            Modifier.fillMaxWidth().graphicsLayer(remember(isHidden) { CategoryAlphaLayer(isHidden) }),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -69,7 +69,7 @@ internal class CategoryLayoutRowItem(
                 onClick = remember(onSelect, onMove, catEntry) {
                     // The tap action receives the shared picked holder itself rather than a
                     // snapshot of its value.
-                    CategoryLayoutSelectAction(catEntry, onSelect, onMove, picked)
+                    CategoryClickHandler(catEntry, onSelect, onMove, picked, 0)
                 },
                 // `weight(1f)` so the card takes the width the buttons leave free.
                 modifier = reorderKeys(
@@ -80,16 +80,16 @@ internal class CategoryLayoutRowItem(
                         // Also keyed on the category order and list state, so a reordered list
                         // yields a new move action instead of reusing one built from stale
                         // categories.
-                        CategoryLayoutMoveAction(c, onMove, categories, scope, listState)
+                        CategoryMoveHandler(c, onMove, categories, scope, listState, 0)
                     }
                 ),
                 selected = active,
                 containerColor = bg,
                 content = {
-                CategoryLayoutCardContent(
+                with(CategoryRowContent(
                     c,
                     short,
-                    selected,
+                    cid == selected,
                     shownCounts,
                     showLockMark,
                     locked,
@@ -98,18 +98,18 @@ internal class CategoryLayoutRowItem(
                     categories,
                     scope,
                     listState,
-                )
+                )) { invoke() }
             })
             // No hide button when onToggleHidden is null, and never one for the __all__ entry, so
             // it can't be hidden from this row.
             if (onToggleHidden != null && cid != "__all__") {
-                HideButton(isHidden, remember(onToggleHidden, c) { CategoryLayoutToggleAction(onToggleHidden, c) })
+                HideButton(isHidden, remember(onToggleHidden, c) { ToggleHiddenAction(onToggleHidden, c) })
             }
             // The `__all__`, `__fav__` and `__recent__` entries get no lock toggle.
             if (lockToggle != null && cid != "__all__" && cid != "__fav__" && cid != "__recent__") {
                 // lrow tells the button whether this category is locked now.
                 val lrow = cid in locked
-                LockButton(lrow, remember(lockToggle, c) { CategoryLayoutToggleAction(lockToggle, c) })
+                LockButton(lrow, remember(lockToggle, c) { ToggleHiddenAction(lockToggle, c) })
             }
         }
     }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 // The class id tells the call sites apart; every one of them moves the category.
 internal class CategoryMoveHandler(
     private val category: Category,
-    private val onMove: (Any?, Int) -> Unit,
+    private val onMove: ((String, Int) -> Unit)?,
     private val categories: List<Category>,
     private val scope: CoroutineScope,
     private val listState: LazyListState,

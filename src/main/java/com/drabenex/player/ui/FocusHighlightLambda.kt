@@ -36,7 +36,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import coil.util.ParentalSettings
 import com.drabenex.player.R
 import com.drabenex.player.data.Channel
 import com.drabenex.player.data.Library

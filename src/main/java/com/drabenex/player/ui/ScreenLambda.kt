@@ -10,7 +10,6 @@ import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 
 import coil.util._Bitmaps
-import coil.util._Collections
 
 import com.drabenex.player.data.XtreamApi
 import com.drabenex.player.ui.screens.AccountScreen
@@ -45,7 +44,7 @@ class ScreenLambda(
                 _Bitmaps.NewEpisodeWatcher(api, p0n, AnchoredGroupPath.updateChangedFlags(flags or 1))
             }
             1 -> {
-                _Collections.ParentalSettings(api, p0n, AnchoredGroupPath.updateChangedFlags(flags or 1))
+                ParentalSettings(api, p0n, AnchoredGroupPath.updateChangedFlags(flags or 1))
             }
             2 -> {
                 SeriesScreen(api,

@@ -8,7 +8,7 @@ import com.drabenex.player.data.Category
 import com.drabenex.player.data.Library
 
 // Moves a category by the given offset in the saved order.
-private class CategoryMover(
+internal class CategoryMover(
     private val allCategories: List<Category>,
     private val favKind: String,
 ) : (String, Int) -> Unit {
