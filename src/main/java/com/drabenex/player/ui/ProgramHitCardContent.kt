@@ -32,7 +32,7 @@ import com.drabenex.player.data.EpgHit
 import com.drabenex.player.data.EpgProgram
 import com.drabenex.player.data.Fmt
 
-private class ProgramHitCardContent(
+internal class ProgramHitCardContent(
     private val dense: Boolean,
     private val hit: EpgHit,
     private val program: EpgProgram,

@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.drabenex.player.data.EpgHit
 
-private class ProgramResultItem(
+internal class ProgramResultItem(
     private val items: List<EpgHit>,
     private val now: Long,
     private val reminders: Set<String>,
