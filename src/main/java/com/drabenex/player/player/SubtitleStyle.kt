@@ -105,6 +105,14 @@ data class SubtitleStyle(
         val positionPercent: Int = 8,
         val embeddedStyles: Boolean = false,
     ) {
+        /** The stored "adv" object: the keys [fromJson] reads. */
+        fun toJson(): JSONObject = JSONObject()
+            .put("sizePercent", sizePercent).put("font", font.name).put("bold", bold)
+            .put("textColor", textColor).put("textOpacity", textOpacity).put("edge", edge.name)
+            .put("edgeColor", edgeColor).put("bgColor", bgColor).put("bgOpacity", bgOpacity)
+            .put("windowColor", windowColor).put("windowOpacity", windowOpacity)
+            .put("positionPercent", positionPercent).put("embeddedStyles", embeddedStyles)
+
         companion object {
             /** Reads the stored "adv" object; missing keys and unknown names keep the defaults. */
             fun fromJson(o: JSONObject?): Advanced {
@@ -124,6 +132,11 @@ data class SubtitleStyle(
             }
         }
     }
+
+    /** The "subtitleStyle" pref as Library.loadState reads it back. */
+    fun toJson(): JSONObject = JSONObject()
+        .put("auto", autoOn).put("size", size.toDouble()).put("color", color).put("bg", background.name)
+        .put("pos", position.toDouble()).put("expert", expert).put("adv", adv.toJson())
 
     companion object {
         /**

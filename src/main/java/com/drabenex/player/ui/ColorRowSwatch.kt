@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import com.drabenex.player.player.SubtitleStyle
 
 @Composable
-private fun ColorRow(current: Int, onSelect: (Int) -> Unit) {
+internal fun ColorRow(current: Int, onSelect: (Int) -> Unit) {
     Row(verticalAlignment = Alignment.CenterVertically) {
         // If current matches no palette entry, no swatch is marked. Entries that share an RGB
         // value would all be marked.

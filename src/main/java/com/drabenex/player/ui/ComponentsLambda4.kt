@@ -21,7 +21,7 @@ class ComponentsLambda4(
         val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(flags or 1)
         when (kind) {
             0 -> LockMark(modifier, composer, updateChangedFlags)
-            1 -> UnsignedKt.SubtitleStyleEditor(modifier, composer, updateChangedFlags)
+            1 -> SubtitleStyleEditor(modifier, composer, updateChangedFlags)
             // Kind 2 and any higher kind both call UpdateAvailableButton.
             2 -> Dimension.UpdateAvailableButton(modifier, composer, updateChangedFlags)
             else -> Dimension.UpdateAvailableButton(modifier, composer, updateChangedFlags)

@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import com.drabenex.player.data.EpgHit
 import com.drabenex.player.data.XtreamApi
 import com.drabenex.player.ui.screens.ExtraMeta
-import okio.Okio
+import java.io.File
 
 // Restart lambda shared by several composables: classId picks the composable to re-invoke
 // and fixes what each of the four captured slots holds.
@@ -44,11 +44,11 @@ class ProgramSearchLambda1 private constructor(
         this(0, value, onValueChange, modifier, hint, changedBits)
 
     /**
-     * Stored as currentPath, onPick, onClose, onBack, and branch 1 reorders them into onPick,
-     * currentPath, onBack, onClose.
+     * Stored as onDismiss, onPick, onOtherApp, onSystem, and branch 1 reorders them into onPick,
+     * onDismiss, onSystem, onOtherApp.
      */
-    constructor(onPick: Function1<String, Unit>, currentPath: Function0<String>, onBack: Function0<Unit>, onClose: Function0<Unit>, changedBits: Int) :
-        this(1, currentPath, onPick, onClose, onBack, changedBits)
+    constructor(onPick: Function1<File, Unit>, onDismiss: Function0<Unit>, onSystem: Function0<Unit>?, onOtherApp: Function0<Unit>?, changedBits: Int) :
+        this(1, onDismiss, onPick, onOtherApp, onSystem, changedBits)
 
     override fun invoke(p1: ComposerImpl, p2: Int) {
         when (this.classId) {
@@ -59,7 +59,7 @@ class ProgramSearchLambda1 private constructor(
 
             1 -> {
                 val updateChangedFlags2 = AnchoredGroupPath.updateChangedFlags(this.changedBits or 1)
-                Okio.DeviceFileBrowser(this.f1 as Function1<String, Unit>, this.f0 as Function0<String>, this.f3 as Function0<Unit>, this.f2 as Function0<Unit>, p1, updateChangedFlags2)
+                DeviceFileBrowser(this.f1 as Function1<File, Unit>, this.f0 as Function0<Unit>, this.f3 as Function0<Unit>?, this.f2 as Function0<Unit>?, p1, updateChangedFlags2)
             }
 
             2 -> {

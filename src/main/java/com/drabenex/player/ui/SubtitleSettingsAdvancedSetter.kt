@@ -11,22 +11,22 @@ import com.drabenex.player.player.SubtitleStyle.Edge
 import com.drabenex.player.player.SubtitleStyle.Font
 
 /** Applies one edit of the advanced settings, picked by [kind], and stores them on [style]. */
-private class SubtitleSettingsAdvancedSetter(val style: SubtitleStyle, val advanced: Advanced, val kind: Int) : Function1<Any?, Unit> {
+internal class SubtitleSettingsAdvancedSetter(val style: SubtitleStyle, val advanced: Advanced, val kind: Int) : Function1<Any?, Unit> {
     override fun invoke(value: Any?): Unit {
         val updated = when (kind) {
             0 -> advanced.copy(textColor = value as Int)
-            1 -> advanced.copy(overrideEmbedded = value as Boolean)
+            1 -> advanced.copy(embeddedStyles = value as Boolean)
             2 -> advanced.copy(sizePercent = value as Int)
             3 -> advanced.copy(font = value as Font)
             4 -> advanced.copy(bold = value as Boolean)
             5 -> advanced.copy(textOpacity = value as Int)
             6 -> advanced.copy(edge = value as Edge)
             7 -> advanced.copy(edgeColor = value as Int)
-            8 -> advanced.copy(backgroundColor = value as Int)
-            9 -> advanced.copy(backgroundOpacity = value as Int)
+            8 -> advanced.copy(bgColor = value as Int)
+            9 -> advanced.copy(bgOpacity = value as Int)
             10 -> advanced.copy(windowColor = value as Int)
             11 -> advanced.copy(windowOpacity = value as Int)
-            else -> advanced.copy(position = value as Int)
+            else -> advanced.copy(positionPercent = value as Int)
         }
         // The captured style is passed unchanged, together with the edited settings.
         SubtitleStyleEditor.setAdv(style, updated)

@@ -16,10 +16,10 @@ import com.drabenex.player.player.SubtitleStyle.Edge
  * Applies one simple-mode edit to [style]; [kind] picks the field
  * (0 enabled, 1 advanced mode, 2 size, 3 color, 4 background, else position).
  */
-private class SubtitleSettingsSetter(val style: SubtitleStyle, val kind: Int) : Function1<Any?, Unit> {
+internal class SubtitleSettingsSetter(val style: SubtitleStyle, val kind: Int) : Function1<Any?, Unit> {
     override fun invoke(value: Any?): Unit {
         when (kind) {
-            0 -> SubtitleStyleEditor.set(style.copy(enabled = value as Boolean))
+            0 -> SubtitleStyleEditor.set(style.copy(autoOn = value as Boolean))
             1 -> {
                 val advanced = value as Boolean
                 // Turning advanced mode on with untouched advanced settings seeds them from the simple ones.
@@ -36,19 +36,19 @@ private class SubtitleSettingsSetter(val style: SubtitleStyle, val kind: Int) : 
                             Background.SHADOW -> Edge.SHADOW
                             else -> Edge.NONE
                         },
-                        backgroundOpacity = when (style.background) {
+                        bgOpacity = when (style.background) {
                             Background.DIM -> 60
                             Background.BLACK -> 100
                             else -> 0
                         },
-                        position = (style.position * 100).toInt(),
+                        positionPercent = (style.position * 100).toInt(),
                     )
                 } else {
                     // Advanced settings that differ from the defaults are kept as they are,
                     // including when advanced mode is switched off.
                     style.adv
                 }
-                SubtitleStyleEditor.set(style.copy(advanced = advanced, adv = adv))
+                SubtitleStyleEditor.set(style.copy(expert = advanced, adv = adv))
             }
             2 -> SubtitleStyleEditor.set(style.copy(size = value as Float))
             3 -> SubtitleStyleEditor.set(style.copy(color = value as Int))

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
  * clamped to [min]..[max].
  */
 @Composable
-private fun Stepper(
+internal fun Stepper(
     label: String,
     min: Int,
     max: Int,
