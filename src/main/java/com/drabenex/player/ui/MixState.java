@@ -15,13 +15,13 @@ public final class MixState {
     public static VisualStyle previous;
     public static final MixState INSTANCE = new MixState();
     /** Scènes du Mix : tous les styles sauf OFF et MIX. */
-    public static final ArrayList SCENES;
+    public static final ArrayList<VisualStyle> SCENES;
     // Le Mix part d'une scène tirée au sort.
     public static VisualStyle current;
     public static float since;
 
     static {
-        ArrayList list = new ArrayList<>();
+        ArrayList<VisualStyle> list = new ArrayList<>();
         for (Object o : VisualStyle.getEntries()) {
             VisualStyle style = (VisualStyle) o;
             if (style != VisualStyle.OFF && style != VisualStyle.MIX) {

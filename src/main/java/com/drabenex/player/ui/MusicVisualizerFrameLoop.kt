@@ -1,28 +1,30 @@
 /*
  * Runs the per-frame update for the visualizer: on each frame of the coroutine's clock it builds a
- * FrameCallback with the given lifecycle, lite flag, style state and frame state.
+ * VisualizerFrameLambda with the given lifecycle, lite flag, style state and frame state.
  */
 package com.drabenex.player.ui
 
-import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableLongState
+import androidx.compose.runtime.ExperimentalComposeApi
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.monotonicFrameClock
 import androidx.lifecycle.Lifecycle
 
-import com.drabenex.player.ui.screens.FrameCallback
+import com.drabenex.player.ui.screens.VisualizerFrameLambda
 
 import kotlin.coroutines.coroutineContext
 import kotlin.jvm.internal.Ref
 
-// Waits for every frame of the coroutine's frame clock and hands it to FrameCallback;
+// Waits for every frame of the coroutine's frame clock and hands it to VisualizerFrameLambda;
 // the flag is shared between all frames. Runs until the coroutine is cancelled.
+@OptIn(ExperimentalComposeApi::class)
 internal suspend fun musicVisualizerFrameLoop(
     lifecycle: Lifecycle,
     lite: Boolean,
-    currentStyle: MutableState<*>?,
-    frame: ParcelableSnapshotMutableLongState?,
+    currentStyle: State<VisualStyle>,
+    frame: MutableLongState,
 ) {
-    // The ref is created once outside the loop, and every new FrameCallback receives the same
+    // The ref is created once outside the loop, and every new VisualizerFrameLambda receives the same
     // instance.
     val didInvalidate = Ref.BooleanRef()
     while (true) {
@@ -30,7 +32,7 @@ internal suspend fun musicVisualizerFrameLoop(
         // suspends until the next frame, which is where cancellation ends the loop.
         coroutineContext.monotonicFrameClock
             .withFrameNanos(
-                FrameCallback(lifecycle, lite, didInvalidate, currentStyle, frame)
+                VisualizerFrameLambda(lifecycle, lite, didInvalidate, currentStyle, frame)
             )
     }
 }

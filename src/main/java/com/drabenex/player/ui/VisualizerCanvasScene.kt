@@ -7,10 +7,10 @@ package com.drabenex.player.ui
 
 import android.os.SystemClock
 
-import androidx.compose.runtime.ParcelableSnapshotMutableLongState
+import androidx.compose.runtime.MutableLongState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
-import androidx.compose.ui.graphics.AndroidPaint
+import androidx.compose.ui.graphics.Paint
 import androidx.compose.ui.graphics.drawscope.DrawScope
 
 import com.drabenex.player.player.Spectrum
@@ -21,14 +21,14 @@ import com.drabenex.player.player.Spectrum
 internal class VisualizerCanvasScene(
     private val style: VisualStyle,
     private val lite: Boolean,
-    private val frame: ParcelableSnapshotMutableLongState,
+    private val frame: MutableLongState,
     private val spectrum: Spectrum,
     private val sceneItems: ArrayList<*>,
     private val sparksFx: Sparks,
     private val flamesFx: Flames,
     private val snowFx: Snow,
     private val bokehFx: Bokeh,
-    private val fillPaint: AndroidPaint,
+    private val fillPaint: Paint,
 ) : Function1<DrawScope, Unit> {
 
     override fun invoke(it: DrawScope) {

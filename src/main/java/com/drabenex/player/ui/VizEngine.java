@@ -19,8 +19,8 @@ public abstract class VizEngine {
     public static Snow snow;
     public static Sparks sparks;
     public static final Spectrum spectrum = new Spectrum();
-    public static final ArrayList rings = new ArrayList();
-    public static final ArrayList sources = new ArrayList();
+    public static final ArrayList<Ring> rings = new ArrayList<>();
+    public static final ArrayList<Integer> sources = new ArrayList<>();
 
     /** Visible maintenant : c'est le style, ou le Mix s'il montre celui-là. */
     public static boolean showing(VisualStyle of, VisualStyle style) {

@@ -46,7 +46,7 @@ import com.drabenex.player.ui.LocalShortScreen
 import com.drabenex.player.ui.Surface2
 import com.drabenex.player.ui.VisualStyle
 import com.drabenex.player.ui.isTouch
-import kotlin.MusicVisualizer
+import com.drabenex.player.ui.MusicVisualizer
 import kotlin.math.getPlayArrow
 
 /**
