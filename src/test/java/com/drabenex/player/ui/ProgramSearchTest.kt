@@ -17,6 +17,7 @@ import com.drabenex.player.data.Credentials
 import com.drabenex.player.data.Library
 import com.drabenex.player.data.XtreamApi
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -30,15 +31,19 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w1280dp-h6000dp")
 class ProgramSearchTest {
     @get:Rule val rule = createEmptyComposeRule()
+    private var scenario: ActivityScenario<ComponentActivity>? = null
 
     @Before fun setUp() {
         val app = com.drabenex.player.freshLibrary()
         shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
     }
 
+    // The result cards keep animating (scrolling titles), so the activity must not outlive the test.
+    @After fun tearDown() { scenario?.close() }
+
     private fun open() {
         val api = XtreamApi(Credentials(Stubs.base, "xtream", "xtream123", AccountKind.XTREAM), "ts", null)
-        ActivityScenario.launch(ComponentActivity::class.java).onActivity {
+        scenario = ActivityScenario.launch(ComponentActivity::class.java).onActivity {
             it.setContent { ProgramSearchPanel(api) {} }
         }
     }
