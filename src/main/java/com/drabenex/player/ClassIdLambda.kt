@@ -20,7 +20,7 @@ import com.drabenex.player.data.ModelsKt
 import com.drabenex.player.data.XtreamApi
 import com.drabenex.player.ui.PinStep
 import com.drabenex.player.ui.ProgramResultsItemsDefault2
-import com.drabenex.player.ui.ResetSettingsRun1
+import com.drabenex.player.ui.ResetSettingsRun
 import com.drabenex.player.ui.screens.ChannelBrowser
 import com.drabenex.player.ui.screens.ChannelBrowserLambda1
 import com.drabenex.player.ui.screens.HomeScreenItemsDefault4
@@ -117,7 +117,7 @@ class ClassIdLambda : (Any?) -> Any? {
                     busy.value = true
                     val context = fourth as Context
                     val state1 = fifth as MutableState<*>
-                    scope.launch(block = ResetSettingsRun1(context, busy, state1, null, checked))
+                    scope.launch { ResetSettingsRun(checked, context, busy as MutableState<Boolean>, state1 as MutableState<Boolean>) }
                 }
                 return Unit
             }

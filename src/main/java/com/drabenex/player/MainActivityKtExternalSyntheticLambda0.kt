@@ -8,16 +8,16 @@
 package com.drabenex.player
 
 import com.drabenex.player.ui.AutoUpdateCheck
-import coil.util._Bitmaps
 import com.drabenex.player.ui.LogoClock
+import com.drabenex.player.ui.ReportSettings
+import com.drabenex.player.ui.ResetSettings
+import com.drabenex.player.ui.UserAgentSetting
 import com.drabenex.player.ui.screens.BackupSettings
 import com.drabenex.player.ui.screens.ConnectionSettings
 import com.drabenex.player.ui.screens.LanguagePicker
-import com.drabenex.player.ui.screens.ReportSettings
 import com.drabenex.player.ui.screens.ScreensaverSettings
 import com.drabenex.player.ui.screens.SettingDivider
 import com.drabenex.player.ui.screens.UpdateSettings
-import com.drabenex.player.ui.screens.UserAgentSetting
 
 // Restart lambda for parameterless composables; [count] selects which one is recomposed.
 class MainActivityKtExternalSyntheticLambda0(
@@ -37,9 +37,7 @@ class MainActivityKtExternalSyntheticLambda0(
             // a stored 6 goes in as 7 and a stored 7 stays 7.
             0 -> App(androidx.compose.runtime.AnchoredGroupPath.updateChangedFlags(changed or 1), composer)
             1 -> OrientationForLayout(androidx.compose.runtime.AnchoredGroupPath.updateChangedFlags(changed or 1), composer)
-            // Count 2 is called through _Bitmaps, while the other targets
-            // are imported directly.
-            2 -> _Bitmaps.ResetSettings(androidx.compose.runtime.AnchoredGroupPath.updateChangedFlags(changed or 1), composer)
+            2 -> ResetSettings(androidx.compose.runtime.AnchoredGroupPath.updateChangedFlags(changed or 1), composer)
             3 -> LogoClock(androidx.compose.runtime.AnchoredGroupPath.updateChangedFlags(changed or 1), composer)
             4 -> AutoUpdateCheck(androidx.compose.runtime.AnchoredGroupPath.updateChangedFlags(changed or 1), composer)
             5 -> ScreensaverSettings(androidx.compose.runtime.AnchoredGroupPath.updateChangedFlags(changed or 1), composer)

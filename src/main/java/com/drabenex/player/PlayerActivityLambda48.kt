@@ -11,7 +11,6 @@ import androidx.compose.runtime.AnchoredGroupPath
 import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.ui.Modifier
-import coil.size.Dimension
 import com.drabenex.player.ui.UpdateDialog
 import com.drabenex.player.data.AccountKind
 import com.drabenex.player.data.Channel
@@ -47,8 +46,8 @@ class PlayerActivityLambda48(
             5 -> (first as TrailerActivity).Controls(second as String, composer, AnchoredGroupPath.updateChangedFlags(changed or 1))
             6 -> ChannelLogo(first as Channel, second as Modifier, composer, AnchoredGroupPath.updateChangedFlags(changed or 1))
             7 -> Rail(first as String, second as (Any?) -> Unit, composer, AnchoredGroupPath.updateChangedFlags(changed or 1))
-            // Id 8 is reached through the Dimension object rather than as a top-level call.
-            8 -> Dimension.RefreshAccountDataButton(first as XtreamApi, second as Modifier, composer, AnchoredGroupPath.updateChangedFlags(changed or 1))
+            // Id 8 is the refresh-account button of the settings (ui/RefreshAccountDataButton.kt).
+            8 -> com.drabenex.player.ui.RefreshAccountDataButton(first as XtreamApi, second as Modifier, composer, AnchoredGroupPath.updateChangedFlags(changed or 1))
             9 -> UpdateDialog(first as UpdateInfo, second as () -> Unit, composer, AnchoredGroupPath.updateChangedFlags(changed or 1))
             // Backdrop receives second as a ComposableLambdaImpl, so second must be that concrete
             // type and not just any function.

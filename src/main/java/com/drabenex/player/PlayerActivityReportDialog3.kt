@@ -42,7 +42,6 @@ import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.DpKt
 import androidx.media3.extractor.`TrackOutput$_CC`
-import coil.size.Dimension
 import com.drabenex.player.data.Category
 import com.drabenex.player.data.Channel
 import com.drabenex.player.ui.ComponentsKt
@@ -204,7 +203,7 @@ class `PlayerActivity$ReportDialog$3` : Function2<Any?, Any?, Unit> {
                 val impl = composer as ComposerImpl
                 if (((flags as Number).toInt() and 3) == 2 && impl.skipping) {
                     impl.skipToGroupEnd()
-                } else if (Dimension.`RefreshAccountDataButton$lambda$1`(noteArg as MutableState<*>)) {
+                } else if (com.drabenex.player.ui.isRefreshRunning(noteArg as MutableState<*>)) {
                     // While refreshing, list each step with a done mark, a spinner or a pending dot.
                     impl.startReplaceGroup(246786873)
                     // Step labels in a fixed order. The position in this list is compared with the

@@ -33,7 +33,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.DpKt
-import coil.size.Dimension
 import com.drabenex.player.data.Category
 import com.drabenex.player.data.`CrashLog$$ExternalSyntheticLambda6`
 import com.drabenex.player.data.XtreamApi
@@ -343,7 +342,7 @@ class PlayerActivityReportDialog5(
                     ComponentsKt.GhostButton(settingsTitle, onSettings as () -> Unit, null, DpKt.getSettings(), impl, 0, 4)
                     // second is cast to XtreamApi and handed to the refresh button, so this branch
                     // needs a Nav in first and an XtreamApi in second.
-                    Dimension.RefreshAccountDataButton(second as XtreamApi, null, impl, 8)
+                    com.drabenex.player.ui.RefreshAccountDataButton(second as XtreamApi, null, impl, 8)
                 }
             }
             else -> {

@@ -21,6 +21,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.drabenex.player.ui.screens.ReportSendLabel
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -61,7 +62,7 @@ private fun <T> OptionRow(
 
 /** Send button of the report settings: enabled while nothing is being sent and the message isn't blank. */
 @Composable
-private fun ReportSendButton(
+internal fun ReportSendButton(
     scope: CoroutineScope,
     context: Context,
     sending: MutableState<Boolean>,

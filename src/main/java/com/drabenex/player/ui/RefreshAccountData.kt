@@ -6,7 +6,7 @@ package com.drabenex.player.ui
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 import com.drabenex.player.R
 import com.drabenex.player.data.Session
 import com.drabenex.player.data.XtreamApi
@@ -15,7 +15,7 @@ import java.util.concurrent.CancellationException
 suspend fun refreshAccountData(
     api: XtreamApi,
     context: Context,
-    step: ParcelableSnapshotMutableIntState,
+    step: MutableIntState,
     result: MutableState<String?>,
     running: MutableState<Boolean>,
 ) {

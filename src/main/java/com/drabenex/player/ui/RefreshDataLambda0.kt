@@ -7,7 +7,7 @@ package com.drabenex.player.ui
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 import com.drabenex.player.data.XtreamApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -17,7 +17,7 @@ class RefreshDataLambda0(
     private val scope: CoroutineScope,
     private val running: MutableState<Boolean>,
     private val result: MutableState<String?>,
-    private val step: ParcelableSnapshotMutableIntState,
+    private val step: MutableIntState,
     private val api: XtreamApi,
     private val context: Context,
 ) : () -> Unit {

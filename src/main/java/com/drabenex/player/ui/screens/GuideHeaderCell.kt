@@ -24,6 +24,7 @@ import com.drabenex.player.data.Fmt
 import com.drabenex.player.data.Library
 import com.drabenex.player.data.XtreamApi
 import com.drabenex.player.ui.TextDim
+import com.drabenex.player.ui.UserAgentSetting
 
 // id selects the content: 0 and 2 day tabs, 1 season tab, 3 live format settings
 @Composable
