@@ -9,6 +9,10 @@
 package com.drabenex.player
 
 import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
@@ -28,24 +32,70 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.sp
 
+import com.drabenex.player.data.ActivityPing
+import com.drabenex.player.data.CrashHandler
+import com.drabenex.player.data.CrashLog
+import com.drabenex.player.data.ErrorReports
 import com.drabenex.player.data.Library
+import com.drabenex.player.data.ScreenTracker
 import com.drabenex.player.data.Session
 import com.drabenex.player.data.XtreamApi
+import com.drabenex.player.ui.AppLocale
+import com.drabenex.player.ui.AppTheme
 import com.drabenex.player.ui.AutoUpdateCheck
+import com.drabenex.player.ui.ProvideLayout
 import com.drabenex.player.ui.GhostButton
 import com.drabenex.player.ui.Red
 import com.drabenex.player.ui.screens.CatalogFilter
 import com.drabenex.player.ui.screens.LoginScreen
 import com.drabenex.player.ui.screens.OnboardingScreen
 
+import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+
+/**
+ * The app's entry: the launcher and a reminder notification start it. The process-wide parts
+ * (crash log, screen tracker, activity ping) are set up by the first activity created; a
+ * "channelId" extra becomes the session's pending channel, which the shell plays.
+ */
+class MainActivity : ComponentActivity() {
+    override fun attachBaseContext(base: Context) = super.attachBaseContext(AppLocale.wrap(base))
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        Library.init(this)
+        if (CrashLog.app == null) {
+            CrashLog.app = applicationContext
+            CrashLog.dir = filesDir
+            // The marker left by the last crash is read once and removed.
+            CrashLog.crashedLastRun = File(filesDir, "crashed").let { it.exists() && it.delete() }
+            Thread.setDefaultUncaughtExceptionHandler(CrashHandler(Thread.getDefaultUncaughtExceptionHandler()))
+            application.registerActivityLifecycleCallbacks(ScreenTracker())
+            ActivityPing.init(this)
+            Thread { ErrorReports.sendPending(filesDir) }.start()
+        }
+        pendingChannel(intent)
+        setContent { AppTheme { ProvideLayout { App() } } }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        pendingChannel(intent)
+    }
+
+    private fun pendingChannel(intent: Intent?) {
+        val id = intent?.getStringExtra("channelId") ?: return
+        Session.pendingChannelId = id
+        pendingChannelTick.intValue++
+    }
+}
 
 /**
  * Root of the UI: onboarding → login → home shell.
  */
 @Composable
-private fun AppContent(
+internal fun AppContent(
     api: XtreamApi?,
     onboarded: MutableState<Boolean>,
     apiState: MutableState<XtreamApi?>,

@@ -46,6 +46,9 @@ import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import kotlin.jvm.internal.Ref
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -55,7 +58,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
-import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -105,12 +107,6 @@ import kotlinx.coroutines.withContext
 internal val pendingChannelTick = mutableIntStateOf(0)
 
 /**
- * Static local with no default: reading it outside the provider in Shell throws, so only content
- * under Shell may use it.
- */
-val LocalNav = staticCompositionLocalOf<Nav> { error("No Nav provided") }
-
-/**
  * The only tabs the phone bar shows directly; BottomBar puts every other Tab entry into the More
  * menu, so adding a tab here removes it from that menu.
  */
@@ -150,22 +146,12 @@ fun App() {
             apiState.value = null
         }
     }
+    // A pending account switch: the account id and its api kept in the background.
+    val previous = remember { mutableStateOf<Pair<String, XtreamApi>?>(null) }
     StartupUpdateGate {
-        // Either condition is enough: after a revocation the flag is still true but the client is
-        // null, so onboarding shows again.
-        if (!onboardingDone.value || api == null) {
-            Onboarding { accountAdded ->
-                revokedAt.value = null
-                apiState.value = accountAdded
-                onboardingDone.value = true
-            }
-        } else {
-            // Logout clears both the client and the flag, so App recomposes into Onboarding.
-            Shell(api) {
-                apiState.value = null
-                onboardingDone.value = false
-            }
-        }
+        // Onboarding until it is done, then login while there is no client (also after a
+        // revocation or a logout), then Shell.
+        AppContent(api, onboardingDone, apiState, previous)
     }
 }
 
@@ -222,11 +208,12 @@ internal fun Logo(size: Int) {
 internal fun Shell(api: XtreamApi, onLogout: () -> Unit) {
     val context = LocalContext.current
     // rememberSaveable: the selected tab survives rotation / activity recreation.
-    var tab by rememberSaveable { mutableStateOf(Tab.HOME) }
+    val tabState = rememberSaveable { mutableStateOf(Tab.HOME) }
+    var tab by tabState
     // Saves the selected tab's enum name on every change.
     LaunchedEffect(tab) { Library.sp.edit().putString("lastTab", tab.name).apply() }
     // Child screens opened on top of the tabs through Nav; Back pops them first.
-    val childOrigins = remember { mutableStateListOf<@Composable () -> Unit>() }
+    val childOrigins = remember { mutableStateListOf<Detail>() }
     // Tabs left behind, most recent last: each tab switch pushes the previous tab
     // so Back can walk through tab history one step at a time.
     val tabHistory = remember {
@@ -252,7 +239,8 @@ internal fun Shell(api: XtreamApi, onLogout: () -> Unit) {
     }
     // KIDS PROFILE: switching to a PIN-gated tab (Settings/Account) asks for the PIN
     // first; once it was entered the switch goes through.
-    var pinShown = false
+    val kidsTabOpen = remember { Ref.BooleanRef() }
+    LaunchedEffect(tab) { ShellKidsTabGuard(tabState).run() }
     // Leaving Home ends the fresh-login state, which lets tab history be restored on the next
     // start.
     LaunchedEffect(tab) { if (tab != Tab.HOME) Session.freshLogin = false }
@@ -264,20 +252,13 @@ internal fun Shell(api: XtreamApi, onLogout: () -> Unit) {
     // whose callback sets pinShown and calls selectTab again so the second pass gets through. Each
     // tab appears in the history at most once: with history [LIVE] on MOVIES, selecting LIVE
     // removes LIVE, appends MOVIES and gives [MOVIES].
-    fun selectTab(t: Tab) {
-        if (t == tab) return
-        if (Library.kidsMode && (t == Tab.SETTINGS || t == Tab.ACCOUNT) && !pinShown) {
-            PinGate.require { pinShown = true; selectTab(t) }
-            return
-        }
-        tabHistory.remove(t); tabHistory.add(tab); tab = t
-    }
+    fun selectTab(t: Tab) = shellSelectTab(tabState, tabHistory, t, kidsTabOpen)
     // Nav gets callbacks to push a child screen, pop the top one, switch tabs after clearing all
     // children, and log out. It is rebuilt only when the client changes.
     val nav = remember(api) {
         Nav(
-            { screen -> childOrigins.add(screen) },
-            { childOrigins.removeLastOrNull() },
+            { childOrigins.add(Detail.MovieD(it)) },
+            { childOrigins.add(Detail.SeriesD(it)) },
             { t -> childOrigins.clear(); selectTab(t) },
             onLogout,
             context
@@ -336,9 +317,29 @@ internal fun Shell(api: XtreamApi, onLogout: () -> Unit) {
             }
             // Only the top child is composed, and it is drawn last in the Box, so it covers the
             // tabs and their bar.
-            childOrigins.lastOrNull()?.let { screen -> screen() }
+            AnimatedContent(childOrigins.lastOrNull(), transitionSpec = { screenTransition() }, label = "detail") {
+                ShellDetailContent(api, childOrigins, focusRetryTick)(this, it)
+            }
         }
     }
+}
+
+/**
+ * Selects [t] unless it is already shown. In kids mode Settings and Account first go through
+ * PinGate, whose callback raises [kidsTabOpen] and selects again so the second pass gets through
+ * and allows them until they are left. Each tab appears in the history at most once: with history
+ * [LIVE] on MOVIES, selecting LIVE removes LIVE, appends MOVIES and gives [MOVIES].
+ */
+internal fun shellSelectTab(tab: MutableState<Tab>, tabHistory: SnapshotStateList<Tab>, t: Tab, kidsTabOpen: Ref.BooleanRef) {
+    if (t == tab.value) return
+    if (Library.kidsMode && (t == Tab.SETTINGS || t == Tab.ACCOUNT)) {
+        if (!kidsTabOpen.element) {
+            PinGate.require { kidsTabOpen.element = true; shellSelectTab(tab, tabHistory, t, kidsTabOpen); kidsTabOpen.element = false }
+            return
+        }
+        Library.kidsSettingsOk = true
+    }
+    tabHistory.remove(t); tabHistory.add(tab.value); tab.value = t
 }
 
 // Phone bottom nav for the core five tabs; every other tab lives behind a More (⋮) menu.

@@ -9,16 +9,26 @@ import android.app.ActivityOptions
 import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
+import androidx.compose.runtime.staticCompositionLocalOf
 import com.drabenex.player.data.EpgEntry
+import com.drabenex.player.data.Movie
 import com.drabenex.player.data.Playable
 import com.drabenex.player.data.Session
 import com.drabenex.player.data.STREAM_KEY
+import com.drabenex.player.data.Series
+import com.drabenex.player.data.XtreamApi
 import com.drabenex.player.player.SharedPlayer
 
+/**
+ * Static local with no default: reading it outside the provider in Shell throws, so only content
+ * under Shell may use it.
+ */
+val LocalNav = staticCompositionLocalOf<Nav> { error("No Nav provided") }
+
 class Nav(
-    val openMovie: (String) -> Unit,
-    val openSeries: (String) -> Unit,
-    val goTab: (String) -> Unit,
+    val openMovie: (Movie) -> Unit,
+    val openSeries: (Series) -> Unit,
+    val goTab: (Tab) -> Unit,
     val logout: () -> Unit,
     val context: Context,
 ) {
@@ -27,6 +37,10 @@ class Nav(
      * unchanged, and the debounce applies per Nav instance.
      */
     var lastStart = 0L
+
+    suspend fun resumeLastPlayed(api: XtreamApi) = ResumeLastPlayedAction(this, api).run()
+
+    suspend fun playPendingChannel(api: XtreamApi) = playPendingChannel(this, api)
 
     fun play(list: List<Playable>, i: Int = 0) = start(list, i, null, null)
 

@@ -75,10 +75,6 @@ object Library {
 
     /** Set by the last kids-mode switch made in this process. */
     var kidsSettingsOk: Boolean = false
-        /**
-         * Only the kidsMode setter writes it, copying the value just set.
-         */
-        private set
 
     /**
      * Invoked by toggleFavorite with the favorite's new state, after the change has been written.

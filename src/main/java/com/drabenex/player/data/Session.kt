@@ -59,7 +59,7 @@ object Session {
 
     var pendingReplay: EpgEntry? = null
 
-    var pendingLink: Pair<String, Int?>? = null
+    var pendingLink: Pair<String, String>? = null
 
     var freshLogin = false
 
