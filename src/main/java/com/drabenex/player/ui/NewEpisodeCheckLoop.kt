@@ -22,7 +22,7 @@ internal suspend fun newEpisodeCheckLoop(
         // wait.
         withContext(Dispatchers.IO) {
             runCatching {
-                NavSound.`INSTANCE$1`.checkIfDue(context, api)
+                NewEpisodeCheck.checkIfDue(context, api)
             }
         }
         delay(1800000L)

@@ -1,0 +1,76 @@
+package com.drabenex.player
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.KeyEvent
+import androidx.compose.ui.test.isFocused
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.printToString
+import androidx.test.core.app.ActivityScenario
+import java.io.File
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * The README's start command (tools/start.sh), not a test: surefire runs it only when named. It
+ * starts the stand-ins, launches MainActivity under Robolectric, sends the steps of the property
+ * start.keys ("|"-separated: a KeyEvent name such as DPAD_DOWN, text:..., click:..., wait:ms;
+ * {base} stands for the stand-in's address), saves target/start/screen.png and prints the
+ * semantics tree.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+class StartApp {
+    @get:Rule val rule = createEmptyComposeRule()
+
+    private fun settle(ms: Long = 3000) {
+        var left = ms
+        while (left > 0) {
+            rule.mainClock.advanceTimeBy(100)
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(50); left -= 100
+        }
+    }
+
+    @Test fun start() {
+        val base = Stubs.base
+        rule.mainClock.autoAdvance = false
+        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        settle()
+        for (step in System.getProperty("start.keys", "").split('|').filter { it.isNotBlank() }) {
+            val arg = step.substringAfter(':').replace("{base}", base)
+            when (step.substringBefore(':')) {
+                "text" -> rule.onNode(isFocused()).performTextInput(arg)
+                "click" -> rule.onAllNodesWithText(arg, useUnmergedTree = true)[0].performClick()
+                "wait" -> settle(arg.toLong())
+                else -> scenario.onActivity {
+                    val code = KeyEvent.keyCodeFromString("KEYCODE_$step")
+                    it.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+                    it.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+                }
+            }
+            settle(1000)
+        }
+        settle()
+        val out = File("target/start").apply { mkdirs() }
+        scenario.onActivity {
+            val view = it.window.decorView
+            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap))
+            File(out, "screen.png").outputStream().use { s -> bitmap.compress(Bitmap.CompressFormat.PNG, 100, s) }
+        }
+        val tree = rule.onAllNodes(isRoot()).printToString(Int.MAX_VALUE)
+        File(out, "semantics.txt").writeText(tree)
+        println(tree)
+    }
+}
