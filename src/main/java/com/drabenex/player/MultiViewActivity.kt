@@ -1,14 +1,17 @@
 /*
- * Runs several live channels or movies side by side, each grid slot owning its own ExoPlayer,
- * recovery jobs and audio-only flag. Choosing an item in the picker writes it into the slot and
- * calls start, which builds a player, attaches an ExoListener and arms a 12 s watchdog. Player
- * errors flow from the listener into either a software-decoder rebuild or retry, which re-enters
- * start after a growing delay and gives up after three attempts. The Compose grid, top bar and
- * picker all read the same snapshot state (slots, focus, pickSlot, barChoice), so key handlers and
- * click handlers change the screen just by writing those fields.
+ * Runs two to four live channels side by side, each tile owning its own ExoPlayer, recovery jobs
+ * and audio-only flag. Choosing a channel in the picker (or in the app, through
+ * Session.multiviewPick) writes it into the slot and calls start, which builds a player, attaches
+ * an ExoListener and arms a 12 s watchdog. Player errors flow from the listener into either a
+ * software-decoder rebuild or retry, which re-enters start after a growing delay and gives up after
+ * three attempts. The tiles, top bar and picker (MultiViewActivityScreen2) all read the same
+ * snapshot state (slots, focus, picking, barChoice), so key and click handlers change the screen
+ * just by writing those fields.
  */
 package com.drabenex.player
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.KeyEvent.KEYCODE_BACK
@@ -24,40 +27,38 @@ import androidx.activity.compose.setContent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
-import androidx.compose.foundation.lazy.grid.GridCells
-import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
-import androidx.compose.foundation.lazy.grid.itemsIndexed
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.Button
-import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.draw.drawWithContent
-import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusProperties
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -70,17 +71,20 @@ import androidx.media3.common.Tracks
 import androidx.media3.datasource.HttpDataSource
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
-import com.google.common.collect.ImmutableList
-import com.drabenex.player.data.ChannelKind
+import com.drabenex.player.data.Category
 import com.drabenex.player.data.Playable
 import com.drabenex.player.data.Session
 import com.drabenex.player.player.PlayerFactory
 import com.drabenex.player.ui.AppColors
-import com.drabenex.player.ui.CategoryFilter
+import com.drabenex.player.ui.ChannelLogo
 import com.drabenex.player.ui.FinishWhenRevoked
+import com.drabenex.player.ui.FocusCard
+import com.drabenex.player.ui.GhostButton
+import com.drabenex.player.ui.LoadingBox
 import com.drabenex.player.ui.PlayerTheme
 import com.drabenex.player.ui.RevokeWatch
-import com.drabenex.player.ui.allCategoryLabel
+import com.drabenex.player.ui.Surface1
+import com.drabenex.player.ui.TextDim
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -93,8 +97,8 @@ import kotlinx.coroutines.launch
  * One slot is FOCUSED at a time (border + its own controls); a slot shows a
  * tiny "audio only" chip when its tracks carry no video.
  *
- * Everything is driven from an on-screen picker: pick a slot to fill, pick
- * the focused slot to change its channel.
+ * Everything is driven from the tiles: OK on another tile selects it (and its sound), OK on
+ * the selected tile picks its channel, from the app when it is empty or from the picker.
  *
  * Resilience:
  *  - a failed slot retries itself (capped, backed off) and escalates
@@ -111,14 +115,14 @@ class MultiViewActivity : ComponentActivity() {
     val scope = MainScope()
 
     /**
-     * Snapshot list so the grid recomposes when slots are added; its indices are the slot numbers
-     * used by start, retry, release and focus.
+     * One slot per possible tile (four); its indices are the slot numbers used by start, retry,
+     * release and focus.
      */
-    val slots = mutableStateListOf<Slot>()
+    val slots = List(4) { Slot() }
 
     /**
-     * Number of slots created in onCreate; focus wraps within 0 until screens, and a delayed retry
-     * is dropped when its index is no longer below it.
+     * Number of tiles shown; focus wraps within 0 until screens, and a delayed retry is dropped
+     * when its index is no longer below it.
      */
     var screens by mutableStateOf(2)
     /**
@@ -130,9 +134,10 @@ class MultiViewActivity : ComponentActivity() {
      * Slot index the picker is filling; null means the picker is closed, so it doubles as the
      * picker's visibility flag.
      */
-    private var pickSlot by mutableStateOf<Int?>(null)
+    var picking by mutableStateOf<Int?>(null)
     /**
-     * Non-null while the top bar's choice is open, which keeps the bar from auto-hiding.
+     * The screen count under the bar's cursor while the bar's choice is open, which keeps the bar
+     * from auto-hiding; null otherwise.
      */
     var barChoice by mutableStateOf<Int?>(null)
 
@@ -168,14 +173,38 @@ class MultiViewActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // With screens at 2 this adds two empty slots, indices 0 and 1.
-        repeat(screens) { slots += Slot() }
+        // The channel the player was showing fills the first tile.
+        slots[0].item = Session.multiviewStartItem
+        start(0)
         setContent {
             PlayerTheme {
                 FinishWhenRevoked(this@MultiViewActivity)
-                Screen()
+                BoxWithConstraints(Modifier.fillMaxSize().background(Color.Black)) {
+                    remember { MultiViewActivityScreen2(this@MultiViewActivity, 0) }(this)
+                }
             }
         }
+    }
+
+    /** Selects tile [index]: it gets the border and the sound, the others are muted. */
+    fun select(index: Int) {
+        focus = index
+        slots.forEachIndexed { i, s -> s.player?.volume = if (i == index) 1f else 0f }
+    }
+
+    /** Arms a pick of slot [index] in the app; Nav stores the choice and brings this screen back. */
+    fun pickFromApp(index: Int) {
+        picking = null
+        setPickScreen(index)
+    }
+
+    /** Shows [count] tiles: players of the tiles dropped are released, tiles coming back restart. */
+    fun changeScreens(count: Int) {
+        barChoice = null
+        for (i in count until screens) release(i)
+        screens = count
+        for (i in 0 until count) if (slots[i].player == null) start(i)
+        if (focus >= count) select(0)
     }
 
     fun start(index: Int) {
@@ -190,10 +219,11 @@ class MultiViewActivity : ComponentActivity() {
         val url = p.url
         // The decoder choice is read from the slot each time, so a rebuild after a decoder error
         // picks up software = true.
-        val built = PlayerFactory.build(this, this, softwareDecoders = slot.software)
-        slot.player = built.exo
+        val exo = PlayerFactory.create(this, preferSoftware = slot.software)
+        slot.player = exo
+        exo.volume = if (index == focus) 1f else 0f
         // The listener is bound to this slot and index, so its errors recover only this slot.
-        built.exo.addListener(ExoListener(slot, index))
+        exo.addListener(ExoListener(slot, index))
         prepare(slot, p, url)
         // Liveness watchdog: a stream left idle or buffering gets reloaded every 12 s.
         slot.watchJob = scope.launch {
@@ -205,11 +235,8 @@ class MultiViewActivity : ComponentActivity() {
                 if (stopped) return@launch
                 if (player.playbackState == Player.STATE_BUFFERING || player.playbackState == Player.STATE_IDLE) {
                     if (slot.error) return@launch
-                    // The reload uses the URL captured when start ran and builds a live item with
-                    // no user agent.
-                    player.setMediaItems(ImmutableList.of(PlayerFactory.liveItem(url, null)))
-                    player.prepare()
-                    player.playWhenReady = true
+                    // The reload uses the item captured when start ran.
+                    prepare(slot, p, url)
                 }
             }
         }
@@ -218,6 +245,12 @@ class MultiViewActivity : ComponentActivity() {
     override fun onStart() {
         super.onStart()
         stopped = false
+        // A channel picked in the app (Nav stored it) fills the slot it was picked for.
+        Session.multiviewPicked?.let {
+            Session.multiviewPicked = null
+            slots[Session.multiviewPickedSlot].item = it
+            start(Session.multiviewPickedSlot)
+        }
         // Resumes every slot that still has a player; slots without one stay empty.
         slots.forEach { slot ->
             slot.player?.playWhenReady = true
@@ -225,13 +258,11 @@ class MultiViewActivity : ComponentActivity() {
     }
 
     private fun prepare(slot: Slot, p: Playable, url: String) {
-        // Live TV goes through the live path with its own user agent; any other playable is played
-        // from its URL.
-        if (p is Playable.LiveTv) {
-            PlayerFactory.playLive(slot.player!!, PlayerFactory.liveItem(url, p.userAgent))
-        } else {
-            PlayerFactory.play(slot.player!!, url)
-        }
+        // Live TV goes through the live item; any other playable is played as an on-demand item.
+        val player = slot.player ?: return
+        player.setMediaItem(if (p.channel != null) PlayerFactory.liveItem(url, p.title) else PlayerFactory.vodItem(url, p.key, p.title))
+        player.prepare()
+        player.playWhenReady = !stopped
     }
 
     /** Recovers just this slot: decoder errors fall back to software decoding
@@ -329,212 +360,132 @@ class MultiViewActivity : ComponentActivity() {
         super.onDestroy()
     }
 
-    // Enter picks the focused slot, arrows move between slots.
+    // Enter acts on the selected tile, arrows move between tiles; up from the top row opens the
+    // bar's screen-count choice, where left and right move and Enter applies.
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        // Keys outside the set go to the default handling, so volume and other remote keys keep
-        // working.
-        if (keyCode !in HANDLED_KEYS) return super.onKeyDown(keyCode, event)
-        if (event.action != KeyEvent.ACTION_DOWN) return false
-        return when (keyCode) {
-            KEYCODE_BACK -> {
-                if (pickSlot != null) pickSlot = null else finish()
-                true
-            }
-            // Focus wraps around: with 2 slots, left from 0 goes to 1 and right from 1 goes back
-            // to 0.
-            KEYCODE_DPAD_UP, KEYCODE_DPAD_LEFT -> { if (focus > 0) focus-- else focus = screens - 1; true }
-            KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT -> { if (focus < screens - 1) focus++ else focus = 0; true }
-            KEYCODE_DPAD_CENTER, KEYCODE_ENTER, KEYCODE_NUMPAD_ENTER -> {
-                // An empty focused slot opens the picker for it; a filled one has its player's
-                // volume set to full instead.
-                if (slots[focus].item == null) pickSlot = focus else slots[focus].player?.volume = 1f
-                true
-            }
-            else -> false
+        // Keys outside the set, and every key while the picker is open, go to the default
+        // handling, so volume keys and the picker's own focus keep working.
+        if (keyCode !in HANDLED_KEYS || picking != null && keyCode != KEYCODE_BACK) return super.onKeyDown(keyCode, event)
+        val choice = barChoice
+        when (keyCode) {
+            KEYCODE_BACK -> if (picking != null) picking = null else if (choice != null) barChoice = null else finish()
+            KEYCODE_DPAD_LEFT -> if (choice != null) barChoice = (choice - 1).coerceAtLeast(2) else select(if (focus > 0) focus - 1 else screens - 1)
+            KEYCODE_DPAD_RIGHT -> if (choice != null) barChoice = (choice + 1).coerceAtMost(4) else select(if (focus < screens - 1) focus + 1 else 0)
+            KEYCODE_DPAD_UP -> if (choice == null) { if (focus >= 2) select(focus - 2) else barChoice = screens }
+            KEYCODE_DPAD_DOWN -> if (choice != null) barChoice = null else if (focus + 2 < screens) select(focus + 2)
+            else -> if (choice != null) changeScreens(choice) else MultiViewActivityExternalSyntheticLambda12(true, this, focus, slots[focus])()
         }
+        return true
     }
 
+    /** The screen-count bar: it shows on each selection change and hides after 5 s unless its choice is open. */
     @Composable
-    private fun TopBar() {
-        // Remembered per composition, so visibility survives recomposition but starts true again
-        // if the bar leaves and re-enters.
+    fun TopBar(modifier: Modifier) {
         var visible by remember { mutableStateOf(true) }
-        // The bar shows on each focus change and hides again after 5 s unless a choice is open.
-        LaunchedEffect(focus) {
-            // Keyed on focus, so each focus change cancels a pending hide and shows the bar again.
+        // Keyed on focus and choice, so each change cancels a pending hide and shows the bar again.
+        LaunchedEffect(focus, barChoice) {
             visible = true
             if (barChoice == null) {
                 delay(5_000)
                 visible = false
             }
         }
-        if (!visible) return
-        val choosing = barChoice != null
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .drawWithContent {
-                    drawContent()
-                    // Drawn after the content, so the black-to-transparent fade lies over the
-                    // bar's own text.
-                    drawRect(Brush.verticalGradient(0.45f to Color.Black, 1f to Color.Transparent))
-                    if (!choosing) {
-                        drawRect(Brush.horizontalGradient(0f to Color.Black.copy(alpha = 0.25f), 0.6f to Color.Black))
-                    }
-                }
-                .padding(16.dp),
+        if (visible) Box(modifier) { remember { MultiViewActivityScreen2(this@MultiViewActivity, 1) }(this) }
+    }
+
+    /** Tile [index]: its video, a hint when empty or failed, and the audio-only chip. */
+    @Composable
+    fun Tile(index: Int, modifier: Modifier) {
+        val slot = slots[index]
+        val selected = index == focus
+        val shape = RoundedCornerShape(6.dp)
+        Box(
+            modifier
+                .clip(shape)
+                .background(Color(0xFF1B1B1B))
+                .then(if (selected) Modifier.border(3.dp, AppColors.Accent, shape) else Modifier)
+                // Tiles stay out of Compose focus: the activity's key handler moves the selection.
+                .focusProperties { canFocus = false }
+                .clickable(onClick = MultiViewActivityExternalSyntheticLambda12(selected, this, index, slot)),
+            contentAlignment = Alignment.Center,
         ) {
-            Text(
-                "$screens",
-                color = Color.White,
-                modifier = Modifier
-                    .graphicsLayer {
-                        // The count is scaled up 12% while the choice is open, as a visual marker
-                        // of that state.
-                        val scale = if (choosing) 1.12f else 1f
-                        scaleX = scale
-                        scaleY = scale
-                    }
-                    .clickable { barChoice = if (choosing) null else screens },
-            )
+            // The view is created once per tile, and update rebinds it whenever start puts a new
+            // player in the slot.
+            slot.player?.let { exo ->
+                AndroidView(
+                    factory = { ctx -> PlayerView(ctx).apply { useController = false } },
+                    update = { it.player = exo },
+                    modifier = Modifier.fillMaxSize(),
+                )
+            }
+            val hint = if (slot.error) R.string.mv_failed else if (slot.item == null) R.string.mv_empty else null
+            if (hint != null) Text(stringResource(hint), color = TextDim, fontSize = 13.sp, textAlign = TextAlign.Center)
+            if (slot.audioOnly) {
+                Text(
+                    stringResource(R.string.mv_audio_only),
+                    color = Color(0xFFCECECE),
+                    fontSize = 10.sp,
+                    modifier = Modifier.align(Alignment.BottomStart).padding(4.dp),
+                )
+            }
         }
     }
 
+    /** The picker for slot [index]: the slot's actions, category chips and the channels to choose from. */
     @Composable
-    fun Screen() {
-        Box(modifier = Modifier.fillMaxSize()) {
-            // Adaptive cells fit as many 240 dp columns as the width allows, so the slot layout
-            // follows the window size.
-            LazyVerticalGrid(
-                columns = GridCells.Adaptive(240.dp),
-                modifier = androidx.compose.ui.Modifier
-                    .fillMaxSize()
-                    .background(Color.Black),
+    fun Picker(index: Int) {
+        val api = Session.api
+        // The channels the player handed over, else the account's live channels without radio.
+        val channels by produceState<List<Playable>?>(null) {
+            value = runCatching { Session.multiviewChannels.ifEmpty { api!!.channels().filter { !it.radio } }.map(api!!::play) }.getOrDefault(emptyList())
+        }
+        val categories by produceState(emptyList<Category>()) {
+            value = runCatching { api!!.liveCategories() }.getOrDefault(emptyList())
+        }
+        var category by remember { mutableStateOf<String?>(null) }
+        val first = remember { FocusRequester() }
+        LaunchedEffect(Unit, MultiViewActivityPicker11(first))
+        Box(Modifier.fillMaxSize()) {
+            // The scrim sits under the panel, so taps outside the panel close the picker.
+            Box(Modifier.matchParentSize().background(Color.Black.copy(alpha = 0.6f)).clickable(onClick = MultiViewActivityExternalSyntheticLambda1(this@MultiViewActivity, 0)))
+            Column(
+                Modifier.align(Alignment.Center).padding(40.dp).fillMaxWidth().heightIn(max = 420.dp)
+                    .background(Surface1, RoundedCornerShape(12.dp)).padding(16.dp),
+                verticalArrangement = Arrangement.spacedBy(8.dp),
             ) {
-                // Each tile keeps a 16:9 shape with a 3 dp gap; tapping a tile moves focus to it,
-                // and only the focused tile gets the accent border.
-                itemsIndexed(slots) { i, slot ->
-                    val f = i == focus
-                    val shape = RoundedCornerShape(6.dp)
-                    val base = androidx.compose.ui.Modifier
-                        .padding(3.dp)
-                        .aspectRatio(16f / 9f)
-                        .clip(shape)
-                        .background(Color(0xFF1B1B1B))
-                        .clickable { focus = i }
-                        .then(if (f) Modifier.border(3.dp, AppColors.Accent, shape) else Modifier)
-                    Box(modifier = base) {
-                        // The view is created once per tile, and update rebinds it whenever start
-                        // puts a new player in the slot.
-                        slot.player?.let { exo ->
-                            AndroidView(
-                                factory = { ctx -> PlayerView(ctx).apply { useController = false } },
-                                update = { it.player = exo },
-                                modifier = Modifier.fillMaxSize(),
-                            )
+                Text(stringResource(R.string.mv_pick_banner, index + 1), color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+                LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    item { GhostButton(stringResource(R.string.mv_pick_app), MultiViewActivityExternalSyntheticLambda6(this@MultiViewActivity, index, 0), Modifier.focusRequester(first)) }
+                    // Full screen, restart and empty need a channel in the slot.
+                    if (slots[index].item != null) {
+                        items(listOf(R.string.mv_fullscreen to 1, R.string.lerr_retry to 2, R.string.mv_clear to 3)) { (label, action) ->
+                            GhostButton(stringResource(label), MultiViewActivityExternalSyntheticLambda6(this@MultiViewActivity, index, action))
                         }
-                        if (slot.audioOnly) {
-                            Text(
-                                "audio only",
-                                color = Color(0xFFCECECE),
-                                fontSize = 10.sp,
-                                modifier = Modifier.align(Alignment.BottomStart).padding(4.dp),
-                            )
+                    }
+                    item { GhostButton(stringResource(R.string.cancel), MultiViewActivityExternalSyntheticLambda1(this@MultiViewActivity, 1)) }
+                }
+                val all = Category("", stringResource(R.string.cat_all))
+                LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                    items(listOf(all) + categories) { c ->
+                        val id = c.id.ifEmpty { null }
+                        FocusCard({ category = id }, selected = category == id, cornerRadius = 18.dp) {
+                            Text(c.name, Modifier.padding(horizontal = 12.dp, vertical = 6.dp), fontSize = 12.sp)
                         }
                     }
                 }
-            }
-
-            TopBar()
-
-            // Picker modal: live channels and movies, filtered by category.
-            if (pickSlot != null) {
-                // The full-screen scrim is composed before the panel, so the panel draws on top
-                // and taps outside it close the picker.
-                TextButton(
-                    onClick = { pickSlot = null },
-                    modifier = androidx.compose.ui.Modifier
-                        .fillMaxSize()
-                        .background(Color.Black.copy(alpha = 0.6f)),
-                ) { } // scrim to dismiss
-                Box(
-                    modifier = androidx.compose.ui.Modifier
-                        .padding(40.dp)
-                        .fillMaxWidth()
-                        .heightIn(max = 320.dp)
-                        .clip(RoundedCornerShape(8.dp))
-                        .background(Color(0xFF1E1E1E)),
-                ) {
-                    // Only live channels and movies belong in the multi-picker.
-                    val watchable = remember {
-                        // Computed once each time the picker opens, since it lives inside the
-                        // pickSlot check and leaves composition when the picker closes.
-                        Session.library.filter { it.kind == ChannelKind.LiveTv || it.kind == ChannelKind.Movie }
-                    }
-                    val catLabel = remember(watchable) { allCategoryLabel(watchable) }
-                    val cats = remember(watchable) {
-                        // The "all" entry always comes first, then each category name once, sorted
-                        // without regard to case.
-                        listOf(CategoryFilter.All(catLabel)) +
-                            watchable.flatMap { it.categories }.distinct().sortedBy { it.lowercase() }
-                                .map { CategoryFilter.Named(it) }
-                    }
-                    var cat by remember { androidx.compose.runtime.mutableStateOf<CategoryFilter>(CategoryFilter.All(catLabel)) }
-                    // Recomputed whenever the selected category changes; for example, choosing a
-                    // category keeps only items listing it, sorted by title regardless of case.
-                    val list = remember(watchable, cat) {
-                        when (val c = cat) {
-                            // "All" means all channels & movies
-                            is CategoryFilter.All -> watchable
-                            is CategoryFilter.Named -> watchable.filter { c.group in it.categories }
-                        }.sortedBy { it.title.lowercase() }
-                    }
-                    if (watchable.isEmpty()) {
-                        Text(
-                            "sync your channels first — open the picker from the home screen (here/radio are audio and don't multi-view)",
-                            color = androidx.compose.ui.graphics.Color(0xFFCECECE), textAlign = TextAlign.Center,
-                            modifier = androidx.compose.ui.Modifier.fillMaxSize().wrapContentHeight(Alignment.CenterVertically).padding(24.dp),
-                        )
-                    } else {
-                    Column {
-                        Row {
-                            // Slot indices are shown 1-based, so slot 0 reads as slot 1.
-                            Text("channel for slot ${pickSlot!! + 1}", modifier = Modifier.padding(8.dp))
-                            Button(onClick = { pickSlot = null }) { Text("cancel") }
-                        }
-                        LazyRow {
-                            items(cats) { filter ->
-                                Row {
-                                    // Filters are compared by equality, which decides both the
-                                    // checked radio button and the accent colour of its label.
-                                    RadioButton(selected = cat == filter, onClick = { cat = filter })
-                                    Text(
-                                        when (val f = filter) { is CategoryFilter.All -> f.label; is CategoryFilter.Named -> f.group },
-                                        color = if (cat == filter) AppColors.Accent else Color(0xFFCECECE),
-                                        fontSize = 12.sp, modifier = Modifier.padding(8.dp, 4.dp),
-                                    )
+                val list = channels
+                when {
+                    list == null -> LoadingBox(Modifier.fillMaxWidth().height(120.dp))
+                    list.isEmpty() -> Text(stringResource(R.string.mv_no_channels), color = TextDim, fontSize = 13.sp)
+                    else -> LazyColumn(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                        items(list.filter { p -> category == null || category in p.channel?.categoryIds.orEmpty() }) { p ->
+                            FocusCard({ slots[index].item = p; picking = null; start(index) }, Modifier.fillMaxWidth(), cornerRadius = 8.dp) {
+                                Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                                    ChannelLogo(p.channel, Modifier.size(56.dp, 32.dp))
+                                    Text(p.title, color = Color.White, maxLines = 1, overflow = TextOverflow.Ellipsis)
                                 }
                             }
                         }
-                        LazyColumn {
-                            items(list) { ch ->
-                                Text(
-                                    ch.title.take(45), maxLines = 1, overflow = TextOverflow.Ellipsis, color = Color(0xFFE5E7EB),
-                                    modifier = Modifier.fillMaxWidth().clickable {
-                                        // The index is read before pickSlot is cleared, because
-                                        // the later lines need it after the picker's state is
-                                        // gone.
-                                        val slot = pickSlot!!
-                                        slots[slot].item = ch
-                                        pickSlot = null
-                                        // start runs last, after the item is stored, since it
-                                        // returns early on a slot without one.
-                                        start(slot)
-                                    }.padding(12.dp),
-                                )
-                            }
-                        }
-                    }
                     }
                 }
             }
@@ -548,5 +499,22 @@ class MultiViewActivity : ComponentActivity() {
             KEYCODE_DPAD_UP, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT,
             KEYCODE_DPAD_CENTER, KEYCODE_ENTER, KEYCODE_NUMPAD_ENTER,
         )
+
+        /** The account's connection limit; more screens than this may not all play. */
+        val allowedConnections: Int get() = Session.api?.account?.maxConnections?.toIntOrNull() ?: 4
+
+        /** Tile rectangles for [count] screens as fractions of the area: x, y, width, height. */
+        fun layout(count: Int): List<FloatArray> = when (count) {
+            2 -> listOf(floatArrayOf(0f, .25f, .5f, .5f), floatArrayOf(.5f, .25f, .5f, .5f))
+            3 -> listOf(floatArrayOf(0f, 0f, .5f, .5f), floatArrayOf(.5f, 0f, .5f, .5f), floatArrayOf(.25f, .5f, .5f, .5f))
+            else -> List(4) { floatArrayOf(it % 2 * .5f, it / 2 * .5f, .5f, .5f) }
+        }
     }
+}
+
+/** Arms (slot >= 0) or cancels (-1) a multi-view slot pick from the app, and brings the app or the multi-view forward. */
+fun Context.setPickScreen(slot: Int) {
+    Session.multiviewPick = slot.takeIf { it >= 0 }
+    val screen = if (slot >= 0) packageManager.getLaunchIntentForPackage(packageName) else Intent(this, MultiViewActivity::class.java)
+    screen?.let { startActivity(it.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)) }
 }

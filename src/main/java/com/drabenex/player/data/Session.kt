@@ -49,11 +49,12 @@ object Session {
     // ── Multiview launch ──
     var multiviewStart: Int = 0
     var multiviewStartItem: Playable? = null
-    var multiviewChannels: List<Playable> = emptyList()
+    var multiviewChannels: List<Channel> = emptyList()
 
     // ── Multiview slot pick ──
-    // Never-equal policy: picking the same item again still publishes.
-    var multiviewPick by mutableStateOf<Pair<Playable, Int>?>(null, neverEqualPolicy())
+    // The slot being picked in the app, null when no pick is armed. Never-equal policy: arming the
+    // same slot again still publishes.
+    var multiviewPick by mutableStateOf<Int?>(null, neverEqualPolicy())
     var multiviewPicked: Playable? = null
     var multiviewPickedSlot: Int = 0
 
