@@ -43,12 +43,20 @@ import com.drabenex.player.data.XtreamApi
 import com.drabenex.player.ui.AppLocale
 import com.drabenex.player.ui.AppTheme
 import com.drabenex.player.ui.AutoUpdateCheck
+import com.drabenex.player.ui.FocusCard
+import com.drabenex.player.ui.TextDim
 import com.drabenex.player.ui.ProvideLayout
 import com.drabenex.player.ui.GhostButton
 import com.drabenex.player.ui.Red
 import com.drabenex.player.ui.screens.CatalogFilter
 import com.drabenex.player.ui.screens.LoginScreen
 import com.drabenex.player.ui.screens.OnboardingScreen
+import com.drabenex.player.ui.screens.checkUpdateResult
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -166,6 +174,22 @@ private fun PinField(
         colors = OutlinedTextFieldDefaults.colors(
             focusedBorderColor = Red, focusedLabelColor = Red,
         ),
+    )
+}
+
+/** A selectable chip: white text when selected. */
+@Composable
+private fun Chip(label: String, selected: Boolean, onClick: () -> Unit) {
+    FocusCard(onClick, Modifier, selected, 18.dp) {
+        Text(label, Modifier.padding(horizontal = 14.dp, vertical = 8.dp), color = if (selected) Color.White else TextDim, fontSize = 14.sp)
+    }
+}
+
+/** Manual update check: the line to show, the offered version, the latest version or the failure. */
+internal suspend fun checkForUpdate(context: Context): String = withContext(Dispatchers.IO) {
+    checkUpdateResult(context).fold(
+        { info -> info?.let { context.getString(R.string.tool_update_title, it.versionName) } ?: context.getString(R.string.tool_update_latest) },
+        { context.getString(R.string.tool_update_failed, it.message ?: it.javaClass.simpleName) },
     )
 }
 

@@ -83,6 +83,7 @@ import com.drabenex.player.ui.FocusCard
 import com.drabenex.player.ui.LayoutMode
 import com.drabenex.player.ui.LocalShortScreen
 import com.drabenex.player.ui.LocalTvLayout
+import com.drabenex.player.ui.NewEpisodeWatcher
 import com.drabenex.player.ui.PinGate
 import com.drabenex.player.ui.Red
 import com.drabenex.player.ui.StartupUpdateGate
@@ -320,6 +321,8 @@ internal fun Shell(api: XtreamApi, onLogout: () -> Unit) {
             AnimatedContent(childOrigins.lastOrNull(), transitionSpec = { screenTransition() }, label = "detail") {
                 ShellDetailContent(api, childOrigins, focusRetryTick)(this, it)
             }
+            // While multi-view waits for a channel, the banner says which screen is being filled.
+            Session.multiviewPick?.let { MultiviewPickBanner(it, Modifier.align(Alignment.TopCenter)) }
         }
     }
 }

@@ -22,7 +22,7 @@ class ShellDetailContent(
     operator fun invoke(scope: AnimatedContentScope, targetState: Detail?) {
         // 맨 위 상세 화면을 닫고 콘텐츠 포커스를 다시 잡게 한다
         val onBack = remember { { details.removeLastOrNull(); refocus.intValue++ } }
-        val onClose = remember { { onBack() } }
+        val onClose = remember<() -> Unit> { { onBack() } }
         when (targetState) {
             // A null target, such as an empty details stack, shows nothing.
             null -> Unit
