@@ -40,7 +40,7 @@ class AppRevokeEffect(
             // It acts only while an api is set. previous is cleared before api, so both are null
             // once the api state shows the signed-out value.
             if (api.value != null) {
-                Library.setActiveAccountId(null)
+                Library.activeAccountId = null
                 Session.api = null
                 previous.value = null
                 api.value = null

@@ -99,7 +99,7 @@ class MainActivityLambda7 : () -> Unit {
             2 -> {
                 // The account id, Session.api and the api state are set to the same restored
                 // value, and then the state in fourth is cleared.
-                Library.setActiveAccountId(first as String?)
+                Library.activeAccountId = first as String?
                 val restored = second as XtreamApi?
                 Session.api = restored
                 val mutableState2 = third as MutableState<XtreamApi?>

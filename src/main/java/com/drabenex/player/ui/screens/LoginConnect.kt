@@ -102,7 +102,7 @@ private class LoginConnect(
         }
         runCatching { LocalPlaylist.prune(Library.accounts()) }
         api.lara?.applyPanelConnection()
-        Library.setActiveAccountId(saved.id)
+        Library.activeAccountId = saved.id
         // Cache the server's timezone.
         Library.sp.edit()
             .putString(Library.k("serverTz"), api.account?.timezone)
