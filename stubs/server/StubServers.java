@@ -2,7 +2,8 @@
  * Stand-in for the servers the player app talks to, all on one loopback port: an IPTV panel speaking
  * the Xtream Codes player API (player_api.php, xmltv.php, get.php, stream paths) and the Lara panel
  * API (/api/laratv/v1, /api/player/v1), plus the app maker's services (error reports, activity ping,
- * update feed and package, TV pairing relay). Plain JDK 17; catalogue and users from data.json.
+ * update feed and package, TV pairing relay), and the video site's trailer page (/trailer/ID).
+ * Plain JDK 17; catalogue and users from data.json.
  * Run: java stubs/server/StubServers.java [--port N] [--data stubs/data.json] [--no-lara]
  *  or: javac -d DIR stubs/server/StubServers.java && java -cp DIR stubs.StubServers [...]
  */
@@ -142,11 +143,19 @@ public class StubServers {
     else if (p.equals("/download/" + s(O(D.get("update")), "file"))) ranged(r, PKG, "application/vnd.android.package-archive");
     else if (p.equals("/pair/api.php")) pair(r);
     else if (p.matches("/img/\\w+\\.png")) send(r, 200, "image/png", image(p.substring(5, p.length() - 4)));
+    else if (p.matches("/trailer/[\\w-]+")) trailer(r, p.substring(9));
     else if (p.equals("/stub/log")) text(r, 200, "text/plain; charset=utf-8", String.join("\n", LOG) + "\n");
     else if (p.equals("/stub/reports")) json(r, 200, REPORTS);
     else if (p.equals("/stub/revoke")) revoke(r);
     else if (p.equals("/stub/update")) updateSwitch(r);
     else notFound(r);
+  }
+
+  /** The video site's trailer page: a page with one video element, named after the video id. */
+  static void trailer(Req r, String id) throws IOException {
+    log("trailer " + id);
+    text(r, 200, "text/html; charset=utf-8", "<!doctype html><title>Trailer " + id + "</title>"
+      + "<body style=\"margin:0;background:#000\"><video autoplay style=\"width:100%;height:100%\"></video></body>");
   }
 
   // ---- data helpers
@@ -402,6 +411,7 @@ public class StubServers {
       if (days <= 0 || dur < 1 || dur > 1440 || start < now() - days * 86400 || start >= now()) item = null;
     }
     if (item == null) { notFound(r); return; }
+    if (seg == null) log("stream " + kind + " " + file + " user=" + s(u, "username"));
     boolean live = kind.equals("live");
     int seed = num(id, 0);
     long cur = System.currentTimeMillis() / 2000;
