@@ -393,7 +393,7 @@ class MultiViewActivity : ComponentActivity() {
         if (visible) Box(modifier) { remember { MultiViewActivityScreen2(this@MultiViewActivity, 1) }(this) }
     }
 
-    /** Tile [index]: its video, a hint when empty or failed, and the audio-only chip. */
+    /** Tile [index]: its video and channel name, a hint when empty or failed, and the audio-only chip. */
     @Composable
     fun Tile(index: Int, modifier: Modifier) {
         val slot = slots[index]
@@ -420,6 +420,13 @@ class MultiViewActivity : ComponentActivity() {
             }
             val hint = if (slot.error) R.string.mv_failed else if (slot.item == null) R.string.mv_empty else null
             if (hint != null) Text(stringResource(hint), color = TextDim, fontSize = 13.sp, textAlign = TextAlign.Center)
+            slot.item?.let {
+                Text(
+                    it.title, Modifier.align(Alignment.TopStart).padding(6.dp).background(Color.Black.copy(alpha = 0.5f), RoundedCornerShape(4.dp))
+                        .padding(horizontal = 6.dp, vertical = 2.dp),
+                    color = Color.White, fontSize = 11.sp, maxLines = 1, overflow = TextOverflow.Ellipsis,
+                )
+            }
             if (slot.audioOnly) {
                 Text(
                     stringResource(R.string.mv_audio_only),
