@@ -144,6 +144,9 @@ fun App() {
         // valid client.
         if (revokedTick > 0) {
             revokedAt.value = revokedTick
+            // Signed out of the account whose session was revoked, as AppRevokeEffect does.
+            Library.activeAccountId = null
+            Session.api = null
             apiState.value = null
         }
     }
