@@ -8,7 +8,7 @@ import com.drabenex.player.data.CrashLog
 import com.drabenex.player.data.Playable
 import com.drabenex.player.data.XtreamApi
 
-private suspend fun PlayerActivity.appendNextEpisode(
+internal suspend fun PlayerActivity.appendNextEpisode(
         at: Int,
         api: com.drabenex.player.data.XtreamApi,
         playable: Playable,

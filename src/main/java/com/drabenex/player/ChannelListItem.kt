@@ -44,7 +44,7 @@ import com.drabenex.player.ui.focusHighlight
 import com.drabenex.player.ui.rememberNowPlaying
 
 @Composable
-private fun LazyItemScope.ChannelListItem(
+internal fun LazyItemScope.ChannelListItem(
     index: Int, items: List<Channel>, playingId: String?,
     vm: PlayerActivity, api: XtreamApi,
     firstFocusIndex: Int, firstFocus: FocusRequester,
@@ -65,7 +65,7 @@ private fun LazyItemScope.ChannelListItem(
     // The handler is rebuilt only when vm, channels, index or categoryName change; browsing is not
     // a key, so a change to its value alone reuses the same handler with the same state holder.
     val onClick = remember(vm, channels, index, categoryName) {
-        channelClickHandler(vm, channels, index, categoryName, browsing)
+        ChannelPlayAction(vm, channels, index, categoryName, browsing)
     }
     // Modifier order matters: focus highlight and background come before clickable and the inner
     // padding, so the red tint and the click area both cover the whole padded row.

@@ -14,7 +14,7 @@ import com.drabenex.player.data.Session
  * Click on a channel in the list: while browsing, replaces the queue with the browsed channels
  * and opens the chosen one; otherwise plays the given queue index.
  */
-private class ChannelPlayAction(
+internal class ChannelPlayAction(
     private val activity: PlayerActivity,
     private val channels: List<Channel>,
     private val index: Int,
@@ -38,7 +38,7 @@ private class ChannelPlayAction(
             // among the browsed channels.
             activity.previousIndex = channels.indexOfFirst { it.id == current }
             activity.loadedIndex = -1
-            activity.panel = PlayerActivity.Panel.NONE
+            activity.panel = PlayerActivityPanel.NONE
             activity.replay = null
             activity.index = index
             activity.resetFallback()

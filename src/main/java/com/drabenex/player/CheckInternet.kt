@@ -10,7 +10,7 @@ import java.net.Socket
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun PlayerActivity.checkInternet() {
+internal suspend fun PlayerActivity.probeInternet() {
         val ok = withContext(Dispatchers.IO) {
             // Stops at the first target that connects, and each attempt gives up after 2.5
             // seconds.

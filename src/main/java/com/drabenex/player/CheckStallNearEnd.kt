@@ -8,7 +8,7 @@ import androidx.media3.common.Player
 import com.drabenex.player.data.CrashLog
 import kotlinx.coroutines.delay
 
-private suspend fun PlayerActivity.checkStallNearEnd() {
+internal suspend fun PlayerActivity.checkStallNearEnd() {
         delay(6000)
         // If there is no player after the wait, there is nothing to check.
         val p = player ?: return

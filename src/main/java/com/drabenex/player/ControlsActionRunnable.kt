@@ -4,7 +4,6 @@
  */
 package com.drabenex.player
 
-import coil.util._Collections
 import com.drabenex.player.data.Library
 import com.drabenex.player.player.PlaybackService
 
@@ -22,7 +21,7 @@ class ControlsActionRunnable(
                   // Skipped when no channel is current.
                   activity.current.channel?.let { Library.toggleFavorite("live", it.id) }
                   PlaybackService.CMD_FAVORITE
-                  _Collections.refresh()
+                  PlaybackService.refresh()
               }
           }
       }}

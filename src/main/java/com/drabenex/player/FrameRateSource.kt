@@ -9,7 +9,7 @@ import com.drabenex.player.data.Library
 /** Frame-rate matching preference (falling back to [flag]) or background-audio toggle, by [classId]. */
 class FrameRateSource(private val classId: Int, private val flag: Boolean) : () -> Any {
     override fun invoke(): Any = when (classId) {
-        0 -> Library.matchFrameRate ?: flag
+        0 -> Library.getMatchFrameRate() ?: flag
         else -> { Library.backgroundAudio = !flag
             Unit }
     }

@@ -11,7 +11,7 @@ import com.drabenex.player.data.EpgEntry
 import com.drabenex.player.data.Session
 
 /** Loads the channel's short EPG into the given state; empty when there is no session. */
-private suspend fun loadLiveInfoEpg(ch: Channel, state: MutableState<List<EpgEntry>>) {
+internal suspend fun loadLiveInfoEpg(ch: Channel, state: MutableState<List<EpgEntry>>) {
     // Suspends while shortEpg runs; the state is written once, after the call returns.
     state.value = Session.api?.shortEpg(ch).orEmpty()
 }

@@ -5,7 +5,7 @@ package com.drabenex.player
 
 import kotlinx.coroutines.delay
 
-private suspend fun PlayerActivity.markSlowBuffering() {
+internal suspend fun PlayerActivity.markSlowBuffering() {
         delay(1500)
         slowBuffering = true
     }

@@ -18,7 +18,7 @@ class OverlaysSuspendLambda(val activity: PlayerActivity, completion: Continuati
     override fun invokeSuspend(result: Result<Any?>): Any? {
         // Rethrows any failure passed in as the resume result before the activity is touched.
         result.getOrThrow()
-        if (!activity.controlsVisible && !activity.showOptions && activity.panel == PlayerActivity.Panel.NONE) {
+        if (!activity.controlsVisible && !activity.showOptions && activity.panel == PlayerActivityPanel.NONE) {
             activity.showDescription = false
         }
         return Unit

@@ -22,7 +22,7 @@ class PlayerActivityCallback(val activity: PlayerActivity, private val classId: 
             0 -> return !isTv(a)
             // Frame-rate matching follows the stored preference; when none is stored, it defaults
             // to on for TV devices and off for touch devices.
-            1 -> return FrameRateMatch(a, FrameRateSource(0, isTv(a)))
+            1 -> return FrameRateMatch(a, FrameRateSource(0, isTv(a)).let { s -> { s() as Boolean } })
             // Picture-in-picture is offered only on touch devices that support it.
             2 -> return Build.VERSION.SDK_INT >= 26 && !isTv(a) &&
                 a.packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
@@ -34,31 +34,31 @@ class PlayerActivityCallback(val activity: PlayerActivity, private val classId: 
             // to it, with focus moved back to the option label used last.
             6 -> { val back = a.showOptions
                 a.panelBack = back
-                a.panel = PlayerActivity.Panel.NONE
+                a.panel = PlayerActivityPanel.NONE
                 if (back) a.focusOptionLabel = a.lastOptionLabel }
             7 -> { a.nextUpLeft = -1
                 a.zap(1) }
             8 -> { a.nextUpLeft = -1
                 a.nextUpCancelled = true }
             9 -> a.showOptions = false
-            10 -> a.panel = PlayerActivity.Panel.NONE
+            10 -> a.panel = PlayerActivityPanel.NONE
             11 -> a.reportDraft = null
-            12 -> a.panel = PlayerActivity.Panel.SLEEP
-            13 -> a.panel = PlayerActivity.Panel.INFO
+            12 -> a.panel = PlayerActivityPanel.SLEEP
+            13 -> a.panel = PlayerActivityPanel.INFO
             14 -> a.manualRetry(false)
-            15 -> a.panel = PlayerActivity.Panel.CHANNELS
+            15 -> a.panel = PlayerActivityPanel.CHANNELS
             16 -> a.finish()
-            17 -> a.panel = PlayerActivity.Panel.NONE
-            18 -> a.panel = PlayerActivity.Panel.ARCHIVE
-            19 -> a.panel = PlayerActivity.Panel.TRACKS
+            17 -> a.panel = PlayerActivityPanel.NONE
+            18 -> a.panel = PlayerActivityPanel.ARCHIVE
+            19 -> a.panel = PlayerActivityPanel.TRACKS
             20 -> { // cycle through the resize modes
                 // resizeIndex lives in the companion, so every PlayerActivity instance shares it;
                 // with three modes, an index of 2 wraps to (2 + 1) % 3 = 0.
                 PlayerActivity.resizeIndex = (PlayerActivity.resizeIndex + 1) % PlayerActivity.RESIZE_MODES.size
                 a.playerView?.resizeMode = PlayerActivity.RESIZE_MODES[PlayerActivity.resizeIndex]
                 a.resizeTick++ }
-            21 -> a.panel = PlayerActivity.Panel.SLEEP
-            22 -> a.panel = PlayerActivity.Panel.INFO
+            21 -> a.panel = PlayerActivityPanel.SLEEP
+            22 -> a.panel = PlayerActivityPanel.INFO
             23 -> { a.visual = a.visual.next()
                 // The style is stored by its ordinal, so reordering the enum changes which style a
                 // saved value restores.
@@ -75,7 +75,7 @@ class PlayerActivityCallback(val activity: PlayerActivity, private val classId: 
                 a.showOptions = false
                 a.playerView?.hideController()
             }
-            28 -> a.panel = PlayerActivity.Panel.TRACKS
+            28 -> a.panel = PlayerActivityPanel.TRACKS
             else -> a.showDescription = !a.showDescription
         }
         return Unit

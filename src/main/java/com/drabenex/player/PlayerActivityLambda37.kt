@@ -6,7 +6,7 @@
  */
 package com.drabenex.player
 
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -20,7 +20,7 @@ class PlayerActivityLambda37 private constructor(
     val minutes: Int,
 ) : Function0<Any?> {
 
-    constructor(minutes: Int, state: ParcelableSnapshotMutableIntState) : this(1, state, minutes)
+    constructor(minutes: Int, state: MutableIntState) : this(1, state, minutes)
 
     constructor(activity: PlayerActivity, minutes: Int) : this(0, activity, minutes)
 
@@ -34,21 +34,12 @@ class PlayerActivityLambda37 private constructor(
                 activity.sleepChoice = 0
                 activity.sleepLeftMin = null
                 if (minutes != 0) {
-                    activity.sleepJob = activity.scope.launch {
-                        // Count down once a minute, then close the player.
-                        activity.sleepChoice = minutes
-                        // For 3 minutes, sleepLeftMin shows 3, then 2, then 1, each for 60 s, and
-                        // finish runs after 180 s.
-                        for (left in minutes downTo 1) {
-                            activity.sleepLeftMin = left
-                            delay(60_000L)
-                        }
-                        activity.finish()
-                    }
+                    // runSleepTimer counts down and closes the player; it also takes -1, the end of the programme.
+                    activity.sleepJob = activity.scope.launch { activity.runSleepTimer(minutes) }
                 }
-                activity.setPanel(PlayerActivity.Panel.NONE)
+                activity.panel = PlayerActivityPanel.NONE
             }
-            else -> (target as ParcelableSnapshotMutableIntState).intValue = minutes
+            else -> (target as MutableIntState).intValue = minutes
         }
         return Unit
     }

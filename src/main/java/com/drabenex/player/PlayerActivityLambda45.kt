@@ -5,7 +5,7 @@
 package com.drabenex.player
 
 import androidx.media3.exoplayer.ExoPlayer
-import coil.util._Bitmaps
+import com.drabenex.player.player.selectTrack
 import com.drabenex.player.player.TrackOption
 
 /** Selects [option] on [player], if there is one. */
@@ -23,13 +23,13 @@ class PlayerActivityLambda45(
         when (classId) {
             0 -> {
                 if (exoPlayer != null) {
-                    _Bitmaps.selectTrack(exoPlayer, trackOption)
+                    exoPlayer.selectTrack(trackOption)
                 }
                 return unit
             }
             else -> {
                 if (exoPlayer != null) {
-                    _Bitmaps.selectTrack(exoPlayer, trackOption)
+                    exoPlayer.selectTrack(trackOption)
                 }
                 return unit
             }

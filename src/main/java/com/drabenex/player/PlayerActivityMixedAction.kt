@@ -27,9 +27,9 @@ class PlayerActivityMixedAction(
             0 -> {
                 // Kind 0 stores the option's key on the activity before running its click handler,
                 // so the label is already set while the handler runs.
-                val key = (second as PlayerActivity.OptionItem).key
+                val key = (second as OptionItem).key
                 (first as PlayerActivity).lastOptionLabel = key
-                (second as PlayerActivity.OptionItem).onClick()
+                (second as OptionItem).onClick()
                 return unit
             }
             1 -> { (first as Nav).play(listOf((second as Library.Progress).playable)); return unit }

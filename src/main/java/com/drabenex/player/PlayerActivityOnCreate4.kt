@@ -14,11 +14,11 @@ import android.widget.Toast
 import androidx.lifecycle.Lifecycle
 import androidx.media3.common.C
 import androidx.media3.common.Player
-import coil.util._Collections
 import com.drabenex.player.data.CrashLog
 import com.drabenex.player.data.Library
 import com.drabenex.player.player.SharedPlayer
-import com.drabenex.player.player.VideoWatch
+import com.drabenex.player.player.`VideoWatch$Event`
+import com.drabenex.player.player.PlaybackService
 import kotlin.math.abs
 import kotlinx.coroutines.delay
 
@@ -116,7 +116,7 @@ class PlayerActivityOnCreate4(
             // The media session is refreshed only when the subtitle line differs from the last one
             // sent.
             if (line != activity.notifiedLine) { activity.notifiedLine = line
-                _Collections.refresh()}
+                PlaybackService.refresh()}
         }
         // The freeze watchdog on the video decoder counters.
         activity.player?.let { p ->
@@ -131,7 +131,7 @@ class PlayerActivityOnCreate4(
                     counters?.droppedBufferCount ?: 0,
                     p.currentPosition)) {
                 null -> Unit
-                VideoWatch.Event.Frozen -> {
+                `VideoWatch$Event`.FROZEN -> {
                     val url = activity.target().url
                     val channel = activity.current.channel
                     CrashLog.log("Picture frozen, audio plays (decoder ${SharedPlayer.videoDecoder}, software: ${SharedPlayer.softwareVideo})")
@@ -142,7 +142,7 @@ class PlayerActivityOnCreate4(
                         activity.reopen()}
                     else if (!SharedPlayer.softwareVideo && Library.effectiveDecoder(channel?.id) == "auto")
                         activity.switchToSoftware()}
-                VideoWatch.Event.DecoderTooSlow -> {
+                `VideoWatch$Event`.SLOW -> {
                     val decoder = SharedPlayer.videoDecoder
                     CrashLog.log("Decoder cannot keep up - dropping frames ($decoder)")
                     // Speed adjustment is switched off through the companion flag, but only if a

@@ -34,6 +34,8 @@ import com.drabenex.player.data.CrashLog
 import com.drabenex.player.data.Library
 import com.drabenex.player.player.SharedPlayer
 import com.drabenex.player.player.VodCache
+import com.drabenex.player.player.options
+import com.drabenex.player.player.selectTrack
 import com.drabenex.player.ui.RevokeWatch
 
 import java.util.Locale
@@ -195,7 +197,7 @@ class PlayerListener(private val activity: PlayerActivity) : Player.Listener {
         if (state == Player.STATE_BUFFERING) {
             // Each entry into buffering starts a fresh watch; any other state clears the
             // slow-buffering flag.
-            activity.slowBufferingJob = activity.scope.launch { activity.slowBufferingWatch() }
+            activity.slowBufferingJob = activity.scope.launch { activity.markSlowBuffering() }
         } else activity.slowBuffering = false
         // A recording that buffers near its end: watch whether it ever gets going again.
         if (state == Player.STATE_BUFFERING && activity.current.channel == null
@@ -204,7 +206,7 @@ class PlayerListener(private val activity: PlayerActivity) : Player.Listener {
             if (p != null && activity.nearEnd(p)) {
                 // Only recordings that are already near their end get this watch; other recordings
                 // rely on the slow-buffering watch alone.
-                activity.stallJob = activity.scope.launch { activity.stallNearEnd() }
+                activity.stallJob = activity.scope.launch { activity.checkStallNearEnd() }
             }
         }
         // Buffering while still opening is excluded, so start-up loading never counts as a stall.
@@ -225,7 +227,7 @@ class PlayerListener(private val activity: PlayerActivity) : Player.Listener {
                 }
             }
             // Starts for every live stall, whether or not the reserve was raised.
-            activity.stallJob = activity.scope.launch { activity.stallRecovery() }
+            activity.stallJob = activity.scope.launch { activity.reloadIfStalled() }
         }
         if (state == Player.STATE_ENDED) {
             // A live stream that ends is treated as a dropped connection: retry it or try
@@ -304,7 +306,7 @@ class PlayerListener(private val activity: PlayerActivity) : Player.Listener {
             // pick, the next track change finds a selected track and stops here.
             if (options.isNotEmpty() && options.none { it.selected }) {
                 val native = options.firstOrNull { opt ->
-                    val lang = opt.group.getTrackFormat(opt.index).language?.lowercase()?.take(3)
+                    val lang = opt.group?.getTrackFormat(opt.index)?.language?.lowercase()?.take(3)
                         ?: return@firstOrNull false
                     listOf(Locale.getDefault().language, "sr", "hr", "bs", "sh",
                         "srp", "hrv", "bos", "scc", "scr").any { lang.startsWith(it) }

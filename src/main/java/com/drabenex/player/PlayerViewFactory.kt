@@ -7,12 +7,11 @@ package com.drabenex.player
 
 import android.content.Context
 import android.view.GestureDetector
-import androidx.compose.ui.focus.FocusStateImpl
+import androidx.compose.ui.focus.FocusState
 import androidx.media3.ui.PlayerView
-import coil.util._Bitmaps
+import com.drabenex.player.player.applyStyle
 import com.drabenex.player.data.Library
 import kotlin.jvm.internal.Ref
-import okhttp3.internal.`Util$$ExternalSyntheticLambda0`
 
 /** Creates and updates the [PlayerView] of [PlayerActivity] and tracks overlay focus, by [classId]. */
 class PlayerViewFactory(val activity: PlayerActivity, private val classId: Int) : (Any?) -> Any {
@@ -25,9 +24,9 @@ class PlayerViewFactory(val activity: PlayerActivity, private val classId: Int) 
                 setShowSubtitleButton(true)
                 setControllerShowTimeoutMs(4000)
                 controllerAutoShow = false
-                setControllerVisibilityListener(`Util$$ExternalSyntheticLambda0`(25, a))
+                setControllerVisibilityListener(PlayerView.ControllerVisibilityListener { a.controlsVisible = it == android.view.View.VISIBLE })
                 viewTreeObserver.addOnPreDrawListener(LiveBarPreDraw(a))
-                subtitleView?.let { _Bitmaps.applyStyle(it, Library.subtitleStyleState.value) }
+                subtitleView?.let { it.applyStyle(Library.subtitleStyleState.value) }
                 resizeMode = PlayerActivity.RESIZE_MODES[PlayerActivity.resizeIndex]
                 player = a.player
                 // Callbacks that hide the controller or change the resize mode act through this
@@ -38,8 +37,8 @@ class PlayerViewFactory(val activity: PlayerActivity, private val classId: Int) 
                 // The same flag object goes to both the gesture listener and the touch listener,
                 // so the two share one mutable value.
                 val horizontal = Ref.BooleanRef()
-                val gestureDetector = GestureDetector(a, SwipeGestureListener(a, touchSlop, horizontal))
-                setOnTouchListener(SwipeTouchListener(horizontal, gestureDetector))
+                val gestureDetector = GestureDetector(a, SwipeGestureDetector(a, touchSlop, horizontal))
+                setOnTouchListener(TouchListenerLambda(horizontal, gestureDetector))
             }
         }
         1 -> { val a = activity
@@ -60,7 +59,7 @@ class PlayerViewFactory(val activity: PlayerActivity, private val classId: Int) 
             Unit }
         else -> { val a = activity
 
-            a.overlayFocused = (p0 as FocusStateImpl).hasFocus
+            a.overlayFocused = (p0 as FocusState).hasFocus
             Unit }
     }
 }

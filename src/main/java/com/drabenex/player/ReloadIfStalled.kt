@@ -6,7 +6,7 @@ package com.drabenex.player
 import androidx.media3.common.Player
 import kotlinx.coroutines.delay
 
-private suspend fun PlayerActivity.reloadIfStalled() {
+internal suspend fun PlayerActivity.reloadIfStalled() {
         delay(8000)
         if (player?.playbackState == Player.STATE_BUFFERING) load()
     }

@@ -32,7 +32,7 @@ internal fun PlayerActivity.reportSubmitAction(submitting: Boolean, automaticBas
             // The snapshot is taken after logging, so it includes that line.
             val log = CrashLog.snapshot()
             scope.launch {
-                reportProblem(report, log)
+                sendProblemReport(report, log)
             }
         }
     }

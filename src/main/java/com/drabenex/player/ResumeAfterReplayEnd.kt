@@ -4,7 +4,6 @@
  */
 package com.drabenex.player
 
-import com.drabenex.player.PlayerActivity.Replay
 import com.drabenex.player.data.Session
 
 /**

@@ -4,11 +4,11 @@
  */
 package com.drabenex.player
 
-import androidx.compose.runtime.ParcelableSnapshotMutableLongState
+import androidx.compose.runtime.MutableLongState
 import kotlinx.coroutines.delay
 
 // Increments the tick once per second, forever
-suspend fun runStreamInfoTicker(tick: ParcelableSnapshotMutableLongState) {
+suspend fun runStreamInfoTicker(tick: MutableLongState) {
     // The first increment comes one second after start, and the loop ends only when the coroutine
     // is cancelled.
     delay(1000L)

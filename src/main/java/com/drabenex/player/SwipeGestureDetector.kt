@@ -7,7 +7,7 @@ package com.drabenex.player
 
 import android.view.GestureDetector
 import android.view.MotionEvent
-import com.drabenex.player.PlayerActivity.Panel
+import com.drabenex.player.PlayerActivityPanel as Panel
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 

@@ -5,6 +5,6 @@ package com.drabenex.player
 
 import androidx.compose.ui.focus.FocusRequester
 
-private suspend fun requestTracksFocus(focus: FocusRequester) {
+internal suspend fun requestTracksFocus(focus: FocusRequester) {
     runCatching { focus.requestFocus() }
 }

@@ -3,7 +3,7 @@
  * positive start and an end after it, the player reports itself as neither live nor dynamic and
  * derives position and duration from the wall clock against the programme times, giving a
  * fixed-length seek bar. Command availability is filtered from now, and previous/next calls never
- * reach the wrapped player but go to Okio.target.
+ * reach the wrapped player but go to PlaybackService.target.
  */
 package com.drabenex.player.player
 
@@ -13,7 +13,6 @@ import androidx.media3.common.ForwardingPlayer
 import androidx.media3.common.MediaMetadata
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
-import okio.Okio
 
 /**
  * Wraps the player of a live channel for the transport controls. When [now] is a live programme
@@ -70,10 +69,10 @@ class ChannelPlayer(player: ExoPlayer, val now: PlayerControls.NowPlaying?, priv
      */
     override fun getTotalBufferedDuration(): Long = if (program) 0 else super.getTotalBufferedDuration()
     // Next/previous go to the current controls target instead of the wrapped player.
-    override fun seekToPrevious() { Okio.target?.previous() }
-    override fun seekToNext() { Okio.target?.next() }
-    override fun seekToPreviousMediaItem() { Okio.target?.previous() }
-    override fun seekToNextMediaItem() { Okio.target?.next() }
+    override fun seekToPrevious() { PlaybackService.target?.previous() }
+    override fun seekToNext() { PlaybackService.target?.next() }
+    override fun seekToPreviousMediaItem() { PlaybackService.target?.previous() }
+    override fun seekToNextMediaItem() { PlaybackService.target?.next() }
 
     /**
      * A null now never offers previous or next.
