@@ -388,6 +388,7 @@ public class StubServers {
 
   /** kind: live | movie | series | timeshift; file: ID.EXT, or ID_N.ts for HLS segment N. */
   static void media(Req r, Obj u, String kind, String file, String minutes, long start) throws IOException {
+    log("stream " + r.m + " " + r.path);
     if (!s(u, "status").equals("Active")) { text(r, 403, "text/plain", "Account " + s(u, "status") + "\n"); return; }
     int dot = file.lastIndexOf('.'), us = file.indexOf('_');
     String ext = dot < 0 ? "ts" : file.substring(dot + 1), name = dot < 0 ? file : file.substring(0, dot);
