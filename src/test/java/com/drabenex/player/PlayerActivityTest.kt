@@ -3,7 +3,18 @@ package com.drabenex.player
 import android.os.Looper
 import android.view.KeyEvent
 import androidx.media3.common.Player
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
+import com.drabenex.player.data.CrashLog
+import com.drabenex.player.data.Library
 import com.drabenex.player.data.AccountKind
 import com.drabenex.player.data.Credentials
 import com.drabenex.player.data.Playable
@@ -17,6 +28,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,6 +37,7 @@ import org.robolectric.Shadows.shadowOf
 /** PlayerActivity against the stand-in panel, started with the queue Nav leaves in Session. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerActivityTest {
+    @get:Rule val rule = createEmptyComposeRule()
     private lateinit var api: XtreamApi
     private var scenario: ActivityScenario<PlayerActivity>? = null
 
@@ -50,7 +63,7 @@ class PlayerActivityTest {
     private fun waitFor(seconds: Int = 20, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out; stand-in log:\n${log()}" }
+            check(System.currentTimeMillis() < end) { "timed out; stand-in log:\n${log()}\nplayer log:\n${CrashLog.snapshot()}" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20)
         }
     }
@@ -63,5 +76,62 @@ class PlayerActivityTest {
         assertTrue(log().contains("/live/xtream/xtream123/101.ts"))
         assertEquals(null, a.errorText)
         assertEquals(false, a.opening)
+    }
+
+    @Test fun zapUp_opensTheNextChannelOfTheQueue() {
+        val a = start(channels())
+        a.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_UP))
+        assertEquals(1, a.index)
+        assertEquals("Metro Info", a.current.title)
+        waitFor { log().contains("/live/xtream/xtream123/102.") }
+    }
+
+    @Test fun aFailingStream_isRetried_thenTheErrorCardShows() {
+        val broken = runBlocking { api.channels() }.first().copy(id = "999")
+        val a = start(listOf(api.play(broken)))
+        waitFor(60) { a.errorText != null }
+        val tries = log().lines().filter { it.contains("/live/xtream/xtream123/999.") }
+        assertTrue("other format tried: $tries", tries.any { it.endsWith(".m3u8") })
+        assertTrue("opened, then retried three times: $tries", tries.size >= 5)
+        rule.onNodeWithText(a.errorText!!).assertExists()
+        rule.onNodeWithText(a.getString(R.string.lerr_retry)).assertExists()
+    }
+
+    @Test fun aMovie_resumesAtItsSavedPosition_andSavesProgress() {
+        val movie = api.play(runBlocking { api.movies() }.first { it.id == "2001" })
+        Library.writeProgress(listOf(Library.Progress(movie, 4_000, 600_000, System.currentTimeMillis())))
+        var saved = -1L
+        Library.onProgressSaved = { p, pos, _ -> if (p.key == movie.key) saved = pos }
+        val a = start(listOf(movie))
+        assertTrue(a.player!!.currentPosition in 4_000..4_500)
+        waitFor { a.player?.playbackState == Player.STATE_READY }
+        assertTrue(log().contains("/movie/xtream/xtream123/2001.mp4"))
+        scenario!!.moveToState(Lifecycle.State.CREATED)
+        assertTrue("saved at $saved", saved >= 4_000)
+        Library.onProgressSaved = null
+    }
+
+    @Test fun reportDialog_refusesAShortNote_andSendsALongerOne() {
+        val a = start(channels())
+        waitFor { a.player?.playbackState == Player.STATE_READY }
+        PlayerActivityCallback(a, 27)()
+        rule.onNodeWithText(a.getString(R.string.tool_report_title)).assertExists()
+        rule.onNode(hasSetTextAction()).performTextInput("too short")
+        rule.onNodeWithText(a.getString(R.string.tool_report_send)).assertIsNotEnabled()
+        rule.onNode(hasSetTextAction()).performTextReplacement("The picture freezes every minute")
+        rule.onNodeWithText(a.getString(R.string.tool_report_send)).assertIsEnabled().performClick()
+        waitFor { log().contains("report #") && !a.reporting }
+        assertTrue(log().lines().any { it.contains("report #") && it.contains("kind=user") })
+        assertEquals(null, a.reportDraft)
+    }
+
+    @Test fun catchUp_playsTheArchiveUrlOfAPastProgramme() {
+        val ch = runBlocking { api.channels() }.first { it.id == "101" }
+        val past = runBlocking { api.fullEpg(ch) }.last { ch.canReplay(it, System.currentTimeMillis()) && it.end < System.currentTimeMillis() }
+        val a = start(listOf(api.play(ch)))
+        a.startReplay(ch, past)
+        assertEquals(past, a.replay?.entry)
+        waitFor { log().lines().any { it.contains("/timeshift/xtream/xtream123/") && it.endsWith("/101.ts") } }
+        assertTrue(a.target().url.contains("/timeshift/"))
     }
 }
