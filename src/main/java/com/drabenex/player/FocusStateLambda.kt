@@ -4,15 +4,15 @@
  */
 package com.drabenex.player
 
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
-import androidx.compose.ui.focus.FocusStateImpl
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.ui.focus.FocusState
 
 class FocusStateLambda(
     val index: Int,
-    val state: ParcelableSnapshotMutableIntState,
+    val state: MutableIntState,
     val classId: Int
-) : (FocusStateImpl) -> Unit {
-    override fun invoke(focusState: FocusStateImpl) {
+) : (FocusState) -> Unit {
+    override fun invoke(focusState: FocusState) {
         when (classId) {
             0 -> {
                 if (focusState.isFocused) {

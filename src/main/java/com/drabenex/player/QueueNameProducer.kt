@@ -14,10 +14,10 @@ import kotlinx.coroutines.withContext
  * Produces the queue's name: the name of the first live category shared by every channel in the queue,
  * or null when there is none or the categories can't be loaded.
  */
-private class QueueNameProducer(
+internal class QueueNameProducer(
     private val queueList: List<Channel>,
     private val api: XtreamApi,
-) : suspend ProduceStateScope<String?>.() -> Unit {
+) : suspend (ProduceStateScope<String?>) -> Unit {
     override suspend fun invoke(scope: ProduceStateScope<String?>) {
         // Returns without work once a name has been produced.
         if (scope.value != null) return

@@ -37,7 +37,8 @@ import org.robolectric.Shadows.shadowOf
 /** PlayerActivity against the stand-in panel, started with the queue Nav leaves in Session. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerActivityTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    // The opening spinner is an endless animation: the clock moves only through waitFor.
+    @get:Rule val rule = createEmptyComposeRule().apply { mainClock.autoAdvance = false }
     private lateinit var api: XtreamApi
     private var scenario: ActivityScenario<PlayerActivity>? = null
 
@@ -93,6 +94,7 @@ class PlayerActivityTest {
         val tries = log().lines().filter { it.contains("/live/xtream/xtream123/999.") }
         assertTrue("other format tried: $tries", tries.any { it.endsWith(".m3u8") })
         assertTrue("opened, then retried three times: $tries", tries.size >= 5)
+        rule.mainClock.advanceTimeBy(1_000)
         rule.onNodeWithText(a.errorText!!).assertExists()
         rule.onNodeWithText(a.getString(R.string.lerr_retry)).assertExists()
     }
@@ -115,10 +117,13 @@ class PlayerActivityTest {
         val a = start(channels())
         waitFor { a.player?.playbackState == Player.STATE_READY }
         PlayerActivityCallback(a, 27)()
+        rule.mainClock.advanceTimeBy(1_000)
         rule.onNodeWithText(a.getString(R.string.tool_report_title)).assertExists()
         rule.onNode(hasSetTextAction()).performTextInput("too short")
+        rule.mainClock.advanceTimeBy(500)
         rule.onNodeWithText(a.getString(R.string.tool_report_send)).assertIsNotEnabled()
         rule.onNode(hasSetTextAction()).performTextReplacement("The picture freezes every minute")
+        rule.mainClock.advanceTimeBy(500)
         rule.onNodeWithText(a.getString(R.string.tool_report_send)).assertIsEnabled().performClick()
         waitFor { log().contains("report #") && !a.reporting }
         assertTrue(log().lines().any { it.contains("report #") && it.contains("kind=user") })
