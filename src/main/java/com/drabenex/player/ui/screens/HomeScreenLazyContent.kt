@@ -9,6 +9,8 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import com.drabenex.player.data.Channel
+import com.drabenex.player.data.Movie
 import androidx.compose.runtime.State
 import com.drabenex.player.Nav
 import com.drabenex.player.data.XtreamApi
@@ -19,25 +21,25 @@ internal class HomeScreenLazyContent(
     private val continueWatching: List<Any?>,
     private val newEpisodes: List<Any?>,
     private val watchlist: List<Any?>,
-    private val favorites: List<Any?>?,
-    private val nowPlaying: List<Any?>?,
+    private val favorites: List<Channel>?,
+    private val nowPlaying: List<Channel>?,
     private val rails: List<ResolvedRail>,
     private val api: XtreamApi,
     private val nav: Nav,
     private val listState: LazyListState,
     private val scope: CoroutineScope,
-    private val heroState: MutableState<Any?>,
-    private val heroIndex: Int,
+    private val heroState: State<List<Movie>>,
+    private val version: Int,
     private val topState: State<List<Any?>?>,
     private val seriesState: State<List<Any?>?>,
     private val latestState: State<List<Any?>?>,
     private val errorState: MutableState<Throwable?>,
     private val retryCount: MutableIntState,
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
     override fun invoke(content: LazyListScope) {
         with(content) {
             // Stable keys let Compose keep each row's state when optional rows appear or vanish.
-            item(key = "hero") { HeroItem(listState, scope, api, heroState, nav, heroIndex) }
+            item(key = "hero") { HomeScreenHeroItem(listState, scope, api, heroState, nav, version) }
             val cw = continueWatching
             val rn = recommendations?.nextEpisodes.orEmpty()
             // The row shows if either list has entries, so an empty cw with two next episodes
@@ -52,7 +54,7 @@ internal class HomeScreenLazyContent(
                 item(key = "watchlist") { PosterRow("Your watchlist", watchlist) }
             }
             favorites?.takeIf { it.isNotEmpty() }?.let { favs ->
-                item(key = "fav") { ItemRow("Your favorites", favs, api, nav) }
+                item(key = "fav") { HomeScreenRailItem(favs, api, nav) }
             }
             // The two recommendationItems calls pass different flags, which splits the
             // recommendation rows between this spot and the spot after the server rails.
@@ -60,11 +62,9 @@ internal class HomeScreenLazyContent(
             // A non-null empty list still yields this row, while null shows the shimmer below
             // unless an error is set.
             if (nowPlaying != null) {
-                item(key = "now") { ItemRow("Live channels", nowPlaying, api, nav) }
+                item(key = "now") { HomeScreenOnTvNowRailItem(nowPlaying, api, nav) }
             }
-            rails.forEachIndexed { i, rail ->
-                item(key = "srv_${rail.key}_$i") { ServerRail(rail, api, nav) }
-            }
+            serverRailItems(rails, api, nav)
             recommendations?.let { recs ->
                 val skipSimilar = rails.any { it.key == "because_you_watched" }
                 recommendationItems(recs, api, nav, skipSimilar, false, false, true)

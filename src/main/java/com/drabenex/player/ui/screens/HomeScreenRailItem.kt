@@ -1,6 +1,6 @@
 /*
  * Two home-screen rails, each turning a channel list into ChannelCard items inside Rail under a
- * localized title; tapping a card calls nav.playChannel with the channel, a channel list and that
+ * localized title; tapping a card starts the rail's channel list at that channel under that
  * same title.
  */
 package com.drabenex.player.ui.screens
@@ -27,7 +27,7 @@ internal fun LazyItemScope.HomeScreenRailItem(hasFavChannels: List<Channel>, api
     val railContent: LazyListScope.() -> Unit = remember(hasFavChannels, api, nav, title) {
         {
             items(hasFavChannels) { channel ->
-                ChannelCard(channel = channel, api = api, onClick = { nav.playChannel(channel, hasFavChannels, title) })
+                ChannelCard(channel = channel, api = api, onClick = HomeScreenChannelPlayAction(0, nav, hasFavChannels, api, channel, title))
             }
         }
     }
@@ -38,13 +38,13 @@ internal fun LazyItemScope.HomeScreenRailItem(hasFavChannels: List<Channel>, api
 @Composable
 internal fun LazyItemScope.HomeScreenOnTvNowRailItem(channels: List<Channel>, api: XtreamApi, nav: Nav) {
     // With 100 channels, the rail shows the first 40, but each click still passes all 100 to
-    // playChannel; that is why channels is also a remember key below.
+    // the player; that is why channels is also a remember key below.
     val nowChannels = channels.take(40)
     val title = stringResource(R.string.scr_home_on_tv_now)
     val railContent: LazyListScope.() -> Unit = remember(nowChannels, api, nav, channels, title) {
         {
             items(nowChannels) { channel ->
-                ChannelCard(channel = channel, api = api, onClick = { nav.playChannel(channel, channels, title) })
+                ChannelCard(channel = channel, api = api, onClick = HomeScreenChannelPlayAction(1, nav, channels, api, channel, title))
             }
         }
     }

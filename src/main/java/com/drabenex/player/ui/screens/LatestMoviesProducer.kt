@@ -14,7 +14,7 @@ internal suspend fun ProduceStateScope<List<Movie>?>.latestMoviesProducer(base: 
         base?.let {
             withContext(Dispatchers.Default) {
                 // Newest date first; take(30) returns every movie when fewer than 30 exist.
-                it.sortedByDescending { m -> m.date }.take(30)
+                it.sortedByDescending { m -> m.added }.take(30)
             }
         }
 }

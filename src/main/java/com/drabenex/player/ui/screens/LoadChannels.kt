@@ -4,6 +4,7 @@
 package com.drabenex.player.ui.screens
 
 import androidx.compose.runtime.MutableState
+import com.drabenex.player.data.Channel
 import com.drabenex.player.data.XtreamApi
 
 internal suspend fun loadChannels(

@@ -5,6 +5,9 @@
 package com.drabenex.player.ui.screens
 
 import androidx.compose.runtime.MutableState
+import com.drabenex.player.data.Channel
+import com.drabenex.player.data.Movie
+import com.drabenex.player.data.Series
 import com.drabenex.player.data.XtreamApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

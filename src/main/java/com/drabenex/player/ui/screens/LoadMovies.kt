@@ -4,6 +4,7 @@
 package com.drabenex.player.ui.screens
 
 import androidx.compose.runtime.MutableState
+import com.drabenex.player.data.Movie
 import com.drabenex.player.data.XtreamApi
 
 /** Falls back to an empty list when the request fails. */

@@ -18,17 +18,25 @@ import androidx.compose.ui.res.stringResource
 import com.drabenex.player.Nav
 import com.drabenex.player.R
 import com.drabenex.player.data.Channel
+import com.drabenex.player.data.Episode
 import com.drabenex.player.data.Library
 import com.drabenex.player.data.Movie
 import com.drabenex.player.data.Series
 import com.drabenex.player.data.XtreamApi
-import com.drabenex.player.data.inCategory
 import com.drabenex.player.ui.ChannelCard
 import com.drabenex.player.ui.MediaCard
 import com.drabenex.player.ui.PinGate
 import com.drabenex.player.ui.Rail
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+
+/** Recommendation rows: next episodes, because-you-watched movie and series rails, and channels. */
+class Recommendations(
+    val nextEpisodes: List<NextEpisode>,
+    val movieRails: List<Pair<String, List<Movie>>>,
+    val seriesRails: List<Pair<String, List<Series>>>,
+    val channels: List<Channel>,
+)
 
     // Server rails that are built locally instead.
     val LOCAL_RAILS = setOf("new_movies", "top_movies", "your_channels")
@@ -61,7 +69,7 @@ import kotlinx.coroutines.withContext
             val episodes = info.seasons.values.flatten()
             val idx = episodes.indexOfFirst { it.season == f.season && it.num == f.episode }
             val nxt = episodes.getOrNull(idx + 1) ?: continue
-            val seasonEps = info.seasons[nxt.season].orEmpty()
+            val seasonEps = info.seasons[nxt.season.toString()].orEmpty()
             // Skip if already started.
             if (Library.progress("ep:" + nxt.id) != null) continue
             // The next episode is passed as an index within its own season's list, not the
@@ -86,7 +94,7 @@ import kotlinx.coroutines.withContext
         val seriesRails = hist.filter { it.kind == "series" }.let { all ->
             val watched = all.map(Library.WatchEvent::id).toSet()
             all.filter { it.categoryId != null }.groupBy { it.categoryId!! }.entries.sortedByDescending { it.value.sumOf { e -> weight(e) } }.take(1).mapNotNull { (catId, watchedHere) ->
-                val picks = series.filter { it.inCategory(catId) && it.id !in watched }.sortedByDescending(Series::added).take(20)
+                val picks = series.filter { catId in it.categoryIds && it.id !in watched }.sortedByDescending(Series::lastModified).take(20)
                 if (picks.size >= 4) watchedHere.maxBy(Library.WatchEvent::time).title to picks else null
             }
         }
@@ -124,7 +132,7 @@ import kotlinx.coroutines.withContext
             item(key = "rec_next") {
                 Rail(stringResource(R.string.home_next_episode)) {
                     items(recs.nextEpisodes) { n ->
-                        MediaCard(n.series, api.imageUrl(n.series.poster, 256), onClick = { nav.episode(n.series, n.episodes, n.index) })
+                        MediaCard(n.series, api.imageUrl(n.series.cover, 256), onClick = { HomeScreenPlayEpisodes(nav, n, api) })
                     }
                 }
             }
@@ -136,7 +144,7 @@ import kotlinx.coroutines.withContext
                 val header = stringResource(R.string.home_your_channels)
                 Rail(header) {
                     items(recs.channels) { ch ->
-                        ChannelCard(api, ch) { nav.live(ch, header) { i -> upNext(header, recs.channels, i) { nav.live(it, header) } } }
+                        ChannelCard(api, ch, HomeScreenChannelPlayAction(0, nav, recs.channels, api, ch, header))
                     }
                 }
             }
@@ -147,7 +155,7 @@ import kotlinx.coroutines.withContext
             recs.movieRails.forEachIndexed { index, (because, picks) ->
                 item(key = "rec_movies_$index") {
                     Rail(stringResource(R.string.home_because_watched, because)) {
-                        items(picks) { m -> MediaCard(m, onClick = { nav.movie(m) }) }
+                        items(picks) { m -> MediaCard(m, onClick = { nav.openMovie(m) }) }
                     }
                 }
             }
@@ -156,7 +164,7 @@ import kotlinx.coroutines.withContext
             recs.seriesRails.forEachIndexed { index, (because, picks) ->
                 item(key = "rec_series_$index") {
                     Rail(stringResource(R.string.home_more_series_like, because)) {
-                        items(picks) { s -> MediaCard(s, onClick = { nav.series(s) }) }
+                        items(picks) { s -> MediaCard(s, onClick = { nav.openSeries(s) }) }
                     }
                 }
             }

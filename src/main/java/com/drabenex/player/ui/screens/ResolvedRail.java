@@ -1,20 +1,23 @@
 package com.drabenex.player.ui.screens;
 
+import com.drabenex.player.data.Channel;
+import com.drabenex.player.data.Movie;
+import com.drabenex.player.data.Series;
 import java.util.List;
 
 public final class ResolvedRail {
 
-    public final List channels;
+    public final List<Channel> channels;
 
     public final String key;
 
-    public final List movies;
+    public final List<Movie> movies;
 
-    public final List series;
+    public final List<Series> series;
 
     public final String title;
 
-    public ResolvedRail(String key, String title, List channels, List movies, List series) {
+    public ResolvedRail(String key, String title, List<Channel> channels, List<Movie> movies, List<Series> series) {
         this.key = key;
         this.title = title;
         this.channels = channels;

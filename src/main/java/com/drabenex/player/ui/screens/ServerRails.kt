@@ -1,7 +1,7 @@
 /*
  * Turns rail definitions fetched from the server into rails of catalog items and renders them.
  * rememberServerRails waits until channels, movies and series are all loaded, and fetches the raw
- * rails only when api.isLara() is true. It then hands them to buildServerRails on a background
+ * rails only when api.isLara is true. It then hands them to buildServerRails on a background
  * dispatcher. serverRailItems emits one lazy-list item per resolved rail. Rails whose keys are in
  * LOCAL_RAILS are skipped because Recommendations builds them from local history.
  */
@@ -81,7 +81,7 @@ import kotlinx.coroutines.withContext
             // Any failure in the check or the fetch yields no server rails instead of propagating.
             // The fetch goes through api.cached under the key "rails".
             val raw = runCatching {
-                if (api.isLara()) api.cached("rails") { api.serverRails() } else emptyList()
+                if (api.isLara) api.cached("rails") { api.serverRails() } else emptyList()
             }.getOrDefault(emptyList())
             value = withContext(Dispatchers.Default) { buildServerRails(channels, movies, series, raw, res) }
         }
@@ -97,7 +97,7 @@ import kotlinx.coroutines.withContext
                     Rail(rail.title) {
                         // Card keys combine the item id with the rail key.
                         items(rail.channels, key = { "rail_ch_${it.id}_${rail.key}" }) { ch ->
-                            ChannelCard(api, ch) { nav.live(ch, rail.title) { i -> upNext(rail.title, rail.channels, i) { nav.live(it, rail.title) } } }
+                            ChannelCard(api, ch, HomeScreenChannelPlayAction(0, nav, rail.channels, api, ch, rail.title))
                         }
                     }
                 }
@@ -108,7 +108,7 @@ import kotlinx.coroutines.withContext
                         // cards have no such gate. Each click passes the rail title and the rail's
                         // list to upNext so that playback can continue through the rail.
                         items(rail.movies, key = { "rail_mv_${it.id}_${rail.key}" }) { m ->
-                            MediaCard(m, api.imageUrl(m.poster, 256), enabled = !PinGate.locked("vod", m.categoryId), onClick = { nav.movie(m, rail.title) { i2 -> upNext(rail.title, rail.movies, i2) { nav.movie(it, rail.title) } } })
+                            MediaCard(m, api.imageUrl(m.poster, 256), enabled = m.categoryId !in PinGate.lockedNow("vod"), onClick = { nav.openMovie(m) })
                         }
                     }
                 }
@@ -117,7 +117,7 @@ import kotlinx.coroutines.withContext
                     Rail(rail.title) {
                         // Series use the same lock check as movies, under the "series" kind.
                         items(rail.series, key = { "rail_sr_${it.id}_${rail.key}" }) { s ->
-                            MediaCard(s, api.imageUrl(s.poster, 256), enabled = !PinGate.locked("series", s.categoryId), onClick = { nav.series(s, rail.title) { i2 -> upNext(rail.title, rail.series, i2) { nav.series(it, rail.title) } } })
+                            MediaCard(s, api.imageUrl(s.cover, 256), enabled = s.categoryId !in PinGate.lockedNow("series"), onClick = { nav.openSeries(s) })
                         }
                     }
                 }
