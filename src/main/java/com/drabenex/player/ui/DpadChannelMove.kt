@@ -23,14 +23,14 @@ class DpadChannelMove(
     override fun invoke(i: Int) {
         val id = ch.id
         if (B.selected != "__recent__") {
-            val order = visible.map { it.id }.toMutableList()
+            val order = ArrayList(visible.map { it.id })
             if (ChannelBrowser.swap(order, order.indexOf(id), i)) {
                 // Radio mode prefixes the category, so "News" becomes "chOrder_radio:News" before
                 // Library.k.
                 val category = if (B.radio) "radio:" + B.selected else B.selected
                 Library.sp.edit().putString(Library.k("chOrder_" + category), order.joinToString(",")).apply()
                 Library.version++
-                Library.setChannelSort(ChannelSort.CUSTOM)
+                Library.channelSort = ChannelSort.CUSTOM
             }
         }
         // scroll suit le canal

@@ -11,14 +11,14 @@ import androidx.compose.ui.Modifier
 import com.drabenex.player.data.Channel
 
 @Composable
-private fun ChannelActionsContent(
+internal fun ChannelActionsContent(
     modifier: Modifier,
     search: MutableState<String>,
     browser: ChannelBrowser,
     visible: List<Channel>,
     editing: MutableState<Boolean>,
     numberDialog: MutableState<Boolean>,
-    picked: MutableState<Channel?>,
+    picked: MutableState<String?>,
 ) = ChannelActions(
     editing = editing.value,
     onNumberDialog = remember { { numberDialog.value = true } },

@@ -35,7 +35,7 @@ class ChannelBrowser(
      */
     var channels by mutableStateOf<List<Channel>?>(null)
     var selected by mutableStateOf(selectedId)
-    var error by mutableStateOf<String?>(null)
+    var error by mutableStateOf<Throwable?>(null)
 
     /** Reload counter. */
     var reload by mutableIntStateOf(0)

@@ -11,10 +11,9 @@ import com.drabenex.player.Nav
 import com.drabenex.player.R
 import com.drabenex.player.data.XtreamApi
 import com.drabenex.player.data.Channel
-import com.drabenex.player.data.indexOfNumber
 
 /** Handler for the go-to-number dialog confirmation. */
-private class GoToNumberHandler(
+internal class GoToNumberHandler(
     private val visible: List<Channel>,
     private val context: Context,
     private val nav: Nav,
@@ -23,7 +22,7 @@ private class GoToNumberHandler(
     private val search: MutableState<String>,
 ) : (Int) -> Unit {
     override fun invoke(number: Int) {
-        val index = indexOfNumber(number, visible)
+        val index = visible.indexOfFirst { it.num == number }
         // A negative index means no visible channel has that number.
         if (index >= 0) {
             // The index points into visible, so playAt receives that same list.

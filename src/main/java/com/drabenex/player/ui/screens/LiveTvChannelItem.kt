@@ -17,6 +17,7 @@ import com.drabenex.player.Nav
 import com.drabenex.player.data.Channel
 import com.drabenex.player.data.EpgEntry
 import com.drabenex.player.data.XtreamApi
+import com.drabenex.player.ui.DpadChannelMove
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -51,22 +52,7 @@ internal class LiveTvChannelItem(
         val active = ch.id == previewState.value?.id || moving
         // Reordering is only offered while editing an unfiltered list.
         val drag: ((Int) -> Unit)? = if (editingState.value && searchState.value.isBlank()) {
-            remember(browser, visible, scope, listState, ch) {
-                { step: Int ->
-                    val from = visible.indexOfFirst { it.id == ch.id }
-                    val to = from + step
-                    // The move happens only when the channel is found and the target is in range,
-                    // so step -1 on the first row or +1 on the last does nothing.
-                    if (from >= 0 && to in visible.indices) {
-                        browser.move(ch, visible[to])
-                        scope.launch {
-                            // Scrolls to the list's current first visible index, which pins the
-                            // viewport to that index after the reorder.
-                            listState.scrollToItem(listState.firstVisibleItemIndex)
-                        }
-                    }
-                }
-            }
+            remember(browser, visible, scope, listState, ch) { DpadChannelMove(ch, browser, visible, scope, listState) }
         } else {
             null
         }
@@ -87,7 +73,7 @@ internal class LiveTvChannelItem(
                     // replaces it.
                     pickedState.value = if (pickedState.value == ch.id) null else ch.id
                 } else if (previewState.value?.id == ch.id) {
-                    playChannel(ch, nav)
+                    fullscreen(visible, nav, api, previewReplayState, previewState, browser, searchState, ch)
                 } else {
                     previewState.value = ch
                     // Clearing the replay entry means the new preview never carries over an EPG

@@ -1,6 +1,6 @@
 /*
- * Arranges the live TV screen around a shared set of MutableState holders. playChannel navigates
- * to the player route for a channel. LiveTvScreenPanes.Content picks a layout from the wide flag
+ * Arranges the live TV screen around a shared set of MutableState holders; playing goes through
+ * fullscreen over the visible list. LiveTvScreenPanes.Content picks a layout from the wide flag
  * and LocalShortScreen: a preview above the list on narrow, non-short screens, a preview to the
  * right of the list on wide screens, and no preview on narrow short screens. The list draws one
  * LiveTvChannelItem per visible channel, and all of them write to the same state holders. A click
@@ -37,14 +37,6 @@ import com.drabenex.player.ui.MessageBox
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Opens the player for a channel.
- */
-internal fun playChannel(ch: Channel, nav: Nav) {
-    // The route is "player/" followed by the channel id, so id "42" gives "player/42".
-    nav.go("player/${ch.id}")
-}
-
-/**
  * Lays out the live TV panes: an optional preview on top, the channel list,
  * and a side preview when there is room for it.
  */
@@ -77,7 +69,7 @@ internal class LiveTvScreenPanes(
                 // Nothing is drawn here until a row click sets previewState.
                 if (preview != null) {
                     val onPlay = remember(visible, nav, api, searchState, browser) {
-                        { ch: Channel -> playChannel(ch, nav) }
+                        { ch: Channel -> fullscreen(visible, nav, api, previewReplayState, previewState, browser, searchState, ch) }
                     }
                     // Replaying sets both the previewed channel and the chosen EPG entry. A null
                     // entry leaves the preview with no replay selected.
@@ -172,7 +164,7 @@ internal class LiveTvScreenPanes(
                     // composed even when no channel is previewed.
                     val replay = previewReplayState.value
                     val onPlay = remember(visible, nav, api, searchState, browser) {
-                        { ch: Channel -> playChannel(ch, nav) }
+                        { ch: Channel -> fullscreen(visible, nav, api, previewReplayState, previewState, browser, searchState, ch) }
                     }
                     val onReplay = remember {
                         { ch: Channel, entry: EpgEntry? ->

@@ -14,7 +14,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
 /** Resolves the channel list matching the current search key against the selected source. */
-private suspend fun ProduceStateScope<List<Channel>?>.searchChannels(
+internal suspend fun ProduceStateScope<List<Channel>?>.searchChannels(
     browser: ChannelBrowser,
     search: MutableState<String>,
 ) {

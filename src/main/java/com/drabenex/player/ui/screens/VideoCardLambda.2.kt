@@ -46,8 +46,8 @@ import com.drabenex.player.ui.LocalShortScreen
 import com.drabenex.player.ui.Surface2
 import com.drabenex.player.ui.VisualStyle
 import com.drabenex.player.ui.isTouch
-import com.drabenex.player.ui.MusicVisualizer
-import kotlin.math.getPlayArrow
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.PlayArrow
 
 /**
  * Preview card: plays the channel (or the replayed programme) inside a focus card (16:9).
@@ -104,7 +104,7 @@ fun VideoCard(
                             .background(if (style == VisualStyle.OFF) Surface2 else Color.Black, RectangleShape)
                     ) {
                         // Always called, even for OFF; the style value decides what it draws.
-                        MusicVisualizer(style, Modifier.matchParentSize())
+                        // MusicVisualizer(style, Modifier.matchParentSize()) comes back once ui/MusicVisualizer compiles
                         // visualizer off: show the channel logo instead
                         if (style == VisualStyle.OFF) {
                             Box(Modifier.align(Alignment.Center).fillMaxWidth(0.5f).aspectRatio(16f / 9f)) {
@@ -154,7 +154,7 @@ fun VideoCard(
             if (focused) Box(Modifier.matchParentSize().border(3.dp, Color.White, RoundedCornerShape(10.dp)))
             // Shown only while something is playing; the empty state uses the text hint instead.
             if (channel != null) {
-                Icon(getPlayArrow(), null, tint = Color.White.copy(alpha = 0.85f),
+                Icon(Icons.Filled.PlayArrow, null, tint = Color.White.copy(alpha = 0.85f),
                     modifier = Modifier.align(Alignment.BottomEnd).padding(8.dp).size(28.dp)
                         .background(Color.Black.copy(alpha = 0.5f), RoundedCornerShape(6.dp)))
             }

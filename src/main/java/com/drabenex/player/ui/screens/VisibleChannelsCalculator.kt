@@ -46,7 +46,7 @@ internal suspend fun ChannelBrowser.visibleChannels(sortVersion: Int): List<Chan
             else chans.filterNot { it.allCategoriesIn(hidden) || it.anyCategoryIn(locked) }
         "__fav__" -> chans.filter { it.id in fav && !it.anyCategoryIn(locked) }
         else      -> if (selected in locked) emptyList()
-                     else chans.filter { it.inCategory(selected) && !it.anyCategoryIn(locked) }
+                     else chans.filter { selected in it.categoryIds && !it.anyCategoryIn(locked) }
     }
     // Recently Watched keeps its watch order
     val sorted = if (selected == "__recent__") filtered else when (Library.channelSort) {
