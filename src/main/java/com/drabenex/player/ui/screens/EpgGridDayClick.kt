@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /** click en chip de día → desplazar la grilla a ese día. */
-private class EpgGridDayClick(
+internal class EpgGridDayClick(
     private val scope: CoroutineScope,
     private val hScroll: ScrollState,
     private val d: Int,

@@ -4,7 +4,7 @@ import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.gestures.scrollBy
 
 /** desplaza la grilla a la posición del chip de día tocado. */
-private class EpgGridDayScroll(
+internal class EpgGridDayScroll(
     private val hScroll: ScrollState,
     private val d: Int,
     private val windowStart: Long,

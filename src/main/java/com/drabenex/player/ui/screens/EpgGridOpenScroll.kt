@@ -11,7 +11,7 @@ import androidx.compose.runtime.MutableState
 /**
  * al abrir por primera vez, desplaza la grilla EPG a la posición de desplazamiento 0.
  */
-private class EpgGridOpenScroll(
+internal class EpgGridOpenScroll(
     private val hScroll: ScrollState,
     private val opened: MutableState<Boolean>,
     private val windowStart: Long,

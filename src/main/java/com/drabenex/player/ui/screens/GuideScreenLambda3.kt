@@ -29,7 +29,7 @@ class GuideScreenLambda3(
         // already selected.
         if (selectFirst && selected() != Pair(channel, entry)) {
             onSelect(Pair(channel, entry))
-        } else if (!HomeScreenKt.playProgram(nav, api, channel, channels, entry, now)) {
+        } else if (!playProgram(nav, api, channel, channels, entry, now)) {
             onSelect(Pair(channel, entry))
         }
     }

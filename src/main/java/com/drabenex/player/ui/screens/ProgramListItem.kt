@@ -1,7 +1,7 @@
 /*
  * Builds one guide row from the entry at the given index, works out whether it is live, replayable
- * and enabled, and draws it as a FocusCard holding ProgramListFocusContent. The tap handler sends
- * the user to replay, expands the row on touch, or opens the live stream. expanded is one
+ * and enabled, and draws it as a FocusCard holding ProgramListFocusContent. The tap handler (ProgramTapAction) sends
+ * the user to replay or live, sets a reminder, or expands the row on touch. expanded is one
  * MutableState shared by all rows, so only one row is open at a time.
  */
 package com.drabenex.player.ui.screens
@@ -47,33 +47,8 @@ class ProgramListItem(
         // On non-touch devices a row is never shown expanded, whatever expanded holds.
         val open = touchMode && expanded.value == entry
         FocusCard(
-            onClick = {
-                when {
-                    // An already-open row collapses on a second tap on touch.
-                    touchMode && open -> expanded.value = null
-                    // This case is checked before touchMode, so on touch only future programmes
-                    // expand and current or past ones go to replay.
-                    entry.isNow(nowMs) || entry.isPast(nowMs) -> {
-                        // This check leaves out the !isNow condition used for replayable, so a
-                        // running programme on a channel with an archive also opens as replay.
-                        if (channel.canReplay(entry, nowMs)) {
-                            val url = api.replayUrl(channel, entry, nowMs)
-                            nav.player(url, channel.name, channel.logo, replay = true)
-                        }
-                        // A past programme with archive off gives no tap feedback at all.
-                    }
-                    touchMode -> expanded.value = entry
-                    else -> {
-                        // Reached only for future programmes on non-touch devices. The stream
-                        // opens only if the channel is found in channelList by streamId.
-                        val live = channelList.firstOrNull { it.streamId == channel.streamId }
-                        if (live != null) {
-                            val url = api.streamUrl(channel)
-                            nav.player(url, channel.name, channel.logo, channel = live)
-                        }
-                    }
-                }
-            },
+            // Plays live or catch-up, sets a reminder for a future programme; on touch the first tap expands.
+            onClick = ProgramTapAction(touchMode, nav, api, channel, channelList, entry, nowMs, open, expanded),
             modifier = Modifier.fillMaxWidth(),
             isNow,
         ) {

@@ -12,7 +12,7 @@ import com.drabenex.player.data.Channel
 import com.drabenex.player.data.EpgEntry
 import com.drabenex.player.data.XtreamApi
 
-private class ProgramTapAction(val touch: Boolean, val nav: Nav, val api: XtreamApi, val channel: Channel, val channels: List<Channel>, val e: EpgEntry, val now: Long, val open: Boolean, val expanded: MutableState<EpgEntry?>) : () -> Unit {
+internal class ProgramTapAction(val touch: Boolean, val nav: Nav, val api: XtreamApi, val channel: Channel, val channels: List<Channel>, val e: EpgEntry, val now: Long, val open: Boolean, val expanded: MutableState<EpgEntry?>) : () -> Unit {
     override fun invoke() {
         when {
                                                 !touch -> playProgram(nav, api, channel, channels, e, now)                                                                    // big screen: click = play
