@@ -108,6 +108,8 @@ class ProgramListFocusContent(
                 // Only the running programme gets a progress line, and it moves as nowMillis is
                 // re-ticked.
                 if (isNow) {
+                    // From ProgramListItem.2: the minutes left of the programme on air.
+                    Text(stringResource(R.string.tv_epg_left, ((entry.end - nowMillis) / 60_000L).toInt().coerceAtLeast(0)), color = TextFaint, fontSize = 12.sp)
                     Spacer(Modifier.height(6.dp))
                     ProgressLine(entry.progress(nowMillis))
                 }
