@@ -255,8 +255,11 @@ internal fun PaneProgramList(api: XtreamApi, channel: Channel?, entry: EpgEntry?
     LaunchedEffect(channel?.id) { if (channel != null) runCatching { loadEpg(this, channel, api, epg) } }
     val now = System.currentTimeMillis()
     val time = remember { DateFormat.getTimeInstance(DateFormat.SHORT) }
-    LazyColumn(modifier.height(if (compact) 160.dp else 320.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
-        items(epg.value.orEmpty().filter { !it.isPast(now) || channel?.canReplay(it, now) == true }) { e ->
+    val shown = epg.value.orEmpty().filter { !it.isPast(now) || channel?.canReplay(it, now) == true }
+    val listState = rememberLazyListState()
+    LaunchedEffect(shown.size) { scrollToNow(shown, listState) }
+    LazyColumn(modifier.height(if (compact) 160.dp else 320.dp), listState, verticalArrangement = Arrangement.spacedBy(4.dp)) {
+        items(shown) { e ->
             FocusCard({ onSelect(e) }, Modifier.fillMaxWidth(), selected = e == entry || (entry == null && e.isNow(now))) {
                 Row(Modifier.padding(horizontal = 10.dp, vertical = 6.dp)) {
                     Text(time.format(Date(e.start)), color = TextDim, fontSize = 12.sp, modifier = Modifier.width(56.dp))
