@@ -186,9 +186,8 @@ internal fun WideCardRow(title: String, items: List<Any?>, nav: Nav, backdrop: L
 @Composable
 internal fun PosterRow(title: String, items: List<Any?>, nav: Nav = LocalNav.current) {
     Rail(title) {
-        items(items.filterNotNull()) { item ->
-            MediaCard(item) { if (item is Movie) nav.openMovie(item) else if (item is Series) nav.openSeries(item) }
-        }
+        items(items.filterIsInstance<Movie>()) { m -> MediaCard(m, onClick = remember(nav, m) { OpenMovieAction(nav, m, 0) }) }
+        items(items.filterIsInstance<Series>()) { sr -> MediaCard(sr, onClick = remember(nav, sr) { OpenSeriesAction(nav, sr, 0) }) }
     }
 }
 
