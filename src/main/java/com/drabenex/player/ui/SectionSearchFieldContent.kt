@@ -41,7 +41,7 @@ import com.drabenex.player.R
  *  icon, the placeholder hint while the query is empty, the text field itself, and a clear control
  *  when the query is non-empty. */
 @Composable
-private fun SectionSearchField(
+internal fun SectionSearchField(
     query: String,
     onQuery: (String) -> Unit,
     focused: MutableState<Boolean>,

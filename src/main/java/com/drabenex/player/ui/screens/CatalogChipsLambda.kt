@@ -18,13 +18,16 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.unit.dp
 import com.drabenex.player.Nav
 import com.drabenex.player.data.Library
 import com.drabenex.player.data.Movie
+import com.drabenex.player.data.MovieInfo
 import com.drabenex.player.data.XtreamApi
 import com.drabenex.player.ui.LocalShortScreen
 import com.drabenex.player.ui.LocalTvLayout
@@ -34,14 +37,14 @@ import kotlin.text.isBlank
 
 /** Control row of the catalog: search field, filter, edit, Recent clear and sort chips. */
 @Composable
-private fun CatalogChips(
+internal fun CatalogChips(
     search: androidx.compose.runtime.MutableState<String>,
     favKind: String,
     showFilter: androidx.compose.runtime.MutableState<Boolean>,
     filter: androidx.compose.runtime.MutableState<CatalogFilter>,
     editing: androidx.compose.runtime.MutableState<Boolean>,
     selected: androidx.compose.runtime.MutableState<String>,
-    visible: androidx.compose.runtime.State<List<Ch>>,
+    visible: androidx.compose.runtime.State<List<CatalogItem>>,
     sort: androidx.compose.runtime.MutableState<Sort>,
 ) {
         // The change lambda is remembered per search holder, so the field keeps a stable callback
@@ -76,20 +79,20 @@ private fun CatalogChips(
                 com.drabenex.player.ui.FocusCard(
                     onClick = remember(m) { { sort.value = m } }, selected = m == sort.value,
                     cornerRadius = 18.dp,
-                ) { Text(m.label) }
+                ) { Text(stringResource(m.title)) }
             }
 }
 
 /** Movie detail page: a full-size box holding the detail list. */
 @Composable
-private fun MovieDetailBody(
+internal fun MovieDetailBody(
     onBack: () -> Unit,
     movie: Movie,
     progress: Library.Progress?,
     api: XtreamApi,
     nav: Nav,
-    contentState: MutableState<*>,
-    overlayState: MutableState<*>,
+    contentState: MutableState<MovieInfo?>,
+    overlayState: State<List<Movie>>,
     focus: FocusRequester,
 ) {
     Box(Modifier.fillMaxSize()) {

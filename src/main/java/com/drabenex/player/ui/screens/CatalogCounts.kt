@@ -27,7 +27,7 @@ private fun catalogCountsFiltered(
     // When no filter is active, the full list is counted without a filtering pass.
     return com.drabenex.player.data.categoryCounts(
         if (filter.value.count == 0) all else all.filter { filter.value.matches(it, watchedIds) },
-        { it.categoryId },
+        { it.categoryIds },
         fav,
         recent,
         hidden,
@@ -38,7 +38,7 @@ private fun catalogCountsFiltered(
 /** (Re)computes the category counts, or null when category counts are
  *  turned off in the library. The counting pass runs on
  *  `Dispatchers.Default`. */
-private suspend fun catalogCountsProduce(
+internal suspend fun catalogCountsProduce(
     favKind: String,
     items: androidx.compose.runtime.MutableState<List<CatalogItem>?>,
     hidden: Set<String>,

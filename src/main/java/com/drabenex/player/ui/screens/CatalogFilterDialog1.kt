@@ -44,7 +44,7 @@ import com.drabenex.player.ui.TextDim
  */
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-private fun FilterDialog(
+internal fun FilterDialog(
     genres: List<String>,
     hasYears: Boolean,
     filter: CatalogFilter,
@@ -124,10 +124,10 @@ private fun FilterDialog(
                 // genre rather than adding to it.
                 Chip(
                     any,
-                    filter.genre == null,
-                ) { onChange(filter.copy(genre = null)) }
+                    filter.genres.isEmpty(),
+                ) { onChange(filter.copy(genres = emptySet())) }
                 genres.forEach { g ->
-                    Chip(g, filter.genre == g) { onChange(filter.copy(genre = g)) }
+                    Chip(g, filter.genres == setOf(g)) { onChange(filter.copy(genres = setOf(g))) }
                 }
             }
         }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.drabenex.player.ui.PosterCard
 
-private class CatalogItemContent(
+internal class CatalogItemContent(
     private val classId: Int,
     private val items: List<Any?>,
 ) {

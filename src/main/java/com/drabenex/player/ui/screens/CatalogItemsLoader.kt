@@ -15,7 +15,7 @@ internal class CatalogItemsLoader(
     suspend fun loadMovies(): List<CatalogItem> = api.movies().map {
         CatalogItem(it.id, it.name, it.poster, it.categoryId, it.rating, it.added, it.categoryIds,
             genres = genresOf(it.genre), year = it.year?.toIntOrNull(),
-            onClick = { nav.setCurrentMovie(it); nav.navigate(Nav.DETAIL) })
+            open = { nav.openMovie(it) })
     }
 
     suspend fun loadSeries(): List<CatalogItem> = api.series().map {
@@ -24,6 +24,6 @@ internal class CatalogItemsLoader(
         // year becomes null.
         CatalogItem(it.id, it.name, it.cover, it.categoryId, it.rating, it.lastModified, it.categoryIds,
             genres = genresOf(it.genre), year = it.year?.take(4)?.toIntOrNull(),
-            onClick = { nav.setCurrentSeries(it); nav.navigate(Nav.SERIES_DETAIL) })
+            open = { nav.openSeries(it) })
     }
 }

@@ -10,14 +10,14 @@ import com.drabenex.player.data.Category
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class CatalogLoader(
+internal class CatalogLoader(
     private val allLabel: String,
     private val recentLabel: String,
     private val favoritesLabel: String,
     private val loadCategories: suspend () -> List<Category>,
     private val categories: MutableState<List<Category>>,
     private val loadItems: suspend () -> List<CatalogItem>,
-    private val items: MutableState<List<CatalogItem>>,
+    private val items: MutableState<List<CatalogItem>?>,
     private val error: MutableState<Throwable?>,
 ) {
     suspend fun load() {

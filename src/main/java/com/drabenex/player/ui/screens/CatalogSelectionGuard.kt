@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import com.drabenex.player.data.Library
 import com.drabenex.player.data.Session
 
-private class CatalogSelectionGuard(
+internal class CatalogSelectionGuard(
     private val favKind: String,
     private val key: String,
     private val selected: MutableState<String>,

@@ -20,7 +20,7 @@ internal class FilterDialogRangeLambda(
             // bound.
             val mn = p1?.replace(',', '.')?.toDoubleOrNull()
             val mx = p2?.replace(',', '.')?.toDoubleOrNull()
-            onChange(filter.copy(ratingMin = mn, ratingMax = mx))
+            onChange(filter.copy(minRating = mn, maxRating = mx))
         } else {
             // Years accept whole numbers only, so "1999.5" clears that bound.
             val mn = p1?.toIntOrNull()

@@ -7,7 +7,7 @@ package com.drabenex.player.ui.screens
 
 /**
  * Chip actions of FilterDialog, chosen by [classId]:
- *  - 0 clears the decade set,
+ *  - 0 clears the decade (kept as the year range),
  *  - 1 clears the rating range,
  *  - 2 clears the year range,
  *  - 3 limits the years to 1989 and earlier,
@@ -20,9 +20,8 @@ internal class FilterDialogResetLambda(
 ) : Function0<Unit> {
     override fun invoke() {
         when (classId) {
-            // Only the decade set is emptied. yearFrom and yearTo stay as they were.
-            0 -> onChange(filter.copy(years = emptySet()))
-            1 -> onChange(filter.copy(ratingMin = null, ratingMax = null))
+            0 -> onChange(filter.copy(yearFrom = null, yearTo = null))
+            1 -> onChange(filter.copy(minRating = null, maxRating = null))
             2 -> onChange(filter.copy(yearFrom = null, yearTo = null))
             // yearFrom is cleared, so the range has no lower bound.
             3 -> onChange(filter.copy(yearFrom = null, yearTo = 1989))

@@ -15,11 +15,10 @@ internal class FilterDialogYearLambda(
 ) : Function0<Unit> {
     override fun invoke() {
         if (classId == 0) {
-            // For example, 7 gives ratingMin 7.0, and any upper bound is removed.
-            onChange(filter.copy(ratingMin = value.toDouble(), ratingMax = null))
+            // For example, 7 gives minRating 7.0, and any upper bound is removed.
+            onChange(filter.copy(minRating = value.toDouble(), maxRating = null))
         } else {
-            // For example, 1990 gives 1990 to 1999. This replaces the year range but leaves the
-            // years set untouched.
+            // For example, 1990 gives 1990 to 1999. This replaces the year range.
             onChange(filter.copy(yearFrom = value, yearTo = value + 9))
         }
     }

@@ -73,7 +73,7 @@ internal suspend fun ProduceStateScope<List<CatalogItem>>.loadCatalog(
         // 3) Sort. The recent tab keeps its order unless searching.
         if (!(selected.value == "__recent__" && q.isEmpty())) {
             out = when (sort.value) {
-                Sort.NEW -> out.sortedWith(compareByDescending<CatalogItem> { it.added })
+                Sort.NEW -> out.sortedWith(compareByDescending<CatalogItem> { it.date })
                 // A Collator for the default locale orders titles by language rules rather than
                 // raw character codes.
                 Sort.AZ -> out.sortedWith(java.text.Collator.getInstance().let { col ->

@@ -4,7 +4,7 @@
  * `MovieInfo` and falls back to the `Movie` listing or the saved `Library.Progress`. Reading
  * `info.value` during composition subscribes this block to the state, so it recomposes when the
  * info arrives and swaps the loading placeholder for the plot. Button clicks build playback
- * through `moviePlayback` and hand it to `Nav.player` with a start position.
+ * through `api.play` and hand it to `Nav.play`, resuming or from the start.
  */
 package com.drabenex.player.ui.screens
 
@@ -92,14 +92,12 @@ class MovieDetailItemContent(
                             true,
                             Modifier.focusRequester(playFocus),
                         ) {
-                            // `info.value` is read at click time, so playback is built from
-                            // whatever info has loaded by then, possibly null.
-                            nav.player(moviePlayback(api, movie, info.value), progress.position)
+                            nav.play(listOf(api.play(movie)))
                         }
                         ActionBtn(stringResource(R.string.det_restart), Glyphs.Replay, false, Modifier) {
                             // Restart starts from position 0 and keeps the saved progress
                             // untouched here.
-                            nav.player(moviePlayback(api, movie, info.value), 0L)
+                            nav.play(listOf(api.play(movie).copy(resume = false)))
                         }
                     } else {
                         ActionBtn(
@@ -108,7 +106,7 @@ class MovieDetailItemContent(
                             true,
                             Modifier.focusRequester(playFocus),
                         ) {
-                            nav.player(moviePlayback(api, movie, info.value), 0L)
+                            nav.play(listOf(api.play(movie).copy(resume = false)))
                         }
                     }
                 }
