@@ -1,7 +1,7 @@
 /*
  * Builds one lazy-list entry for the episode at the given index. It reads that episode's saved
  * progress under the key "ep:" plus its id, then wraps EpisodeCardContent in a focusable card.
- * Clicking the card passes the series, every season and the chosen episode to nav.playSeries.
+ * Clicking the card plays every season from the chosen episode on (SeriesPlayAction).
  */
 package com.drabenex.player.ui.screens
 
@@ -41,7 +41,7 @@ internal fun LazyItemScope.EpisodeItemContent(
     // widthIn caps the card at 900dp before fillMaxWidth, so the card fills the row only up to
     // that cap.
     FocusCard(
-        onClick = { nav.playSeries(api, series, seasons, ep) },
+        onClick = SeriesPlayAction(seasons, nav, ep, api, series),
         modifier = Modifier.padding(horizontal = screenPad, vertical = 5.dp)
             .widthIn(max = 900.dp).fillMaxWidth(),
         content = { EpisodeCardContent(wide, short, ep, series, p) },

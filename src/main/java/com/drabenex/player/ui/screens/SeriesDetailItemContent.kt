@@ -94,8 +94,8 @@ internal class SeriesDetailItemContent(
                 ActionRow(spacing = 12.dp) {
                     // The action row gets the same info state and season map, so its actions see
                     // the loaded details as they arrive.
-                    ActionRowContent(
-                        resume = resume,
+                    SeriesResumeActions(
+                        resumeEpisode = resume,
                         seasons = seasons,
                         nav = nav,
                         api = api,
@@ -103,7 +103,7 @@ internal class SeriesDetailItemContent(
                         playFocus = playFocus,
                         episodes = episodes,
                         currentSeason = currentSeason,
-                        infoDelegate = infoDelegate,
+                        infoState = infoDelegate,
                     )
                 }
                 Spacer(Modifier.height(if (short) 10.dp else 18.dp))

@@ -108,7 +108,7 @@ fun SeriesDetailScreenContent(
                     // The playFocus requester is attached only to this card, so it has a node to
                     // focus only while resume is non-null.
                     FocusCard(
-                        onClick = { nav.playSeries(api, series, seasons, ep) },
+                        onClick = SeriesPlayAction(seasons, nav, ep, api, series),
                         modifier = Modifier.focusRequester(playFocus)
                             .padding(horizontal = screenPad, vertical = 10.dp)
                             .widthIn(max = 900.dp).fillMaxWidth(),

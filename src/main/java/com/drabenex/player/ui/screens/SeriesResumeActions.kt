@@ -40,15 +40,14 @@ fun SeriesResumeActions(
 ) {
     if (resumeEpisode != null) {
         // TreeMap orders seasons by number before flattening, so seasons {2:[a], 1:[b, c]} become
-        // [b, c, a]; this season-ordered list is what playEpisode receives with the resume
-        // episode.
+        // [b, c, a], the order SeriesPlayAction plays them in from the resume episode.
         val allEps = TreeMap(seasons).values.flatten()
         val text = stringResource(R.string.det_continue_episode,
             resumeEpisode.season, resumeEpisode.num)
         // Keys are compared by equality, so a freshly flattened but equal list keeps the same
         // click handler across recompositions.
         val onClick = remember(nav, allEps, api, series, resumeEpisode) {
-            { playEpisode(nav, allEps, resumeEpisode, api, series) }
+            SeriesPlayAction(seasons, nav, resumeEpisode, api, series)
         }
         RedButton(
             text,
@@ -63,7 +62,7 @@ fun SeriesResumeActions(
             // The handler is rebuilt only when the season map, navigation, API, series or first
             // episode changes.
             val onClick = remember(seasons, nav, api, series, first) {
-                { playSeasonEpisode(seasons, nav, first, api, series) }
+                SeriesPlayAction(seasons, nav, first, api, series)
             }
             RedButton(
                 text,
