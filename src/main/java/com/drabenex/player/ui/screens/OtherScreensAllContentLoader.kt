@@ -9,7 +9,7 @@ import com.drabenex.player.data.XtreamApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class OtherScreensAllContentLoader(private val content: AllContent, private val api: XtreamApi) :
+internal class OtherScreensAllContentLoader(private val content: AllContent, private val api: XtreamApi) :
   suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope): Unit {
     // A failed request stores an empty list, so a loaded kind is non-null even if its fetch

@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-private class OtherScreensSearchLambda(private val query: MutableState<String>, private val results: MutableState<Triple<List<Channel>, List<Movie>, List<Series>>?>, private val all: AllContent) : suspend (CoroutineScope) -> Unit {
+internal class OtherScreensSearchLambda(private val query: MutableState<String>, private val results: MutableState<Triple<List<Channel>, List<Movie>, List<Series>>?>, private val all: AllContent) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope): Unit {
         val q = query.value.trim()
         // For example, " a " trims to "a", which has length 1, so results is cleared and no search
