@@ -68,7 +68,7 @@ fun SeriesDetailScreen(api: XtreamApi, series: Series, onClose: () -> Unit) {
     val resume = remember(seasons, version) { resumeEpisode(series, seasons) }
     var season by remember(series.id) { mutableStateOf<Int?>(null) }
     val current = season ?: resume?.season ?: seasons.keys.firstOrNull()
-    val episodes = seasons[current].orEmpty()
+    val episodes = current?.let { seasons[it] }.orEmpty()
     val playFocus = remember { FocusRequester() }
     LaunchedEffect(info.value) { focusPlayIfInfoLoaded(info, playFocus) }
     val wide = LocalTvLayout.current
