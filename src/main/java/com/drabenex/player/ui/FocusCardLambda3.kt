@@ -1,10 +1,10 @@
 /*
  * Small composable pieces for the player's TV screens: a focus-aware card body, the trailer top
- * bar, sort and guide toggle chips, a retryable load-error item, an account details panel and a
- * search row. Most take MutableState holders from the calling screen and write to them from click
- * or text callbacks, so the screen sees the change on its next recomposition. Callbacks passed to
- * FocusCard or the search field are wrapped in remember, so one lambda instance is reused across
- * recompositions. LoadErrorItem may only be composed while its error holder is non-null.
+ * bar, sort and guide toggle chips, a retryable load-error item and a search row (the account
+ * details panel is in AccountInfoCard.kt). Most take MutableState holders from the calling screen
+ * and write to them from click or text callbacks, so the screen sees the change on its next
+ * recomposition. Callbacks passed to FocusCard or the search field are wrapped in remember, so one
+ * lambda instance is reused across recompositions. LoadErrorItem may only be composed while its error holder is non-null.
  */
 package com.drabenex.player.ui
 
@@ -48,14 +48,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.drabenex.player.R
 import com.drabenex.player.TrailerActivity
-import com.drabenex.player.data.AccountInfo
-import com.drabenex.player.data.Fmt
-import com.drabenex.player.data.Library
-import com.drabenex.player.data.LocalPlaylist
-import com.drabenex.player.data.XtreamApi
-import com.drabenex.player.ui.screens.InfoRow
 import com.drabenex.player.ui.screens.Sort
-import com.drabenex.player.ui.screens.kindLabel
 
 // ── Focus card body ──
 @Composable
@@ -174,51 +167,6 @@ internal fun RowScope.EpgToolRow(searchOpen: MutableState<Boolean>, grid: Mutabl
                 fontSize = 12.sp,
             )
         }
-    }
-}
-
-// ── Account info ──
-@Composable
-internal fun ColumnScope.AccountInfoCard(info: AccountInfo?, api: XtreamApi) {
-    Column(
-        modifier = Modifier.padding(if (isDense()) 14.dp else 20.dp),
-        verticalArrangement = Arrangement.spacedBy(8.dp),
-    ) {
-        // The account name row appears only when an active account exists and has a non-null name.
-        Library.activeAccount()?.name?.let { InfoRow(stringResource(R.string.scr_account_list), it) }
-        InfoRow(stringResource(R.string.lara_signin_method), kindLabel(api.kind))
-        // Falls back to the stored credentials username while info is null.
-        InfoRow(stringResource(R.string.scr_account_user), info?.username ?: api.creds.username)
-        InfoRow(
-            stringResource(R.string.scr_account_status),
-            when (info?.status?.trim()?.lowercase()) {
-                null -> "-"
-                "active" -> stringResource(R.string.scr_status_active)
-                "expired" -> stringResource(R.string.scr_status_expired)
-                "banned" -> stringResource(R.string.scr_status_banned)
-                "disabled" -> stringResource(R.string.scr_status_disabled)
-                else -> info.status
-            },
-        )
-        InfoRow(
-            stringResource(R.string.scr_account_expires),
-            info?.expDate?.let { Fmt.date(it.toLong()) }
-                ?: stringResource(R.string.scr_account_unlimited),
-        )
-        InfoRow(
-            stringResource(R.string.scr_account_connections),
-            "${info?.activeConnections ?: "?"} / ${info?.maxConnections ?: "?"}",
-        )
-        // Shown only when isTrial is exactly true; null and false both hide the row.
-        if (info?.isTrial == true) {
-            InfoRow(stringResource(R.string.scr_account_type), stringResource(R.string.scr_account_trial))
-        }
-        InfoRow(
-            stringResource(R.string.scr_account_server),
-            if (LocalPlaylist.isLocal(api.base)) "📄 " + LocalPlaylist.displayName(api.base) else api.base,
-        )
-        info?.timezone?.let { InfoRow(stringResource(R.string.scr_account_timezone), it) }
-        InfoRow(stringResource(R.string.set_version), "0.6.52 (261208.1722)")
     }
 }
 

@@ -10,16 +10,12 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
-import androidx.media3.extractor.`TrackOutput$_CC`
-import coil.size.Dimension
-import coil.util._Bitmaps
 import com.drabenex.player.R
 import com.drabenex.player.data.Account
 import com.drabenex.player.data.Library
 import com.drabenex.player.data.Session
 import com.drabenex.player.player.SharedPlayer
 import com.drabenex.player.player.VodCache
-import okio.Okio
 
 class ProgramSearchLambda2(private val context: Context, private val classId: Int) : Function1<Any?, Unit> {
 
@@ -30,7 +26,7 @@ class ProgramSearchLambda2(private val context: Context, private val classId: In
                 if (!(p1 as Boolean)) {
                     Toast.makeText(
                         this.context,
-                        _Bitmaps.res.getString(R.string.epg_reminder_no_permission),
+                        this.context.getString(R.string.epg_reminder_no_permission),
                         Toast.LENGTH_SHORT,
                     ).show()
                 }
@@ -46,14 +42,9 @@ class ProgramSearchLambda2(private val context: Context, private val classId: In
                     Uri.parse("package:" + this.context.packageName),
                 )
                 // If the overlay-permission screen can't be started, the app details settings page
-                // is tried instead. A failure there is wrapped by Okio.createFailure and the
-                // result is dropped.
+                // is tried instead, and a failure there is dropped.
                 if (runCatching { this.context.startActivity(intent) }.isFailure) {
-                    try {
-                        this.context.startActivity(fallback)
-                    } catch (error: Throwable) {
-                        Okio.createFailure(error)
-                    }
+                    runCatching { this.context.startActivity(fallback) }
                 }
             }
 
@@ -68,13 +59,7 @@ class ProgramSearchLambda2(private val context: Context, private val classId: In
                 Library.deleteAccount(account.id)
                 // The VOD cache is wiped only when this deletion removed the last account, and a
                 // failure while clearing it is caught.
-                if (Library.accounts().isEmpty()) {
-                    try {
-                        VodCache.clearAll(this.context)
-                    } catch (error2: Throwable) {
-                        Okio.createFailure(error2)
-                    }
-                }
+                if (Library.accounts().isEmpty()) runCatching { VodCache.clearAll(this.context) }
                 // Runs after every deletion, whether or not other accounts remain.
                 WatchNext.syncLater(this.context)
             }
@@ -83,12 +68,7 @@ class ProgramSearchLambda2(private val context: Context, private val classId: In
                 val intValue = p1 as Int
                 // p1 is the timeout in minutes, written asynchronously by apply().
                 Library.sp.edit().putInt("screensaverMinutes", intValue).apply()
-                `TrackOutput$_CC`.m(1, Library.`version$delegate`)
-                // A value of 0 or less is still saved, but trySetAsSystem is skipped. For example,
-                // 10 calls it and 0 does not.
-                if (intValue > 0) {
-                    Dimension.trySetAsSystem(this.context)
-                }
+                Library.version++
             }
         }
     }

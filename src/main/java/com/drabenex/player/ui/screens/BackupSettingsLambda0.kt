@@ -27,7 +27,7 @@ class BackupSettingsLambda0(
                 } catch (_: ActivityNotFoundException) {
                     val ctx = this.context
                     val message = ctx.getString(R.string.tool_no_file_picker)
-                    `BackupSettings$toast`(ctx, message)
+                    backupSettingsToast(ctx, message)
                 }
             }
             else -> {
@@ -38,7 +38,7 @@ class BackupSettingsLambda0(
                 } catch (_: ActivityNotFoundException) {
                     val ctx = this.context
                     val message = ctx.getString(R.string.tool_no_file_picker)
-                    `BackupSettings$toast`(ctx, message)
+                    backupSettingsToast(ctx, message)
                 }
             }
         }

@@ -22,13 +22,14 @@ import androidx.compose.ui.unit.sp
 import com.drabenex.player.R
 import com.drabenex.player.data.Fmt
 import com.drabenex.player.data.Library
+import com.drabenex.player.data.LiveFormatSaver
 import com.drabenex.player.data.XtreamApi
 import com.drabenex.player.ui.TextDim
 import com.drabenex.player.ui.UserAgentSetting
 
 // id selects the content: 0 and 2 day tabs, 1 season tab, 3 live format settings
 @Composable
-private fun ColumnScope.GuideHeaderCell(d: Int, dayDelegate: Any?, id: Int) {
+internal fun ColumnScope.GuideHeaderCell(d: Int, dayDelegate: Any?, id: Int) {
         when (id) {
                                     // Here dayDelegate is an int state holding the selected day.
                                     0 -> Text(
@@ -59,7 +60,7 @@ private fun ColumnScope.GuideHeaderCell(d: Int, dayDelegate: Any?, id: Int) {
                                         val api = dayDelegate as XtreamApi
                                         // Remembered per api so the same callback instance is
                                         // passed on each recomposition.
-                                        val onPick: (String) -> Unit = remember(api) { { picked -> api.setLiveFormat(picked) } }
+                                        val onPick: (String) -> Unit = remember(api) { LiveFormatSaver(api) }
                                         Choices(formats, format, onPick)
                                         SettingDivider()
                                         UserAgentSetting()

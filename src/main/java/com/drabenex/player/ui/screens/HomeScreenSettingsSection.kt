@@ -20,7 +20,7 @@ internal fun HomeScreenSettingsSection(
     // null = auto
     val guideGrid = remember(version) { Library.getGuideGrid() }
     // The current value is cached from Library under version, so a choice saved through
-    // setGuideGrid appears here only once the caller passes a new version.
+    // savePref appears here only once the caller passes a new version.
     Choices(
         listOf(
             null to stringResource(R.string.set_auto),
@@ -28,6 +28,6 @@ internal fun HomeScreenSettingsSection(
             false to stringResource(R.string.tv_guide_list),
         ),
         guideGrid,
-        { Library.setGuideGrid(it) },
+        { savePref("guideView", it) },
     )
 }

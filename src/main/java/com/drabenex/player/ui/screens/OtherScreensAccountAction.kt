@@ -6,7 +6,7 @@ package com.drabenex.player.ui.screens
 import com.drabenex.player.Nav
 import com.drabenex.player.Tab
 
-private class OtherScreensAccountAction(private val nav: Nav, private val action: Int) :
+internal class OtherScreensAccountAction(private val nav: Nav, private val action: Int) :
   () -> Unit {
   override fun invoke() {
     when (action) { 0 -> nav.logout(); else -> nav.goTab(Tab.SETTINGS) }

@@ -21,7 +21,7 @@ import org.json.JSONObject
  * Restores a backup made by [saveBackup], replacing every preference but keeping
  * the PIN, the device IDs and the `lara:` entries, then recreates the activity.
  */
-private suspend fun restoreBackup(context: Context, uri: Uri) {
+internal suspend fun restoreBackup(context: Context, uri: Uri) {
     // The read runs on the IO dispatcher, and any failure, including a null stream, goes to
     // backupSettingsFailed and ends the function.
     val text = runCatching {

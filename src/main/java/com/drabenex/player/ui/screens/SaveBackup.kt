@@ -17,7 +17,7 @@ import org.json.JSONObject
  * Saves the app's settings to [uri] : every preference except the PIN, the
  * device identity, the update notices and the `lara:` entries.
  */
-private suspend fun saveBackup(context: Context, uri: Uri) {
+internal suspend fun saveBackup(context: Context, uri: Uri) {
     val p = Library.sp
     val data = JSONObject()
     for ((key, value) in p.all) {

@@ -4,19 +4,16 @@
  * update check at a time. VisualizerFrameLambda runs once per frame: it copies recent samples from
  * AudioTap's ring buffer, runs an FFT, smooths band levels, energy and bass, and detects beats.
  * Those values then drive the particle scenes kept in VizEngine's shared fields. It ends by
- * writing the frame time into frameState. ProgramGridLambda emits one keyed ProgramTile per
- * program.
+ * writing the frame time into frameState. (ProgramGridLambda, once here too, is in
+ * ProgramGridLambda.kt.)
  */
 package com.drabenex.player.ui.screens
 
 import android.content.Context
 import android.os.SystemClock
-import androidx.compose.foundation.lazy.grid.LazyGridScope
-import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.ui.focus.FocusRequester
 import androidx.lifecycle.Lifecycle
 import com.drabenex.player.data.Library
 import com.drabenex.player.player.AudioTap
@@ -865,35 +862,6 @@ class VisualizerFrameLambda(
             // Writing the frame time into the observable state lets anything that reads it redraw
             // after every processed frame.
             frameState.longValue = now
-        }
-    }
-}
-/**
- * Builds the contents of the program grid, sharing one query, play callback, focus requester and
- * compact flag across all tiles.
- */
-class ProgramGridLambda(
-    private val programs: List<Program>,
-    private val query: String,
-    private val onPlay: (Program) -> Unit,
-    private val focusRequester: FocusRequester,
-    private val compact: Boolean,
-) : (LazyGridScope) -> Unit {
-    override fun invoke(scope: LazyGridScope) {
-        // Items are keyed by program id, so ids must be unique in the list; Compose rejects
-        // duplicate keys. Stable keys also keep each tile's state attached to its program when the
-        // list changes.
-        scope.items(
-            programs,
-            key = { it.id }
-        ) { program ->
-            ProgramTile(
-                program,
-                query,
-                onPlay,
-                focusRequester,
-                compact
-            )
         }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Acts as one shared callback for the settings screen and picks its behaviour by classId. Ids 1 to
  * 3 turn a channel, movie or series into a key string. Id 8 passes the sort to
- * Library.setChannelSort. Every other id writes the received value into the Library.sp preferences
+ * Library.channelSort. Every other id writes the received value into the Library.sp preferences
  * and then bumps Library.version. Ids 9 and 13 also reset SharedPlayer after saving. Each branch
  * casts value to the type it expects, so a value of the wrong type throws ClassCastException.
  */
@@ -76,7 +76,7 @@ class SettingsScreenLambda11(val classId: Int) : Function1<Any?, Any?> {
             }
             8 -> {
                 val sort = value as ChannelSort
-                Library.setChannelSort(sort)
+                Library.channelSort = sort
             }
             9 -> {
                 val enabled = value as Boolean

@@ -1,6 +1,6 @@
 /*
- * Handles a picked backup URI: classId 0 launches backupSave on the given scope, and any other id
- * launches backupRestore. A null URI makes either branch return without launching anything.
+ * Handles a picked backup URI: classId 0 launches saveBackup on the given scope, and any other id
+ * launches restoreBackup. A null URI makes either branch return without launching anything.
  */
 package com.drabenex.player.ui.screens
 
@@ -18,11 +18,11 @@ class SettingsScreenLambda7(
         when (classId) {
             0 -> {
                 uri ?: return
-                scope.launch { backupSave(context, uri) }
+                scope.launch { saveBackup(context, uri) }
             }
             else -> {
                 uri ?: return
-                scope.launch { backupRestore(context, uri) }
+                scope.launch { restoreBackup(context, uri) }
             }
         }
     }

@@ -18,8 +18,11 @@ import androidx.compose.ui.res.stringResource
 import com.drabenex.player.R
 import com.drabenex.player.data.ChannelSort
 import com.drabenex.player.data.Library
+import com.drabenex.player.data.Session
+import com.drabenex.player.data.resetFavoritesOrder
 import com.drabenex.player.ui.ActionRow
 import com.drabenex.player.ui.GhostButton
+import com.drabenex.player.ui.RefreshAccountDataButton
 
 /**
  * version is the only remember key here, so stored values shown on screen refresh only after the
@@ -49,7 +52,7 @@ class SettingsSection(
             hours,
         ) { savePref("refreshHours", it) }
         SettingDivider()
-        ActionRow { RefreshNowButton(context) }
+        Session.api?.let { ActionRow { RefreshAccountDataButton(it, null) } }
     }
 
     @Composable
@@ -80,7 +83,7 @@ class SettingsSection(
             SettingDivider()
             SettingTitle(stringResource(R.string.set_match_rate), stringResource(R.string.set_match_rate_hint))
             val match = remember(version) {
-                Library.matchFrameRate ?: run {
+                Library.getMatchFrameRate() ?: run {
                     // No stored choice: on by default for TV-like devices
                     val uiMode = context.getSystemService(Context.UI_MODE_SERVICE) as? UiModeManager
                     // A failed cast leaves uiMode null, which falls through to the feature checks
@@ -158,6 +161,6 @@ class SettingsSection(
             ),
             currentSort,
         ) { Library.channelSort = it }
-        GhostButton(stringResource(R.string.tv_reset_order), { Library.resetChannelOrder(context) })
+        GhostButton(stringResource(R.string.tv_reset_order), { resetFavoritesOrder(context) })
     }
 }
