@@ -4,11 +4,11 @@
  */
 package com.drabenex.player.ui.screens
 
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 
 class GuideScreenLambda0(
     private val classId: Int,
-    private val state: ParcelableSnapshotMutableIntState
+    private val state: MutableIntState
 ) : Function0<Unit> {
     override fun invoke() {
         when (classId) {

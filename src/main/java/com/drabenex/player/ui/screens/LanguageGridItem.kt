@@ -17,7 +17,7 @@ import com.drabenex.player.ui.FocusCard
 import com.drabenex.player.ui.LanguageOptionContent
 
 @Composable
-private fun LazyGridItemScope.LanguageGridItem(
+internal fun LazyGridItemScope.LanguageGridItem(
     lang: Language,
     current: String,
     short: Boolean,
@@ -35,10 +35,6 @@ private fun LazyGridItemScope.LanguageGridItem(
             .fillMaxWidth()
             .then(if (sel) Modifier.focusRequester(focus) else Modifier)
     ) {
-        LanguageOptionContent(
-            sel = sel,
-            lang = lang,
-            short = short
-        )
+        LanguageOptionContent(short, lang, sel)
     }
 }

@@ -5,7 +5,7 @@ package com.drabenex.player.ui.screens
 
 import androidx.compose.ui.focus.FocusRequester
 
-private fun languageStepFocusEffect(
+internal fun languageStepFocusEffect(
     focus: FocusRequester
 ) {
     try {

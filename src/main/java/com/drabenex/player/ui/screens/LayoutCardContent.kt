@@ -28,7 +28,7 @@ import com.drabenex.player.ui.Red
 import com.drabenex.player.ui.TextDim
 
 @Composable
-private fun ColumnScope.LayoutCardContent(
+internal fun ColumnScope.LayoutCardContent(
     short: Boolean,
     mode: LayoutMode,
     recommended: Boolean,

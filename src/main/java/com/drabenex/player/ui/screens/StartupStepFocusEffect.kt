@@ -5,7 +5,7 @@ package com.drabenex.player.ui.screens
 
 import androidx.compose.ui.focus.FocusRequester
 
-private fun startupStepFocusEffect(
+internal fun startupStepFocusEffect(
     focus: FocusRequester
 ) {
     try {

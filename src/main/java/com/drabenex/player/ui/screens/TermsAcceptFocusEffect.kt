@@ -7,7 +7,7 @@ package com.drabenex.player.ui.screens
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
 
-private fun termsAcceptFocusEffect(
+internal fun termsAcceptFocusEffect(
     jumpToAccept: MutableState<Boolean>,
     acceptFocus: FocusRequester
 ) {

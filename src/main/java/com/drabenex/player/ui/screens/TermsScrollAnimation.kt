@@ -8,7 +8,7 @@ import androidx.compose.animation.core.spring
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.gestures.animateScrollBy
 
-private suspend fun ScrollState.termsScrollAnimation(
+internal suspend fun ScrollState.termsScrollAnimation(
     dir: Float,
     stepPx: Float
 ) {
