@@ -78,7 +78,7 @@ class LaraApi(private val creds: Credentials, private val base: String) {
     /** Copies the panel's connection mode and alternative address onto the stored
      *  account. An alt_url without a scheme, or with the same scheme as the panel
      *  address, is ignored. Runs after every saved config (login/refresh). */
-    private fun applyPanelConnection() {
+    internal fun applyPanelConnection() {
         // Nothing to copy before any config exists.
         val cfg = config ?: return
         val origin = Transport.origin(base)?.scheme

@@ -20,7 +20,7 @@ import org.json.JSONObject
  * [run] bloquea el hilo que lo llama mientras [running] siga encendido y entrega los
  * resultados al hilo principal por [onReceived].
  */
-class WebLoginRelay(
+internal class WebLoginRelay(
     val lang: String,
     val onReceived: (LanCredentials) -> Unit,
 ) {

@@ -30,7 +30,7 @@ import com.drabenex.player.ui.TextDim
 import com.drabenex.player.ui.TextFaint
 
 /** Composable lambdas hoisted from [AccountForm]. */
-private class AccountFormLambda(
+internal class AccountFormLambda(
     private val draft: LoginDraft,
     private val classId: Int,
 ) {

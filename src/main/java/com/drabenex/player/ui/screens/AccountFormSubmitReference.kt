@@ -14,7 +14,7 @@ import com.drabenex.player.data.Account
 class AccountFormSubmitReference(
     private val m3u: Boolean,
     private val fillM3uMsg: String,
-    private val onSubmit: (Draft, Account?) -> Unit,
+    private val onSubmit: (LoginDraft, Account?) -> Unit,
     private val fillRequiredMsg: String,
     private val consent: LoginDraft,
     private val server: LoginDraft,

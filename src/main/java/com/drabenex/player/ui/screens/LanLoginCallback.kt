@@ -1,7 +1,7 @@
 /*
  * Turns credentials found on the local network into the current account and then starts a
  * connection with them. It replaces the shared account state, publishes a LoginDraft and releases
- * the busy flag. It then passes the same credentials and the LAN net value to loginScreenConnect.
+ * the busy flag. It then logs in with the same credentials and the LAN net value through LoginConnect.
  */
 package com.drabenex.player.ui.screens
 
@@ -12,21 +12,23 @@ import androidx.compose.runtime.MutableState
 
 import com.drabenex.player.data.Account
 import com.drabenex.player.data.Credentials
+import com.drabenex.player.data.XtreamApi
 import com.drabenex.player.ui.LanCredentials
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
-class LanLoginCallback(
+internal class LanLoginCallback(
     private val accountState: MutableState<Account?>,
     private val busy: MutableState<Boolean>,
     private val scope: CoroutineScope,
-    private val statusState: MutableState<String>,
-    private val progressState: MutableState<Boolean>,
-    private val onResult: (LoginResult) -> Unit,
+    private val form: MutableState<LoginDraft?>,
+    private val onLoggedIn: (XtreamApi) -> Unit,
     private val context: Context,
-    private val errorState: MutableState<String?>,
-    private val retryCount: MutableIntState,
-    private val connecting: MutableState<Boolean>
+    private val error: MutableState<String?>,
+    private val errorField: MutableState<ErrorField?>,
+    private val errorTick: MutableIntState,
+    private val connecting: MutableState<String?>
 ) : (LanCredentials) -> Unit {
     override fun invoke(lan: LanCredentials) {
         val credentials = Credentials(
@@ -43,24 +45,14 @@ class LanLoginCallback(
         // The value was assigned just above, so this block always runs and LoginDraft.current
         // wraps the new account.
         accountState.value?.let { formed ->
-            LoginDraft.current = LoginDraft(formed)
+            LoginDraft.current = LoginDraft(formed).also { form.value = it }
         }
         // Busy is cleared before connecting, because loginScreenConnect reports progress through
         // its own states.
         busy.value = false
-        loginScreenConnect(
-            scope = scope,
-            statusState = statusState,
-            progressState = progressState,
-            onResult = onResult,
-            context = context,
-            errorState = errorState,
-            retryCount = retryCount,
-            connecting = connecting,
-            prevId = prevId,
-            name = lan.name,
-            credentials = credentials,
-            net = lan.net
-        )
+        connecting.value = credentials.server
+        scope.launch {
+            LoginConnect(lan.net, credentials, prevId, lan.name, onLoggedIn, context, error, errorField, errorTick, connecting)(this)
+        }
     }
 }

@@ -22,6 +22,8 @@ import com.drabenex.player.data.Session
 import com.drabenex.player.data.Transport
 import com.drabenex.player.data.XtreamApi
 import com.drabenex.player.ui.ErrorText
+import com.drabenex.player.ui.describe
+import com.drabenex.player.ui.hostType
 
 import java.io.File
 import java.util.HashMap
@@ -34,7 +36,7 @@ import kotlinx.coroutines.CoroutineScope
  * On failure the error is shown, with an extra hint when the server
  * address points at this device or at the local network.
  */
-private class LoginConnect(
+internal class LoginConnect(
     private val net: NetPrefs?,
     private val creds: Credentials,
     private val id: String?,
@@ -102,7 +104,7 @@ private class LoginConnect(
         }
         runCatching { LocalPlaylist.prune(Library.accounts()) }
         api.lara?.applyPanelConnection()
-        Library.setActiveAccountId(saved.id)
+        Library.activeAccountId = saved.id
         // Cache the server's timezone.
         Library.sp.edit()
             .putString(Library.k("serverTz"), api.account?.timezone)

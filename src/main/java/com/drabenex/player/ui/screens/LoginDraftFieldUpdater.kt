@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 class LoginDraftFieldUpdater(
     private val draft: LoginDraft,
     private val onEdited: () -> Unit,
-    private val editedState: MutableState<Boolean>,
+    private val editedState: MutableState<String?>,
     private val classId: Int
 ) : (String) -> Unit {
     override fun invoke(value: String) {

@@ -36,7 +36,7 @@ suspend fun importM3u(
                 // A too-large file keeps described.message, while any other kind uses the
                 // read-failed string, filled with the exception message or, when that is null, its
                 // simple class name.
-                ErrorText.Kind.EMPTY, ErrorText.Kind.TOO_LARGE -> described.message
+                ErrorText.Kind.EMPTY, ErrorText.Kind.TOO_LARGE -> described.message.orEmpty()
                 else -> context.getString(
                     R.string.m3u_file_read_failed,
                     error.message ?: error.javaClass.simpleName,

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class M3uImportCallback(
     private val context: Context,
-    private val onImported: (LoginDraft) -> Unit,
+    private val onImported: (String) -> Unit,
     private val scope: CoroutineScope,
     private val state: MutableState<Boolean>,
     private val updater: LoginDraftFieldUpdater,
@@ -34,7 +34,7 @@ class M3uImportCallback(
                         state = state,
                         updater = updater,
                         context = context,
-                        loader = M3uImportAction(context = context, uri = uri, classId = 0)
+                        loader = LoginScreenLambda55(context = context, uri = uri, classId = 0)
                     )
                 }
             }
@@ -46,7 +46,7 @@ class M3uImportCallback(
                         state = state,
                         updater = updater,
                         context = context,
-                        loader = M3uImportAction(context = context, uri = uri, classId = 1)
+                        loader = LoginScreenLambda55(context = context, uri = uri, classId = 1)
                     )
                 }
             }
