@@ -35,6 +35,6 @@ internal fun LazyGridItemScope.LanguageGridItem(
             .fillMaxWidth()
             .then(if (sel) Modifier.focusRequester(focus) else Modifier)
     ) {
-        LanguageOptionContent(short, lang, sel)
+        LanguageOptionContent(sel, lang, short)
     }
 }

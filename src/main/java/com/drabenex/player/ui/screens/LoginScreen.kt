@@ -223,7 +223,7 @@ private fun MethodPicker(onPick: (AccountKind?) -> Unit, onBack: (() -> Unit)?) 
         Triple(AccountKind.M3U, R.string.login_kind_m3u, R.string.login_kind_m3u_desc),
         Triple(null, R.string.login_phone, R.string.login_phone_desc),
     ).forEachIndexed { i, (kind, title, desc) ->
-        FocusCard(onClick = { onPick(kind) }, modifier = (if (i == 0) Modifier.focusRequester(focus) else Modifier).widthIn(max = 520.dp)) {
+        FocusCard(onClick = { onPick(kind) }, modifier = (if (i == 0) Modifier.focusRequester(focus) else Modifier).fillMaxWidth().widthIn(max = 520.dp)) {
             MethodPickerContent(title, desc)
         }
     }

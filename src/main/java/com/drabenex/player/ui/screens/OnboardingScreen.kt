@@ -135,7 +135,7 @@ internal fun LayoutStep(onBack: () -> Unit, onNext: () -> Unit) {
     OnboardingStep(stringResource(R.string.onb_layout_title), onBack) {
         cards.forEachIndexed { i, (card, recommended) ->
             FocusCard(onClick = { Library.layoutMode = card.first; onNext() },
-                modifier = (if (i == 0) Modifier.focusRequester(focus) else Modifier).widthIn(max = 520.dp),
+                modifier = (if (i == 0) Modifier.focusRequester(focus) else Modifier).fillMaxWidth().widthIn(max = 520.dp),
                 selected = Library.layoutMode == card.first) {
                 LayoutCardContent(LocalShortScreen.current, card.first, recommended, card.second, card.third)
             }
@@ -178,7 +178,7 @@ internal fun StartupStep(onBack: () -> Unit, onDone: () -> Unit) {
     OnboardingStep(stringResource(R.string.onb_startup_title), onBack) {
         listOf(true to R.string.onb_startup_resume, false to R.string.onb_startup_home).forEachIndexed { i, (resume, label) ->
             FocusCard(onClick = { Library.sp.edit().putBoolean("resumeOnStart", resume).apply(); onDone() },
-                modifier = (if (i == 0) Modifier.focusRequester(focus) else Modifier).widthIn(max = 520.dp),
+                modifier = (if (i == 0) Modifier.focusRequester(focus) else Modifier).fillMaxWidth().widthIn(max = 520.dp),
                 selected = Library.resumeOnStart == resume) {
                 Text(stringResource(label), Modifier.padding(16.dp), color = Color.White, fontSize = 17.sp)
             }
