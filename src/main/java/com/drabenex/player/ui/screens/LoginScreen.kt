@@ -42,6 +42,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
@@ -247,6 +248,7 @@ fun AccountForm(
     val localError = remember { mutableStateOf<String?>(null) }
     val serverFocus = remember { FocusRequester() }
     val passwordFocus = remember { FocusRequester() }
+    val eyeFocus = remember { FocusRequester() }
     val importing = remember { mutableStateOf(false) }
     val browsing = remember { mutableStateOf(false) }
     val submit = AccountFormSubmitReference(m3u, stringResource(R.string.login_fill_m3u), onConfirm, stringResource(R.string.login_fill_required),
@@ -267,9 +269,11 @@ fun AccountForm(
     } else {
         FormField(draft.username, LoginDraftFieldUpdater(draft, onEdit, localError, 2), R.string.login_username, "username")
         FormField(draft.password, LoginDraftFieldUpdater(draft, onEdit, localError, 3), R.string.login_password, "password",
-            errorField == ErrorField.PASSWORD, KeyboardType.Password, Modifier.focusRequester(passwordFocus), ImeAction.Done, submit,
+            errorField == ErrorField.PASSWORD, KeyboardType.Password,
+            Modifier.focusRequester(passwordFocus).onPreviewKeyEvent(AccountFormEyeKeyHandler(eyeFocus, 0)), ImeAction.Done, submit,
             if (isPasswordHidden(draft)) PasswordVisualTransformation() else VisualTransformation.None) {
-            IconButton({ draft.showPassword = !draft.showPassword }) { Column { AccountFormLambda(draft, 1)(this) } }
+            IconButton({ draft.showPassword = !draft.showPassword },
+                Modifier.focusRequester(eyeFocus).onPreviewKeyEvent(AccountFormEyeKeyHandler(passwordFocus, 1))) { Column { AccountFormLambda(draft, 1)(this) } }
         }
     }
     (localError.value ?: error)?.let { Text(it, Modifier.testTag("error"), color = Red, fontSize = 14.sp) }
@@ -285,6 +289,7 @@ fun AccountForm(
         onDismiss = { browsing.value = false },
         onSystem = { m3uSourceSystem(browsing, pick, onImportError, context) },
     )
+    LaunchedEffect(Unit) { accountFormFocus(serverFocus) }
     LaunchedEffect(errorTick) { AccountFormErrorFocusEffect(errorTick, draft, error, errorField, m3u, passwordFocus, serverFocus)(this) }
 }
 
@@ -296,7 +301,8 @@ private fun FormField(
     onDone: () -> Unit = {}, transformation: VisualTransformation = VisualTransformation.None,
     trailing: (@Composable () -> Unit)? = null,
 ) {
-    OutlinedTextField(value, onChange, modifier.fillMaxWidth().widthIn(max = 620.dp).testTag(tag), label = { Text(stringResource(label)) },
+    OutlinedTextField(value, onChange, modifier.fillMaxWidth().widthIn(max = 620.dp).testTag(tag),
+        label = { Text(stringResource(label)) },
         isError = isError, singleLine = true, trailingIcon = trailing, visualTransformation = transformation,
         keyboardOptions = KeyboardOptions(keyboardType = type, imeAction = ime), keyboardActions = KeyboardActions(onDone = { onDone() }),
         colors = OutlinedTextFieldDefaults.colors(focusedTextColor = Color.White, unfocusedTextColor = Color.White,

@@ -33,6 +33,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -77,7 +78,7 @@ fun OnboardingScreen(onOfferLogin: () -> Unit) {
     Box(Modifier.fillMaxSize().background(Bg).padding(if (LocalShortScreen.current) 20.dp else 40.dp)) {
         when (step.intValue) {
             0 -> OnboardingStep(stringResource(R.string.onb_language_title), null) {
-                Box(Modifier.weight(1f)) { LanguagePicker() }
+                Box(Modifier.weight(1f)) { LanguagePicker(next) }
                 RedButton(stringResource(R.string.onb_next), next)
             }
             1 -> LayoutStep(back, next)
@@ -99,16 +100,17 @@ private fun OnboardingStep(title: String, onBack: (() -> Unit)?, content: @Compo
     }
 }
 
-/** The language grid, current language first; a pick stores it and recreates the activity. */
+/** The language grid, current language first; a pick stores it, runs [onPicked] and recreates the activity for a new one. */
 @Composable
-fun LanguagePicker() {
+fun LanguagePicker(onPicked: () -> Unit = {}) {
     val context = LocalContext.current
     val current = remember { AppLocale.current(context) }
     val focus = remember { FocusRequester() }
     val short = LocalShortScreen.current
     val languages = remember(current) { AppLocale.SUPPORTED.sortedWith(LanguageCurrentFirstComparator(current)) }
-    val onPick = remember(context) {
+    val onPick = remember(context, onPicked) {
         { lang: AppLocale.Language ->
+            onPicked()
             if (lang.tag != current) {
                 Library.sp.edit().putString("language", lang.tag).commit()
                 (context as? Activity)?.recreate()
@@ -119,7 +121,8 @@ fun LanguagePicker() {
         verticalArrangement = Arrangement.spacedBy(10.dp)) {
         items(languages, key = { it.tag }) { LanguageGridItem(it, current, short, onPick, focus) }
     }
-    LaunchedEffect(Unit) { languageStepFocusEffect(focus) }
+    // The grid's items are composed in its first layout, so focus waits a frame for them.
+    LaunchedEffect(Unit) { withFrameNanos { }; languageStepFocusEffect(focus) }
 }
 
 /** TV or phone layout, the detected one first and marked recommended; a pick moves on. */
