@@ -156,7 +156,8 @@ fun LoginScreen(onLogin: (XtreamApi) -> Unit, onSaved: (() -> Unit)?) {
         LoginDraft.current = draft; form.value = draft; editing.value = account
         error.value = null; errorField.value = null
     }
-    val connect = AccountConnectCallback(editing.value, scope, onLogin, context, error, errorField, errorTick, connecting)
+    // The form saves over the account it edits; a list pick logs in as the account picked.
+    fun connect(account: Account?) = AccountConnectCallback(account, scope, onLogin, context, error, errorField, errorTick, connecting)
     val draft = form.value
     Column(Modifier.fillMaxSize().background(Bg).padding(32.dp).verticalScroll(rememberScrollState()),
         verticalArrangement = Arrangement.spacedBy(14.dp)) {
@@ -168,8 +169,11 @@ fun LoginScreen(onLogin: (XtreamApi) -> Unit, onSaved: (() -> Unit)?) {
             pairing.value -> PhoneSignIn(
                 LanLoginCallback(editing, pairing, scope, form, onLogin, context, error, errorField, errorTick, connecting),
             ) { pairing.value = false }
-            draft == null -> AccountList(accounts, stringResource(R.string.login_accounts), onSelect = { connect(it.name, it.creds) },
-                onEdit = { open(LoginDraft(it), it) }, onDelete = { Library.deleteAccount(it.id) }, onAdd = { open(LoginDraft(null), null) })
+            draft == null -> {
+                AccountList(accounts, stringResource(R.string.login_accounts), onSelect = { connect(it)(it.name, it.creds) },
+                    onEdit = { open(LoginDraft(it), it) }, onDelete = { Library.deleteAccount(it.id) }, onAdd = { open(LoginDraft(null), null) })
+                error.value?.let { Text(it, color = Red, fontSize = 14.sp) }
+            }
             !draft.methodChosen -> MethodPicker(
                 onPick = { kind ->
                     if (kind == null) pairing.value = true
@@ -179,8 +183,8 @@ fun LoginScreen(onLogin: (XtreamApi) -> Unit, onSaved: (() -> Unit)?) {
             )
             else -> AccountForm(editing.value, draft, error.value, errorField.value, errorTick.intValue,
                 onEdit = { error.value = null; errorField.value = null },
-                onConfirm = { _, account -> account?.let { connect(it.name, it.creds) } },
-                onDismiss = if (editing.value != null) LoginMethodResetAction(draft, form, 0) else ({ draft.methodChosen = false }),
+                onConfirm = { _, account -> account?.let { connect(editing.value)(it.name, it.creds) } },
+                onDismiss = if (editing.value != null) ({ open(null, null) }) else ({ draft.methodChosen = false }),
                 onRemove = { editing.value?.let { Library.deleteAccount(it.id) }; open(null, null) })
         }
         if (onSaved != null && connecting.value == null) GhostButton(stringResource(R.string.login_back_to_account), onSaved)
