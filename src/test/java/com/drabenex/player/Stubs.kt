@@ -5,13 +5,16 @@ import java.net.ServerSocket
 
 /** Starts the stand-in servers of stubs/ once per class loader and points the app's service hosts at them. */
 object Stubs {
-    val base: String by lazy {
+    private val server: String by lazy {
         val port = ServerSocket(0).use { it.localPort }
         // Compiled from stubs/server by the test build (javac), so it is reached by name.
         Class.forName("stubs.StubServers").getMethod("main", Array<String>::class.java)
             .invoke(null, arrayOf("--port", "$port", "--data", "stubs/data.json"))
-        "http://127.0.0.1:$port".also { System.setProperty(Http.SERVICES_PROPERTY, it) }
+        "http://127.0.0.1:$port"
     }
+
+    /** The stand-in's address; each sandbox class loader has its own, so the setting is renewed on every read. */
+    val base: String get() = server.also { System.setProperty(Http.SERVICES_PROPERTY, it) }
 }
 
 /** Library with empty settings: Robolectric gives each test a new app, but Library keeps its prefs object. */
@@ -21,5 +24,11 @@ fun freshLibrary(): android.app.Application {
     com.drabenex.player.data.Library.sp.edit().clear().commit()
     com.drabenex.player.data.Library.unlocked = false
     com.drabenex.player.data.Library.init(app)
+    // Process-wide state a start reads: the session's client, the launch update check, the crash marker.
+    com.drabenex.player.data.Session.api = null
+    com.drabenex.player.data.Updates::class.java.getDeclaredField("early").apply { isAccessible = true }
+        .set(com.drabenex.player.data.Updates, null)
+    com.drabenex.player.data.Updates.offeredThisRun = null
+    com.drabenex.player.data.CrashLog.crashedLastRun = false
     return app
 }

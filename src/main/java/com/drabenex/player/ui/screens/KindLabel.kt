@@ -11,8 +11,8 @@ import com.drabenex.player.data.AccountKind
 @Composable
 fun kindLabel(kind: AccountKind): String = stringResource(
     when (kind) {
-        AccountKind.LARATV -> R.string.acc_kind_panel
-        AccountKind.XTREAM -> R.string.acc_kind_xtream
-        AccountKind.M3U -> R.string.acc_kind_m3u
+        AccountKind.LARATV -> R.string.login_kind_lara
+        AccountKind.XTREAM -> R.string.login_kind_xtream
+        AccountKind.M3U -> R.string.login_kind_m3u
     },
 )

@@ -80,12 +80,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlin.concurrent.thread
 
-/** The label of an account kind. */
-@Composable
-fun kindLabel(kind: AccountKind): String = stringResource(
-    when (kind) { AccountKind.LARATV -> R.string.login_kind_lara; AccountKind.XTREAM -> R.string.login_kind_xtream; else -> R.string.login_kind_m3u },
-)
-
 fun isPasswordHidden(draft: LoginDraft) = !draft.showPassword
 
 /** A field was edited: the form's own message goes and the screen's error is cleared. */

@@ -15,7 +15,7 @@ import com.drabenex.player.data.Library
 import com.drabenex.player.ui.AppLocale
 
 @Composable
-fun LanguagePicker() {
+fun LanguageSetting() {
     val context = LocalContext.current
     val current = remember(Library.version) { AppLocale.current(context) }
     SettingTitle(stringResource(R.string.set_language))

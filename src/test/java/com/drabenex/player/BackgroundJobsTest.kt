@@ -1,0 +1,71 @@
+package com.drabenex.player
+
+import android.app.NotificationManager
+import android.content.Intent
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ActivityScenario
+import com.drabenex.player.data.CrashLog
+import com.drabenex.player.data.Credentials
+import com.drabenex.player.data.Library
+import com.drabenex.player.data.Session
+import com.drabenex.player.ui.RevokeWatch
+import java.net.URL
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The jobs behind the screens: crash reports, session revoke and programme reminders. */
+@RunWith(RobolectricTestRunner::class)
+class BackgroundJobsTest {
+    @get:Rule val rule = createEmptyComposeRule()
+    private val app by lazy { freshLibrary() }
+
+    @Before fun setUp() { Stubs.base; app }
+
+    private fun log() = URL("${Stubs.base}/stub/log").readText()
+
+    @Test fun aCrashWrittenByCrashLogIsReportedOnTheNextStart() {
+        CrashLog.dir = app.filesDir
+        CrashLog.writeCrash(Thread.currentThread(), IllegalStateException("boom in the guide"))
+        CrashLog.app = null
+        ActivityScenario.launch(MainActivity::class.java)
+        rule.waitUntil(10_000) { log().contains("kind=crash") && log().contains("boom in the guide") }
+    }
+
+    @Test fun aRevokedLaraSessionSignsOutToTheLogin() {
+        val account = Library.saveAccount(null, "Lara", Credentials(Stubs.base, "lara", "lara123", com.drabenex.player.data.AccountKind.LARATV), null)
+        Library.activeAccountId = account.id
+        Library.sp.edit().putBoolean("onboardingDone", true).commit()
+        ActivityScenario.launch(MainActivity::class.java)
+        rule.waitUntil(10_000) { Session.api?.account != null }
+        URL("${Stubs.base}/stub/revoke?user=lara").openConnection().let { (it as java.net.HttpURLConnection).requestMethod = "POST"; it.inputStream.close() }
+        // What the player does after a 401.
+        val api = Session.api!!
+        runBlocking { RevokeWatch.onPlayerError(api) }
+        // RevokeWatch posts its flag and the tick to the main looper.
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        rule.waitUntil(10_000) { Session.api == null }
+        assertNull(Library.activeAccountId)
+    }
+
+    @Test fun aRemindersBroadcastPostsTheNotificationThatOpensTheChannel() {
+        val start = System.currentTimeMillis() + 60_000
+        Library.sp.edit().putString(Library.k("reminders"),
+            """[{"ch":"101","name":"Stub News 24","title":"Morning News","start":$start,"end":${start + 1_800_000}}]""").commit()
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        ReminderReceiver().onReceive(app, Intent(ReminderReceiver.ACTION).putExtra("channelId", "101")
+            .putExtra("channelName", "Stub News 24").putExtra("title", "Morning News").putExtra("start", start))
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        val open = shadowOf(posted.contentIntent).savedIntent
+        assertEquals(MainActivity::class.java.name, open.component?.className)
+        assertEquals("101", open.getStringExtra("channelId"))
+        assertTrue(shadowOf(posted).contentTitle.contains("Morning News"))
+    }
+}

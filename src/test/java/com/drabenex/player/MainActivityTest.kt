@@ -1,0 +1,82 @@
+package com.drabenex.player
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ActivityScenario
+import com.drabenex.player.data.Credentials
+import com.drabenex.player.data.Library
+import com.drabenex.player.data.Session
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The start and the shell, driven through MainActivity against the stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land")
+class MainActivityTest {
+    @get:Rule val rule = createEmptyComposeRule()
+    private lateinit var scenario: ActivityScenario<MainActivity>
+
+    @Before fun setUp() {
+        Stubs.base
+        freshLibrary()
+    }
+
+    private fun signedIn() {
+        val account = Library.saveAccount(null, "Stub", Credentials(Stubs.base, "xtream", "xtream123"), null)
+        Library.activeAccountId = account.id
+        Library.sp.edit().putBoolean("onboardingDone", true).commit()
+    }
+
+    private fun launch() {
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        // The stand-in offers an update once per process; it is put off when it shows.
+        runCatching { rule.waitUntil(3_000) { rule.onAllNodesWithText("Later").fetchSemanticsNodes().isNotEmpty() } }
+            .onSuccess { rule.onNodeWithText("Later").performClick() }
+    }
+
+    private fun back() = scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+
+    private fun shows(text: String) = rule.waitUntil(10_000) {
+        rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    private fun tab(): String? { rule.waitForIdle(); return Library.sp.getString("lastTab", null) }
+
+    @Test fun kidsModeKeepsSettingsAndAccountBehindThePin() {
+        signedIn()
+        Library.setPin("1234")
+        Library.kidsMode = true
+        launch()
+        rule.onNodeWithContentDescription("Settings").performScrollTo().performClick()
+        rule.onNodeWithText("Enter PIN").assertExists()
+        assertEquals("HOME", tab())
+        back()
+        rule.onNodeWithContentDescription("Account").performScrollTo().performClick()
+        "1234".forEach { rule.onNodeWithContentDescription(it.toString()).performClick() }
+        rule.onNodeWithContentDescription("OK").performClick()
+        assertEquals("ACCOUNT", tab())
+    }
+
+    @Test fun backWalksTheDetailStackThenTheTabHistoryThenHome() {
+        signedIn()
+        launch()
+        rule.onNodeWithContentDescription("Favourites").performScrollTo().performClick()
+        rule.onNodeWithContentDescription("Search").performScrollTo().performClick()
+        Session.pendingLink = "movie" to "2001"
+        rule.runOnIdle { pendingChannelTick.intValue++ }
+        shows("The Lighthouse Keeper")
+        back()
+        assertEquals("SEARCH", tab())
+        back(); assertEquals("FAVORITES", tab())
+        back(); assertEquals("HOME", tab())
+    }
+}
