@@ -1,6 +1,7 @@
 package com.drabenex.player
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -41,6 +42,7 @@ class MainActivityTest {
         // The stand-in offers an update once per process; it is put off when it shows.
         runCatching { rule.waitUntil(3_000) { rule.onAllNodesWithText("Later").fetchSemanticsNodes().isNotEmpty() } }
             .onSuccess { rule.onNodeWithText("Later").performClick() }
+        rule.waitUntil(10_000) { rule.onAllNodesWithContentDescription("Search").fetchSemanticsNodes().isNotEmpty() }
     }
 
     private fun back() = scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }

@@ -2,15 +2,18 @@ package com.drabenex.player
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.view.InputDevice
 import android.view.KeyEvent
 import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ActivityScenario
+import androidx.test.platform.app.InstrumentationRegistry
 import java.io.File
 import org.junit.Rule
 import org.junit.Test
@@ -45,18 +48,19 @@ class StartApp {
     @Test fun start() {
         val base = Stubs.base
         rule.mainClock.autoAdvance = false
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
         val scenario = ActivityScenario.launch(MainActivity::class.java)
         settle()
         for (step in System.getProperty("start.keys", "").split('|').filter { it.isNotBlank() }) {
             val arg = step.substringAfter(':').replace("{base}", base)
             when (step.substringBefore(':')) {
                 "text" -> rule.onNode(isFocused()).performTextInput(arg)
-                "click" -> rule.onAllNodesWithText(arg, useUnmergedTree = true)[0].performClick()
+                "click" -> rule.onAllNodesWithText(arg)[0].also { runCatching { it.performScrollTo() } }.performClick()
                 "wait" -> settle(arg.toLong())
                 else -> scenario.onActivity {
                     val code = KeyEvent.keyCodeFromString("KEYCODE_$step")
-                    it.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
-                    it.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+                    for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP))
+                        it.dispatchKeyEvent(KeyEvent(0, 0, action, code, 0, 0, -1, 0, 0, InputDevice.SOURCE_DPAD))
                 }
             }
             settle(1000)
