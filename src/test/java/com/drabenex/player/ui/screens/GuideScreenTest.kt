@@ -7,6 +7,10 @@ import androidx.compose.ui.test.performClick
 import com.drabenex.player.data.Library
 import com.drabenex.player.data.Session
 import kotlinx.coroutines.runBlocking
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -29,7 +33,10 @@ class GuideScreenTest {
         val epg = runBlocking { h.api.fullEpg(channel) }
         val past = epg[epg.indexOfFirst { it.isNow(now) } - 1]
         h.show { GuideScreen(it) }
-        h.waitFor(rule, epg.first { it.isNow(now) }.title)
+        val current = epg.first { it.isNow(now) }.title
+        h.waitFor(rule, current)
+        // The list opens scrolled to now, so the past programme may sit above the first row shown.
+        rule.onNode(hasScrollAction() and hasAnyDescendant(hasText(current))).performScrollToNode(hasText(past.title))
         rule.onAllNodesWithText(past.title).onFirst().performClick()
         rule.runOnIdle {
             assertEquals("com.drabenex.player.PlayerActivity", h.started())
