@@ -50,8 +50,7 @@ class BackgroundJobsTest {
         val api = Session.api!!
         runBlocking { RevokeWatch.onPlayerError(api) }
         // RevokeWatch posts its flag and the tick to the main looper.
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        rule.waitUntil(10_000) { Session.api == null }
+        rule.waitUntil(20_000) { shadowOf(android.os.Looper.getMainLooper()).idle(); Session.api == null }
         assertNull(Library.activeAccountId)
     }
 

@@ -26,6 +26,7 @@ fun freshLibrary(): android.app.Application {
     com.drabenex.player.data.Library.init(app)
     // Process-wide state a start reads: the session's client, the launch update check, the crash marker.
     com.drabenex.player.data.Session.api = null
+    com.drabenex.player.data.Session.revokedTick = 0
     com.drabenex.player.data.Updates::class.java.getDeclaredField("early").apply { isAccessible = true }
         .set(com.drabenex.player.data.Updates, null)
     com.drabenex.player.data.Updates.offeredThisRun = null
