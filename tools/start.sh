@@ -3,7 +3,7 @@
 # app's service hosts pointed at them, sends the given steps, saves target/start/screen.png and
 # prints the Compose semantics tree (also in target/start/semantics.txt).
 # Usage: bash tools/start.sh [step ...]; a step is a KeyEvent name (DPAD_DOWN, DPAD_CENTER, BACK,
-# ENTER, ...), text:<text for the focused field>, click:<text of a node> or wait:<ms>; {base} in a
+# ENTER, ...), text:<text for the focused field>, click:<text or description of a node> or wait:<ms>; {base} in a
 # step stands for the stand-in's address.
 cd "$(dirname "$0")/.."
 keys=$(IFS='|'; echo "$*")

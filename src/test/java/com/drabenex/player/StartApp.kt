@@ -4,10 +4,11 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.InputDevice
 import android.view.KeyEvent
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
@@ -55,7 +56,7 @@ class StartApp {
             val arg = step.substringAfter(':').replace("{base}", base)
             when (step.substringBefore(':')) {
                 "text" -> rule.onNode(isFocused()).performTextInput(arg)
-                "click" -> rule.onAllNodesWithText(arg)[0].also { runCatching { it.performScrollTo() } }.performClick()
+                "click" -> rule.onAllNodes(hasText(arg) or hasContentDescription(arg))[0].also { runCatching { it.performScrollTo() } }.performClick()
                 "wait" -> settle(arg.toLong())
                 else -> scenario.onActivity {
                     val code = KeyEvent.keyCodeFromString("KEYCODE_$step")
