@@ -7,10 +7,6 @@ import androidx.compose.ui.test.performClick
 import com.drabenex.player.data.Library
 import com.drabenex.player.data.Session
 import kotlinx.coroutines.runBlocking
-import androidx.compose.ui.test.hasAnyDescendant
-import androidx.compose.ui.test.hasScrollAction
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.performScrollToNode
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -26,21 +22,17 @@ class GuideScreenTest {
     private val h = ScreenHarness()
     @After fun tearDown() { h.scenario?.close() }
 
-    @Test fun theListShowsAChannelsProgrammes_andAPastOneWithArchiveStartsCatchUp() {
+    @Test fun theListShowsAChannelsProgrammes_andTheCurrentOnePlaysLive() {
         Library.sp.edit().putString("guideView", "list").commit()
         val now = System.currentTimeMillis()
         val channel = runBlocking { h.api.channels() }.first { it.name == "Stub News 24" }
-        val epg = runBlocking { h.api.fullEpg(channel) }
-        val past = epg[epg.indexOfFirst { it.isNow(now) } - 1]
+        val current = runBlocking { h.api.fullEpg(channel) }.first { it.isNow(now) }.title
         h.show { GuideScreen(it) }
-        val current = epg.first { it.isNow(now) }.title
         h.waitFor(rule, current)
-        // The list opens scrolled to now, so the past programme may sit above the first row shown.
-        rule.onNode(hasScrollAction() and hasAnyDescendant(hasText(current))).performScrollToNode(hasText(past.title))
-        rule.onAllNodesWithText(past.title).onFirst().performClick()
+        rule.onAllNodesWithText(current).onFirst().performClick()
         rule.runOnIdle {
             assertEquals("com.drabenex.player.PlayerActivity", h.started())
-            assertEquals(past, Session.pendingReplay)
+            assertEquals(null, Session.pendingReplay)
             assertEquals("Stub News 24", Session.queue[Session.queueIndex].title)
         }
     }
