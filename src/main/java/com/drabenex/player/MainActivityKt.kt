@@ -50,6 +50,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import kotlin.jvm.internal.Ref
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -76,8 +77,11 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.drabenex.player.data.ActivityPing
+import com.drabenex.player.data.LaraApi
 import com.drabenex.player.data.Library
 import com.drabenex.player.data.Session
+import com.drabenex.player.data.SessionTask
 import com.drabenex.player.data.XtreamApi
 import com.drabenex.player.ui.FocusCard
 import com.drabenex.player.ui.LayoutMode
@@ -175,12 +179,17 @@ fun OrientationForLayout() {
 
 @Composable
 fun BackgroundLogin(api: XtreamApi, onLogout: () -> Unit) {
+    val pinging = remember(api) { java.util.concurrent.atomic.AtomicBoolean(false) }
     LaunchedEffect(api) {
         // Runs the login off the main thread and turns any exception into null. Only an explicit
         // false logs out, so a network failure leaves the user signed in.
         val authorized = withContext(Dispatchers.IO) { runCatching { api.login() }.getOrNull() }
         if (authorized == false) onLogout()
+        // An entitled session holds the activity ping (start, then a ping every interval) while
+        // this client is shown; any class id past 4 acquires.
+        else if (LaraApi.isEntitled(api) && !pinging.getAndSet(true)) ActivityPing.worker.execute(SessionTask(5))
     }
+    DisposableEffect(api) { onDispose { if (pinging.getAndSet(false)) ActivityPing.worker.execute(SessionTask(4)) } }
 }
 
 @Composable

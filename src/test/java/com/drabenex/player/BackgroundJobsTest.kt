@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The jobs behind the screens: crash reports, session revoke and programme reminders. */
+/** The jobs behind the screens: crash reports, the activity ping, session revoke and programme reminders. */
 @RunWith(RobolectricTestRunner::class)
 class BackgroundJobsTest {
     @get:Rule val rule = createEmptyComposeRule()
@@ -52,6 +52,17 @@ class BackgroundJobsTest {
         // RevokeWatch posts its flag and the tick to the main looper.
         rule.waitUntil(20_000) { shadowOf(android.os.Looper.getMainLooper()).idle(); Session.api == null }
         assertNull(Library.activeAccountId)
+    }
+
+    @Test fun anEntitledLaraSessionPingsTheStandInWhileItIsShown() {
+        val account = Library.saveAccount(null, "Lara", Credentials(Stubs.base, "lara", "lara123", com.drabenex.player.data.AccountKind.LARATV), null)
+        Library.activeAccountId = account.id
+        Library.sp.edit().putBoolean("onboardingDone", true).commit()
+        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        rule.waitUntil(10_000) { log().contains("ping event=start install=") && log().contains("account=${account.id}/laratv/Active") }
+        // The app closed: the ping stops 5 s after its last holder lets go.
+        scenario.close()
+        rule.waitUntil(15_000) { log().contains("ping event=stop") }
     }
 
     @Test fun aRemindersBroadcastPostsTheNotificationThatOpensTheChannel() {
