@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.view.InputDevice
 import android.view.KeyEvent
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.isRoot
@@ -54,9 +55,19 @@ class StartApp {
         settle()
         for (step in System.getProperty("start.keys", "").split('|').filter { it.isNotBlank() }) {
             val arg = step.substringAfter(':').replace("{base}", base)
+            println("start: step $step")
             when (step.substringBefore(':')) {
-                "text" -> rule.onNode(isFocused()).performTextInput(arg)
-                "click" -> rule.onAllNodes(hasText(arg) or hasContentDescription(arg))[0].also { runCatching { it.performScrollTo() } }.performClick()
+                // Into the focused field, or else the first text field on screen.
+                "text" -> (rule.onAllNodes(isFocused() and hasSetTextAction()).fetchSemanticsNodes().isNotEmpty()).let { focused ->
+                    (if (focused) rule.onNode(isFocused()) else rule.onAllNodes(hasSetTextAction())[0]).performTextInput(arg) }
+                "click" -> rule.onAllNodes(hasText(arg) or hasContentDescription(arg)).let { nodes ->
+                    // A missing node is reported, not printed with the whole tree (slow on a full screen).
+                    if (nodes.fetchSemanticsNodes().isEmpty()) println("start: no node \"$arg\" at step $step")
+                    // Scrolling waits for its animation, which runs only while the clock advances.
+                    else { rule.mainClock.autoAdvance = true
+                        nodes[0].also { runCatching { it.performScrollTo() } }.performClick()
+                        rule.mainClock.autoAdvance = false }
+                }
                 "wait" -> settle(arg.toLong())
                 else -> scenario.onActivity {
                     val code = KeyEvent.keyCodeFromString("KEYCODE_$step")
