@@ -43,6 +43,7 @@ import com.drabenex.player.ui.ChannelLogo
 import com.drabenex.player.ui.FocusCard
 import com.drabenex.player.ui.LocalCardFocused
 import com.drabenex.player.ui.LocalShortScreen
+import com.drabenex.player.ui.MusicVisualizer
 import com.drabenex.player.ui.Surface2
 import com.drabenex.player.ui.VisualStyle
 import com.drabenex.player.ui.isTouch
@@ -104,7 +105,7 @@ fun VideoCard(
                             .background(if (style == VisualStyle.OFF) Surface2 else Color.Black, RectangleShape)
                     ) {
                         // Always called, even for OFF; the style value decides what it draws.
-                        // MusicVisualizer(style, Modifier.matchParentSize()) comes back once ui/MusicVisualizer compiles
+                        MusicVisualizer(style, Modifier.matchParentSize())
                         // visualizer off: show the channel logo instead
                         if (style == VisualStyle.OFF) {
                             Box(Modifier.align(Alignment.Center).fillMaxWidth(0.5f).aspectRatio(16f / 9f)) {
