@@ -11,6 +11,9 @@ package com.drabenex.player
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.SystemClock
+import android.view.KeyEvent
+import android.view.MotionEvent
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 
@@ -47,6 +50,8 @@ import com.drabenex.player.ui.FocusCard
 import com.drabenex.player.ui.TextDim
 import com.drabenex.player.ui.ProvideLayout
 import com.drabenex.player.ui.GhostButton
+import com.drabenex.player.ui.IdleScreensaver
+import com.drabenex.player.ui.ScreensaverOverlay
 import com.drabenex.player.ui.Red
 import com.drabenex.player.ui.screens.CatalogFilter
 import com.drabenex.player.ui.screens.LoginScreen
@@ -68,6 +73,8 @@ import kotlinx.coroutines.launch
  * "channelId" extra becomes the session's pending channel, which the shell plays.
  */
 class MainActivity : ComponentActivity() {
+    internal val saver = IdleScreensaver(this)
+
     override fun attachBaseContext(base: Context) = super.attachBaseContext(AppLocale.wrap(base))
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -84,7 +91,55 @@ class MainActivity : ComponentActivity() {
             Thread { ErrorReports.sendPending(filesDir) }.start()
         }
         pendingChannel(intent)
-        setContent { AppTheme { ProvideLayout { App() } } }
+        setContent { AppTheme { ProvideLayout { App(); ScreensaverOverlay(saver) } } }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        saver.resumed = true
+        restartIdle()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        saver.resumed = false
+        saver.schedule(0)
+    }
+
+    /** Any key hides the screensaver; the key that hid it (down and up) goes no further. */
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        if (event.action == KeyEvent.ACTION_DOWN && saver.showing) {
+            saver.showing = false
+            saver.swallowKey = event.keyCode
+        }
+        restartIdle()
+        if (event.keyCode == saver.swallowKey) {
+            if (event.action == KeyEvent.ACTION_UP) saver.swallowKey = -1
+            return true
+        }
+        return super.dispatchKeyEvent(event)
+    }
+
+    /** A touch hides the screensaver; that gesture, up to its lift, goes no further. */
+    override fun dispatchTouchEvent(event: MotionEvent): Boolean {
+        if (event.actionMasked == MotionEvent.ACTION_DOWN) {
+            saver.swallowTouch = saver.showing
+            saver.showing = false
+        }
+        restartIdle()
+        if (saver.swallowTouch) {
+            val end = event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL
+            if (end) saver.swallowTouch = false
+            return true
+        }
+        return super.dispatchTouchEvent(event)
+    }
+
+    /** Counts the idle time in settings again from now; 0 minutes is off. */
+    private fun restartIdle() {
+        saver.lastInput = SystemClock.elapsedRealtime()
+        val minutes = Library.screensaverMinutes
+        if (minutes > 0) saver.schedule(minutes * 60_000L) else saver.handler.removeCallbacks(saver.check)
     }
 
     override fun onNewIntent(intent: Intent) {

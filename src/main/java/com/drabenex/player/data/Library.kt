@@ -20,6 +20,7 @@ import androidx.compose.runtime.setValue
 
 import com.drabenex.player.player.SubtitleStyle
 import com.drabenex.player.ui.LayoutMode
+import com.drabenex.player.ui.Reason
 
 import java.io.File
 import java.security.MessageDigest
@@ -59,6 +60,15 @@ object Library {
         val finished: Boolean,
         val count: Int,
         val time: Long,
+    )
+
+    /** One poster slide of the screensaver; [reason] names its badge, null for none. */
+    class ScreensaverPick(
+        val title: String,
+        val image: String?,
+        val meta: String?,
+        val plot: String?,
+        val reason: Reason?,
     )
 
     /**
@@ -856,6 +866,18 @@ object Library {
     /** Watched: at least 90 %, or for 15+ minute items at most 3 minutes left. */
     private fun isWatched(position: Long, duration: Long): Boolean =
         duration > 0L && (position >= duration * 0.9 || (duration >= 15 * 60_000L && duration - position <= 3 * 60_000L))
+
+    /**
+     * The screensaver's posters: the profile's watched movies and series that have an image, newest
+     * first, those not finished marked as continue; titles in a locked category are left out.
+     */
+    fun screensaverPicks(): List<ScreensaverPick> = watchHistory()
+        .filter { (it.kind == "vod" || it.kind == "series") && it.image != null }
+        .filter { event -> event.categoryId?.let { isLocked(event.kind, it) } != true }
+        .map {
+            val episode = if (it.season != null && it.episode != null) "S${it.season} E${it.episode}" else null
+            ScreensaverPick(it.title, it.image, episode, null, if (it.finished) null else Reason.CONTINUE)
+        }
 
     /**
      * Writes the "<millis>:<suffix>" stamp that effectiveDecoder checks.

@@ -286,7 +286,7 @@ fun PosterSlides(onExhausted: () -> Unit) {
  * to pan sideways, and grows by another 4% while it pans over 14 seconds.
  */
 @Composable
-fun SlideView(slide: Slide) {
+internal fun SlideView(slide: Slide) {
     // Under reduced motion t stays at 1, so the image holds still at its end position. Otherwise t
     // restarts from 0 for each new slide.
     val t = remember(slide) { Animatable(1f) }
@@ -345,7 +345,7 @@ fun SlideView(slide: Slide) {
 
 /** Leyenda del slide con la animación de texto: razón, título, meta y plot. */
 @Composable
-fun Caption(slide: Slide, plotLines: Int, modifier: Modifier) {
+internal fun Caption(slide: Slide, plotLines: Int, modifier: Modifier) {
     // Under reduced motion every value starts at its final state, and the effect below changes
     // nothing.
     val animate = !Library.reduceMotion
@@ -393,7 +393,7 @@ fun Caption(slide: Slide, plotLines: Int, modifier: Modifier) {
                 val reasonLabel = when (r) {
                     Reason.FOR_YOU     -> stringResource(R.string.ss_for_you)
                     Reason.CONTINUE    -> stringResource(R.string.ss_continue)
-                    Reason.NEW_IN_LIST -> stringResource(R.string.ss_new_in_list)
+                    Reason.NEW         -> stringResource(R.string.ss_new_in_list)
                 }.uppercase()
                 Text(
                     reasonLabel,
@@ -460,7 +460,7 @@ fun Screensaver(style: String, modifier: Modifier = Modifier) {
 
 /** Muestra el salvapantallas con fundido mientras `saver.showing`. */
 @Composable
-fun ScreensaverOverlay(saver: IdleScreensaver) {
+internal fun ScreensaverOverlay(saver: IdleScreensaver) {
     // Fades in over 800 ms and out over 250 ms. AnimatedVisibility removes its content once
     // hidden, so the next showing starts Screensaver with fresh state.
     AnimatedVisibility(

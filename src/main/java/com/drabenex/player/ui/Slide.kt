@@ -3,7 +3,7 @@
  */
 package com.drabenex.player.ui
 
-import androidx.compose.ui.graphics.AndroidImageBitmap
+import androidx.compose.ui.graphics.ImageBitmap
 
-internal class Slide(val image: AndroidImageBitmap, val wide: Boolean, val title: String, val index: Int,
+internal class Slide(val bitmap: ImageBitmap, val wide: Boolean = false, val title: String, val index: Int,
                      val meta: String?, val reason: Reason?, val plot: String?)
