@@ -2,6 +2,7 @@ package com.drabenex.player
 
 import android.app.NotificationManager
 import android.content.Intent
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import com.drabenex.player.data.CrashLog
@@ -11,9 +12,11 @@ import com.drabenex.player.data.Session
 import com.drabenex.player.ui.RevokeWatch
 import java.net.URL
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -24,33 +27,42 @@ import org.robolectric.Shadows.shadowOf
 /** The jobs behind the screens: crash reports, the activity ping, session revoke and programme reminders. */
 @RunWith(RobolectricTestRunner::class)
 class BackgroundJobsTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    /** Effects on the main thread, as in the app: a login's result is not applied from an IO thread. */
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule val rule = createEmptyComposeRule(Dispatchers.Main)
     private val app by lazy { freshLibrary() }
 
+    /** The started app, closed after each test so that its effects stop with it. */
+    private var scenario: ActivityScenario<MainActivity>? = null
+
     @Before fun setUp() { Stubs.base; app }
+    @After fun tearDown() { scenario?.close() }
 
     private fun log() = URL("${Stubs.base}/stub/log").readText()
+
+    /** Waits with the main looper running, where the effects resume. */
+    private fun until(ms: Long, condition: () -> Boolean) =
+        rule.waitUntil(ms) { shadowOf(android.os.Looper.getMainLooper()).idle(); condition() }
 
     @Test fun aCrashWrittenByCrashLogIsReportedOnTheNextStart() {
         CrashLog.dir = app.filesDir
         CrashLog.writeCrash(Thread.currentThread(), IllegalStateException("boom in the guide"))
         CrashLog.app = null
-        ActivityScenario.launch(MainActivity::class.java)
-        rule.waitUntil(10_000) { log().contains("kind=crash") && log().contains("boom in the guide") }
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        until(10_000) { log().contains("kind=crash") && log().contains("boom in the guide") }
     }
 
     @Test fun aRevokedLaraSessionSignsOutToTheLogin() {
         val account = Library.saveAccount(null, "Lara", Credentials(Stubs.base, "lara", "lara123", com.drabenex.player.data.AccountKind.LARATV), null)
         Library.activeAccountId = account.id
         Library.sp.edit().putBoolean("onboardingDone", true).commit()
-        ActivityScenario.launch(MainActivity::class.java)
-        rule.waitUntil(10_000) { Session.api?.account != null }
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        until(10_000) { Session.api?.account != null }
         URL("${Stubs.base}/stub/revoke?user=lara").openConnection().let { (it as java.net.HttpURLConnection).requestMethod = "POST"; it.inputStream.close() }
         // What the player does after a 401.
         val api = Session.api!!
         runBlocking { RevokeWatch.onPlayerError(api) }
-        // RevokeWatch posts its flag and the tick to the main looper.
-        rule.waitUntil(20_000) { shadowOf(android.os.Looper.getMainLooper()).idle(); Session.api == null }
+        until(20_000) { Session.api == null }
         assertNull(Library.activeAccountId)
     }
 
@@ -58,11 +70,11 @@ class BackgroundJobsTest {
         val account = Library.saveAccount(null, "Lara", Credentials(Stubs.base, "lara", "lara123", com.drabenex.player.data.AccountKind.LARATV), null)
         Library.activeAccountId = account.id
         Library.sp.edit().putBoolean("onboardingDone", true).commit()
-        val scenario = ActivityScenario.launch(MainActivity::class.java)
-        rule.waitUntil(10_000) { log().contains("ping event=start install=") && log().contains("account=${account.id}/laratv/Active") }
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        until(10_000) { log().contains("ping event=start install=") && log().contains("account=${account.id}/laratv/Active") }
         // The app closed: the ping stops 5 s after its last holder lets go.
-        scenario.close()
-        rule.waitUntil(15_000) { log().contains("ping event=stop") }
+        scenario?.close(); scenario = null
+        until(15_000) { log().contains("ping event=stop") }
     }
 
     @Test fun aRemindersBroadcastPostsTheNotificationThatOpensTheChannel() {

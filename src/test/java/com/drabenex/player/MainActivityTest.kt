@@ -1,5 +1,6 @@
 package com.drabenex.player
 
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -11,7 +12,9 @@ import androidx.test.core.app.ActivityScenario
 import com.drabenex.player.data.Credentials
 import com.drabenex.player.data.Library
 import com.drabenex.player.data.Session
+import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -23,8 +26,12 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land")
 class MainActivityTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    /** Effects on the main thread, as in the app: a login's result is not applied from an IO thread. */
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule val rule = createEmptyComposeRule(Dispatchers.Main)
     private lateinit var scenario: ActivityScenario<MainActivity>
+
+    @After fun tearDown() { if (::scenario.isInitialized) scenario.close() }
 
     @Before fun setUp() {
         Stubs.base

@@ -24,13 +24,14 @@ fun freshLibrary(): android.app.Application {
     com.drabenex.player.data.Library.sp.edit().clear().commit()
     com.drabenex.player.data.Library.unlocked = false
     com.drabenex.player.data.Library.init(app)
-    // Process-wide state a start reads: the session's client, the launch update check, the crash marker, the activity ping.
+    // Process-wide state a start reads: the session's client, the launch update check, the crash marker, the activity ping, the shared player.
     com.drabenex.player.data.Session.api = null
     com.drabenex.player.data.Session.revokedTick = 0
     com.drabenex.player.data.Updates::class.java.getDeclaredField("early").apply { isAccessible = true }
         .set(com.drabenex.player.data.Updates, null)
     com.drabenex.player.data.Updates.offeredThisRun = null
     com.drabenex.player.data.CrashLog.crashedLastRun = false
+    com.drabenex.player.player.SharedPlayer.reset()
     com.drabenex.player.data.ActivityPing.worker.submit {
         com.drabenex.player.data.ActivityPing.run { online = false; started = 0; pingTask?.cancel(false); pingTask = null }
     }.get()

@@ -42,13 +42,14 @@ class UpdateOfferTest {
         val account = Library.saveAccount(null, "Stub", Credentials(Stubs.base, "xtream", "xtream123"), null)
         Library.activeAccountId = account.id
         Library.sp.edit().putBoolean("onboardingDone", true).commit()
-        ActivityScenario.launch(MainActivity::class.java)
-        shows("Later")
-        rule.onNodeWithText("Later").performClick()
-        rule.onNodeWithContentDescription("Settings").performScrollTo().performClick()
-        shows("Update available: 0.6.53")
-        rule.onNodeWithText("Later").assertDoesNotExist()
-        rule.onNodeWithText("Update available: 0.6.53").performClick()
-        shows("Later")
+        ActivityScenario.launch(MainActivity::class.java).use {
+            shows("Later")
+            rule.onNodeWithText("Later").performClick()
+            rule.onNodeWithContentDescription("Settings").performScrollTo().performClick()
+            shows("Update available: 0.6.53")
+            rule.onNodeWithText("Later").assertDoesNotExist()
+            rule.onNodeWithText("Update available: 0.6.53").performClick()
+            shows("Later")
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.drabenex.player.ui
 import android.os.Looper
 import android.view.KeyEvent
 import androidx.activity.OnBackPressedCallback
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -15,6 +16,7 @@ import com.drabenex.player.data.Credentials
 import com.drabenex.player.data.Library
 import com.drabenex.player.freshLibrary
 import java.time.Duration
+import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,7 +31,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land")
 class ScreensaverTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    /** Effects on the main thread, as in the app: a login's result is not applied from an IO thread. */
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule val rule = createEmptyComposeRule(Dispatchers.Main)
 
     @Test fun showsAfterTheIdleTimeAndTheKeyThatHidesItGoesNoFurther() {
         Stubs.base
@@ -62,5 +66,6 @@ class ScreensaverTest {
             back()
             assertEquals(1, backs)
         }
+        scenario.close()
     }
 }
