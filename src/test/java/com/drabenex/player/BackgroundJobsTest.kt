@@ -2,8 +2,6 @@ package com.drabenex.player
 
 import android.app.NotificationManager
 import android.content.Intent
-import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import com.drabenex.player.data.CrashLog
 import com.drabenex.player.data.Credentials
@@ -12,7 +10,6 @@ import com.drabenex.player.data.Session
 import com.drabenex.player.ui.RevokeWatch
 import java.net.URL
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -27,9 +24,7 @@ import org.robolectric.Shadows.shadowOf
 /** The jobs behind the screens: crash reports, the activity ping, session revoke and programme reminders. */
 @RunWith(RobolectricTestRunner::class)
 class BackgroundJobsTest {
-    /** Effects on the main thread, as in the app: a login's result is not applied from an IO thread. */
-    @OptIn(ExperimentalTestApi::class)
-    @get:Rule val rule = createEmptyComposeRule(Dispatchers.Main)
+    @get:Rule val rule = appComposeRule()
     private val app by lazy { freshLibrary() }
 
     /** The started app, closed after each test so that its effects stop with it. */
@@ -40,16 +35,12 @@ class BackgroundJobsTest {
 
     private fun log() = URL("${Stubs.base}/stub/log").readText()
 
-    /** Waits with the main looper running, where the effects resume. */
-    private fun until(ms: Long, condition: () -> Boolean) =
-        rule.waitUntil(ms) { shadowOf(android.os.Looper.getMainLooper()).idle(); condition() }
-
     @Test fun aCrashWrittenByCrashLogIsReportedOnTheNextStart() {
         CrashLog.dir = app.filesDir
         CrashLog.writeCrash(Thread.currentThread(), IllegalStateException("boom in the guide"))
         CrashLog.app = null
         scenario = ActivityScenario.launch(MainActivity::class.java)
-        until(10_000) { log().contains("kind=crash") && log().contains("boom in the guide") }
+        rule.waitOnMain(10_000) { log().contains("kind=crash") && log().contains("boom in the guide") }
     }
 
     @Test fun aRevokedLaraSessionSignsOutToTheLogin() {
@@ -57,12 +48,12 @@ class BackgroundJobsTest {
         Library.activeAccountId = account.id
         Library.sp.edit().putBoolean("onboardingDone", true).commit()
         scenario = ActivityScenario.launch(MainActivity::class.java)
-        until(10_000) { Session.api?.account != null }
+        rule.waitOnMain(10_000) { Session.api?.account != null }
         URL("${Stubs.base}/stub/revoke?user=lara").openConnection().let { (it as java.net.HttpURLConnection).requestMethod = "POST"; it.inputStream.close() }
         // What the player does after a 401.
         val api = Session.api!!
         runBlocking { RevokeWatch.onPlayerError(api) }
-        until(20_000) { Session.api == null }
+        rule.waitOnMain(20_000) { Session.api == null }
         assertNull(Library.activeAccountId)
     }
 
@@ -71,10 +62,10 @@ class BackgroundJobsTest {
         Library.activeAccountId = account.id
         Library.sp.edit().putBoolean("onboardingDone", true).commit()
         scenario = ActivityScenario.launch(MainActivity::class.java)
-        until(10_000) { log().contains("ping event=start install=") && log().contains("account=${account.id}/laratv/Active") }
+        rule.waitOnMain(10_000) { log().contains("ping event=start install=") && log().contains("account=${account.id}/laratv/Active") }
         // The app closed: the ping stops 5 s after its last holder lets go.
         scenario?.close(); scenario = null
-        until(15_000) { log().contains("ping event=stop") }
+        rule.waitOnMain(15_000) { log().contains("ping event=stop") }
     }
 
     @Test fun aRemindersBroadcastPostsTheNotificationThatOpensTheChannel() {

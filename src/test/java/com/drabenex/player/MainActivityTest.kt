@@ -1,7 +1,5 @@
 package com.drabenex.player
 
-import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -12,7 +10,6 @@ import androidx.test.core.app.ActivityScenario
 import com.drabenex.player.data.Credentials
 import com.drabenex.player.data.Library
 import com.drabenex.player.data.Session
-import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Before
@@ -26,9 +23,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land")
 class MainActivityTest {
-    /** Effects on the main thread, as in the app: a login's result is not applied from an IO thread. */
-    @OptIn(ExperimentalTestApi::class)
-    @get:Rule val rule = createEmptyComposeRule(Dispatchers.Main)
+    @get:Rule val rule = appComposeRule()
     private lateinit var scenario: ActivityScenario<MainActivity>
 
     @After fun tearDown() { if (::scenario.isInitialized) scenario.close() }
@@ -47,14 +42,14 @@ class MainActivityTest {
     private fun launch() {
         scenario = ActivityScenario.launch(MainActivity::class.java)
         // The stand-in offers an update once per process; it is put off when it shows.
-        runCatching { rule.waitUntil(3_000) { rule.onAllNodesWithText("Later").fetchSemanticsNodes().isNotEmpty() } }
+        runCatching { rule.waitOnMain(3_000) { rule.onAllNodesWithText("Later").fetchSemanticsNodes().isNotEmpty() } }
             .onSuccess { rule.onNodeWithText("Later").performClick() }
-        rule.waitUntil(10_000) { rule.onAllNodesWithContentDescription("Search").fetchSemanticsNodes().isNotEmpty() }
+        rule.waitOnMain(10_000) { rule.onAllNodesWithContentDescription("Search").fetchSemanticsNodes().isNotEmpty() }
     }
 
     private fun back() = scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 
-    private fun shows(text: String) = rule.waitUntil(10_000) {
+    private fun shows(text: String) = rule.waitOnMain(10_000) {
         rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
     }
 

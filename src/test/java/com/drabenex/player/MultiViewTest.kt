@@ -4,7 +4,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.Lifecycle
@@ -34,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 class MultiViewTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = appComposeRule()
     private lateinit var api: XtreamApi
 
     @Before fun setUp() {
@@ -58,9 +57,9 @@ class MultiViewTest {
     @Test fun twoChannelsRequestBothStreamsFromTheStandIn() {
         val activity = launch()
         rule.runOnIdle { activity.picking = 1 }
-        rule.waitUntil(15_000) { runCatching { rule.onNodeWithText("Metro Info").assertExists() }.isSuccess }
+        rule.waitOnMain(15_000) { runCatching { rule.onNodeWithText("Metro Info").assertExists() }.isSuccess }
         rule.onNodeWithText("Metro Info").performClick()
-        rule.waitUntil(15_000) {
+        rule.waitOnMain(15_000) {
             URL(Stubs.base + "/stub/log").readText().let { it.contains("stream live 101.ts") && it.contains("stream live 102.ts") }
         }
         rule.runOnIdle {

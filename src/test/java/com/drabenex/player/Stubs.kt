@@ -1,7 +1,12 @@
 package com.drabenex.player
 
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import com.drabenex.player.data.Http
 import java.net.ServerSocket
+import java.time.Duration
+import kotlinx.coroutines.Dispatchers
 
 /** Starts the stand-in servers of stubs/ once per class loader and points the app's service hosts at them. */
 object Stubs {
@@ -36,4 +41,21 @@ fun freshLibrary(): android.app.Application {
         com.drabenex.player.data.ActivityPing.run { online = false; started = 0; pingTask?.cancel(false); pingTask = null }
     }.get()
     return app
+}
+
+/**
+ * Compose's test rule with effects on the main thread, as in the app: an effect that loads on a
+ * worker thread comes back to the main looper, and never applies its change to the UI from the
+ * worker while the main thread lays out.
+ */
+@OptIn(ExperimentalTestApi::class)
+fun appComposeRule() = createEmptyComposeRule(Dispatchers.Main)
+
+/**
+ * Waits for [condition] with the main looper running a frame's time at a time: there the effects
+ * resume, and their delays pass.
+ */
+fun ComposeTestRule.waitOnMain(ms: Long, condition: () -> Boolean) = waitUntil(ms) {
+    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+    condition()
 }

@@ -1,8 +1,5 @@
 package com.drabenex.player
 
-import android.os.Looper
-import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -11,30 +8,25 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import com.drabenex.player.data.Credentials
 import com.drabenex.player.data.Library
-import kotlinx.coroutines.Dispatchers
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** An update put off at the start stays offered in the settings (UpdateAvailableButton), through MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land")
 class UpdateOfferTest {
-    /** Effects on the main thread, as in the app: the settings' update check comes back there from its IO work. */
-    @OptIn(ExperimentalTestApi::class)
-    @get:Rule val rule = createEmptyComposeRule(Dispatchers.Main)
+    @get:Rule val rule = appComposeRule()
 
     @Before fun setUp() {
         Stubs.base
         freshLibrary()
     }
 
-    private fun shows(text: String) = rule.waitUntil(15_000) {
-        shadowOf(Looper.getMainLooper()).idle()
+    private fun shows(text: String) = rule.waitOnMain(15_000) {
         rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
     }
 

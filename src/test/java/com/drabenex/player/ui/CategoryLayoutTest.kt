@@ -1,12 +1,12 @@
 package com.drabenex.player.ui
 
+import com.drabenex.player.appComposeRule
 import android.content.ComponentName
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performKeyInput
 import androidx.compose.ui.test.pressKey
 import androidx.compose.ui.test.requestFocus
@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 /** The category layout's edit rules, through the composable: move, hide, lock (PIN). */
 @RunWith(RobolectricTestRunner::class)
 class CategoryLayoutTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = appComposeRule()
     private val kind = "live"
     private val raw = listOf(Category("a", "Alpha"), Category("b", "Bravo"), Category("c", "Charlie"))
     private val selected = mutableListOf<String>()

@@ -1,12 +1,13 @@
 package com.drabenex.player.ui
 
+import com.drabenex.player.waitOnMain
+import com.drabenex.player.appComposeRule
 import android.content.ComponentName
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextReplacement
@@ -30,7 +31,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h6000dp")
 class ProgramSearchTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = appComposeRule()
     private var scenario: ActivityScenario<ComponentActivity>? = null
 
     @Before fun setUp() {
@@ -50,14 +51,14 @@ class ProgramSearchTest {
 
     private fun search(text: String) = rule.onNode(hasSetTextAction()).performTextReplacement(text)
 
-    private fun waitFor(text: String) = rule.waitUntil(20_000) {
+    private fun waitFor(text: String) = rule.waitOnMain(20_000) {
         rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     }
 
     @Test fun underTwoCharactersNothingIsSearched() {
         open()
         search("M")
-        rule.waitUntil(20_000) { rule.onAllNodesWithText("Type at least 2 characters.").fetchSemanticsNodes().isNotEmpty() }
+        rule.waitOnMain(20_000) { rule.onAllNodesWithText("Type at least 2 characters.").fetchSemanticsNodes().isNotEmpty() }
         rule.mainClock.advanceTimeBy(1_000)
         rule.onNodeWithText("Type at least 2 characters.").assertExists()
         rule.onAllNodes(hasText("Stub News 24", substring = true)).assertCountEquals(0)

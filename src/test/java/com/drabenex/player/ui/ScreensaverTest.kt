@@ -1,10 +1,10 @@
 package com.drabenex.player.ui
 
+import com.drabenex.player.waitOnMain
+import com.drabenex.player.appComposeRule
 import android.os.Looper
 import android.view.KeyEvent
 import androidx.activity.OnBackPressedCallback
-import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -16,7 +16,6 @@ import com.drabenex.player.data.Credentials
 import com.drabenex.player.data.Library
 import com.drabenex.player.freshLibrary
 import java.time.Duration
-import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,9 +30,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land")
 class ScreensaverTest {
-    /** Effects on the main thread, as in the app: a login's result is not applied from an IO thread. */
-    @OptIn(ExperimentalTestApi::class)
-    @get:Rule val rule = createEmptyComposeRule(Dispatchers.Main)
+    @get:Rule val rule = appComposeRule()
 
     @Test fun showsAfterTheIdleTimeAndTheKeyThatHidesItGoesNoFurther() {
         Stubs.base
@@ -43,9 +40,9 @@ class ScreensaverTest {
         // 5 minutes is the shortest idle time the settings offer.
         Library.sp.edit().putBoolean("onboardingDone", true).putInt("screensaverMinutes", 5).commit()
         val scenario = ActivityScenario.launch(MainActivity::class.java)
-        runCatching { rule.waitUntil(3_000) { rule.onAllNodesWithText("Later").fetchSemanticsNodes().isNotEmpty() } }
+        runCatching { rule.waitOnMain(3_000) { rule.onAllNodesWithText("Later").fetchSemanticsNodes().isNotEmpty() } }
             .onSuccess { rule.onNodeWithText("Later").performClick() }
-        rule.waitUntil(10_000) { rule.onAllNodesWithContentDescription("Search").fetchSemanticsNodes().isNotEmpty() }
+        rule.waitOnMain(10_000) { rule.onAllNodesWithContentDescription("Search").fetchSemanticsNodes().isNotEmpty() }
 
         var showing = false
         scenario.onActivity { showing = it.saver.showing }

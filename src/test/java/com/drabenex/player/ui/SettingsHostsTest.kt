@@ -1,11 +1,12 @@
 package com.drabenex.player.ui
 
+import com.drabenex.player.waitOnMain
+import com.drabenex.player.appComposeRule
 import android.content.ComponentName
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -26,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 /** ReportSettings against the stand-in's report endpoint, and UserAgentSetting against Library. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsHostsTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = appComposeRule()
 
     @Before fun setUp() {
         val app = com.drabenex.player.freshLibrary()
@@ -43,7 +44,7 @@ class SettingsHostsTest {
         rule.onNodeWithText("Report a problem").performClick()
         rule.onNode(hasSetTextAction()).performTextInput("Guide stays empty on channel 7")
         rule.onNodeWithText("Send").performClick()
-        rule.waitUntil(15_000) { rule.onAllNodesWithText("Report sent. Thank you!").fetchSemanticsNodes().isNotEmpty() }
+        rule.waitOnMain(15_000) { rule.onAllNodesWithText("Report sent. Thank you!").fetchSemanticsNodes().isNotEmpty() }
         val log = URL(Stubs.base + "/stub/log").readText()
         assertTrue(log, log.contains("kind=user") && log.contains("Guide stays empty on channel 7"))
     }

@@ -1,11 +1,12 @@
 package com.drabenex.player.ui
 
+import com.drabenex.player.waitOnMain
+import com.drabenex.player.appComposeRule
 import android.app.Activity
 import android.content.ComponentName
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.material3.Text
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -27,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 /** StartupUpdateGate against the stand-in's update.json (0.6.53, newer than this build). */
 @RunWith(RobolectricTestRunner::class)
 class UpdateGateTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = appComposeRule()
     private lateinit var activity: Activity
 
     /** Sets the stand-in's mandatory flag through its test switch. */
@@ -56,7 +57,7 @@ class UpdateGateTest {
     }
 
     private fun waitFor(text: String) =
-        rule.waitUntil(15_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitOnMain(15_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     @Test fun aMandatoryNewerVersionHoldsTheStart() {
         mandatory(true)

@@ -212,9 +212,12 @@ private fun ProgramList(api: XtreamApi, nav: Nav, channels: List<Channel>, now: 
                 FocusCard({ selected.value = ch }, Modifier.fillMaxWidth(), selected = ch.id == channel.id) { GridRowChannelNumber(ch, true) }
             }
         }
-        val rows = ProgramListItem(LocalTvLayout.current, nav, api, epg.value.orEmpty(), now, channel, isTouch(), channels, expanded)
+        // One read of the programmes for the rows and their count: the list's content runs again on
+        // a scroll, and a newer list there must not meet rows built over an older one.
+        val programmes = epg.value.orEmpty()
+        val rows = ProgramListItem(LocalTvLayout.current, nav, api, programmes, now, channel, isTouch(), channels, expanded)
         LazyColumn(Modifier.weight(1f).fillMaxHeight(), listState, PaddingValues(8.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
-            items(epg.value.orEmpty().size) { i -> with(rows) { Item(i) } }
+            items(programmes.size) { i -> with(rows) { Item(i) } }
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.drabenex.player.ui.screens
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import com.drabenex.player.appComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h4000dp")
 class HomeScreenTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = appComposeRule()
     private val h = ScreenHarness()
     @After fun tearDown() { h.scenario?.close() }
 

@@ -1,7 +1,8 @@
 package com.drabenex.player.ui.screens
 
+import com.drabenex.player.waitOnMain
+import com.drabenex.player.appComposeRule
 import androidx.compose.ui.test.assertCountEquals
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
@@ -20,7 +21,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h2000dp")
 class LiveTvScreenTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = appComposeRule()
     private val h = ScreenHarness()
     @After fun tearDown() { h.scenario?.close() }
 
@@ -31,7 +32,7 @@ class LiveTvScreenTest {
         h.waitFor(rule, "Goal TV")
         rule.onAllNodesWithText("Stub News 24").assertCountEquals(0)
         rule.onAllNodesWithText("Arena Sport").onFirst().performClick()
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("Arena Sport").fetchSemanticsNodes().size > 1 }
+        rule.waitOnMain(10_000) { rule.onAllNodesWithText("Arena Sport").fetchSemanticsNodes().size > 1 }
         assertNull("the first click only previews", h.started())
         rule.onAllNodesWithText("Arena Sport").onFirst().performClick()
         rule.runOnIdle {

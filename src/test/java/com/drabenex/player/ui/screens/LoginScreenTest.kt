@@ -1,10 +1,11 @@
 package com.drabenex.player.ui.screens
 
+import com.drabenex.player.waitOnMain
+import com.drabenex.player.appComposeRule
 import android.content.ComponentName
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.assertTextEquals
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
@@ -30,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 /** An Xtream login through the login screen's own form, against the stand-in panel. */
 @RunWith(RobolectricTestRunner::class)
 class LoginScreenTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = appComposeRule()
     private var loggedIn: XtreamApi? = null
     private lateinit var scenario: ActivityScenario<ComponentActivity>
 
@@ -55,7 +56,7 @@ class LoginScreenTest {
 
     @Test fun xtreamLogin_callsOnLoginAndSavesTheActiveAccount() {
         signIn("xtream123")
-        rule.waitUntil(15_000) { loggedIn != null }
+        rule.waitOnMain(15_000) { loggedIn != null }
         assertSame(loggedIn, Session.api)
         assertEquals("xtream", Library.activeAccount()!!.creds.username)
         assertEquals(Stubs.base, Library.activeAccount()!!.creds.server)
@@ -63,7 +64,7 @@ class LoginScreenTest {
 
     @Test fun wrongPassword_showsTheErrorOnTheForm() {
         signIn("nope")
-        rule.waitUntil(15_000) { rule.onAllNodesWithTag("error").fetchSemanticsNodes().isNotEmpty() }
+        rule.waitOnMain(15_000) { rule.onAllNodesWithTag("error").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithTag("error").assertTextEquals("Wrong username or password.")
         assertNull(loggedIn)
         assertNull(Library.activeAccountId)

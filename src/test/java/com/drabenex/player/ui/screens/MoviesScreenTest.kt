@@ -1,7 +1,8 @@
 package com.drabenex.player.ui.screens
 
+import com.drabenex.player.waitOnMain
+import com.drabenex.player.appComposeRule
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -18,7 +19,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h1600dp")
 class MoviesScreenTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = appComposeRule()
 
     @Test fun aMovieOpensItsDetailAndPlays() {
         val open = mutableStateOf<Movie?>(null)
@@ -37,7 +38,7 @@ class MoviesScreenTest {
         rule.onNodeWithContentDescription("Filters").performClick()
         rule.onNodeWithText("Romance").performClick()
         rule.onNodeWithText("Close").performClick()
-        rule.waitUntil(10_000) { rule.shown("Copper Canyon").fetchSemanticsNodes().isEmpty() }
+        rule.waitOnMain(10_000) { rule.shown("Copper Canyon").fetchSemanticsNodes().isEmpty() }
         assertTrue(rule.shown("Paper Gardens").fetchSemanticsNodes().isNotEmpty())
     }
 }

@@ -1,9 +1,9 @@
 package com.drabenex.player.ui.screens
 
+import com.drabenex.player.appComposeRule
 import android.content.ComponentName
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 /** Onboarding's four steps, in order, end with onboardingDone and the login offered. */
 @RunWith(RobolectricTestRunner::class)
 class OnboardingTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = appComposeRule()
 
     @Test fun languageLayoutTermsStartup_thenLogin() {
         val app = com.drabenex.player.freshLibrary()

@@ -1,5 +1,6 @@
 package com.drabenex.player.ui.screens
 
+import com.drabenex.player.waitOnMain
 import android.content.ComponentName
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -38,5 +39,5 @@ class ScreenHarness {
     fun started(): String? = shadowOf(app).nextStartedActivity?.component?.className
 
     fun waitFor(rule: ComposeTestRule, text: String) =
-        rule.waitUntil(20_000) { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitOnMain(20_000) { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 }

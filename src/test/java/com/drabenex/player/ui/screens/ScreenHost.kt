@@ -1,5 +1,6 @@
 package com.drabenex.player.ui.screens
 
+import com.drabenex.player.waitOnMain
 import android.content.ComponentName
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -46,7 +47,7 @@ fun ComposeTestRule.shown(text: String): SemanticsNodeInteractionCollection =
     onAllNodes(hasText(text, substring = true) or hasContentDescription(text), useUnmergedTree = true)
 
 fun ComposeTestRule.waitFor(text: String) = try {
-    waitUntil(15_000) { shown(text).fetchSemanticsNodes().isNotEmpty() }
+    waitOnMain(15_000) { shown(text).fetchSemanticsNodes().isNotEmpty() }
 } catch (e: Throwable) {
     fun texts(n: SemanticsNode): List<String> = listOfNotNull(n.config.getOrNull(SemanticsProperties.Text)?.joinToString(),
         n.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString()) + n.children.flatMap(::texts)

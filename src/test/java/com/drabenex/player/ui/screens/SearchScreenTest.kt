@@ -1,7 +1,7 @@
 package com.drabenex.player.ui.screens
 
+import com.drabenex.player.appComposeRule
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performTextReplacement
 import org.junit.Rule
 import org.junit.Test
@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h1600dp")
 class SearchScreenTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = appComposeRule()
 
     @Test fun findsAChannelAMovieAndASeriesByName() {
         showScreen { SearchScreen(it) }

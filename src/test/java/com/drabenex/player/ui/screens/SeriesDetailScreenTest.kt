@@ -1,7 +1,7 @@
 package com.drabenex.player.ui.screens
 
+import com.drabenex.player.appComposeRule
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h1600dp")
 class SeriesDetailScreenTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = appComposeRule()
 
     @Test fun theDetailListsEachSeasonsEpisodesAndPlaysOne() {
         val series = mutableStateOf<Series?>(null)

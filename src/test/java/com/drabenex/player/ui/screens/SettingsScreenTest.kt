@@ -1,8 +1,9 @@
 package com.drabenex.player.ui.screens
 
+import com.drabenex.player.waitOnMain
+import com.drabenex.player.appComposeRule
 import android.content.ComponentName
 import android.net.Uri
-import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.LocalActivityResultRegistryOwner
 import androidx.activity.compose.setContent
@@ -11,8 +12,6 @@ import androidx.activity.result.ActivityResultRegistryOwner
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.core.app.ActivityOptionsCompat
@@ -24,7 +23,6 @@ import com.drabenex.player.data.XtreamApi
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,9 +37,7 @@ import org.robolectric.shadows.ShadowToast
 /** SettingsScreen against Library: backup and restore through the screen's buttons, and a saved choice. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreenTest {
-    /** Effects on the main thread, as in the app (the backup's toasts need its looper). */
-    @OptIn(ExperimentalTestApi::class)
-    @get:Rule val rule = createEmptyComposeRule(Dispatchers.Main)
+    @get:Rule val rule = appComposeRule()
     private lateinit var api: XtreamApi
     private val file = File.createTempFile("backup", ".json")
     private val uri = Uri.parse("content://test/laratv-backup.json")
@@ -72,7 +68,7 @@ class SettingsScreenTest {
     private fun click(text: String) = rule.onNodeWithText(text).performSemanticsAction(SemanticsActions.OnClick)
 
     /** Waits for [done], running the main looper's tasks (the effects' dispatcher) meanwhile. */
-    private fun await(done: () -> Boolean) = rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); done() }
+    private fun await(done: () -> Boolean) = rule.waitOnMain(10_000) { done() }
 
     @Test fun backupThenRestoreBringsTheSettingsBackAndKeepsTheCurrentPin() {
         savePref("liveDelaySec", 10)
