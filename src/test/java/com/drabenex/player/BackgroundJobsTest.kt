@@ -3,6 +3,7 @@ package com.drabenex.player
 import android.app.NotificationManager
 import android.content.Intent
 import androidx.test.core.app.ActivityScenario
+import com.drabenex.player.data.AccountKind
 import com.drabenex.player.data.CrashLog
 import com.drabenex.player.data.Credentials
 import com.drabenex.player.data.Library
@@ -44,7 +45,7 @@ class BackgroundJobsTest {
     }
 
     @Test fun aRevokedLaraSessionSignsOutToTheLogin() {
-        val account = Library.saveAccount(null, "Lara", Credentials(Stubs.base, "lara", "lara123", com.drabenex.player.data.AccountKind.LARATV), null)
+        val account = Library.saveAccount(null, "Lara", Credentials(Stubs.base, "lara", "lara123", AccountKind.LARATV), null)
         Library.activeAccountId = account.id
         Library.sp.edit().putBoolean("onboardingDone", true).commit()
         scenario = ActivityScenario.launch(MainActivity::class.java)
@@ -58,11 +59,11 @@ class BackgroundJobsTest {
     }
 
     @Test fun anEntitledLaraSessionPingsTheStandInWhileItIsShown() {
-        val account = Library.saveAccount(null, "Lara", Credentials(Stubs.base, "lara", "lara123", com.drabenex.player.data.AccountKind.LARATV), null)
+        val account = Library.saveAccount(null, "Lara", Credentials(Stubs.base, "lara", "lara123", AccountKind.LARATV), null)
         Library.activeAccountId = account.id
         Library.sp.edit().putBoolean("onboardingDone", true).commit()
         scenario = ActivityScenario.launch(MainActivity::class.java)
-        rule.waitOnMain(10_000) { log().contains("ping event=start install=") && log().contains("account=${account.id}/laratv/Active") }
+        rule.waitOnMain(10_000) { log().contains("ping event=start install=") && log().contains("account=${account.id}/${AccountKind.LARATV.name.lowercase()}/Active") }
         // The app closed: the ping stops 5 s after its last holder lets go.
         scenario?.close(); scenario = null
         rule.waitOnMain(15_000) { log().contains("ping event=stop") }
