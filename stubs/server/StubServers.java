@@ -388,7 +388,8 @@ public class StubServers {
   static void laraStream(Req r) throws IOException {
     String[] p = r.path.substring(r.path.startsWith("/p/") ? 3 : 11).split("/");
     var ss = SESS.values().stream().filter(x -> x.key.equals(p[0])).findAny().orElse(null);
-    if (ss == null || ss.revoked) { text(r, 403, "text/plain", "Forbidden\n"); return; }
+    // A revoked or unknown session: 401, on which the player checks the session.
+    if (ss == null || ss.revoked) { log("stream " + r.m + " " + r.path + " -> 401"); text(r, 401, "text/plain", "Unauthorized\n"); return; }
     if (p.length == 2 && p[1].equals("xmltv.xml")) xmltv(r);
     else if (p.length == 3 && p[1].matches("live|movie|episode")) media(r, user(ss.user), p[1].equals("episode") ? "series" : p[1], p[2], null, 0);
     else if (p.length == 5 && p[1].equals("catchup")) media(r, user(ss.user), "timeshift", p[4], p[3], num(p[2], -1));
@@ -456,7 +457,7 @@ public class StubServers {
     String auth = Objects.requireNonNullElse(r.h("Authorization"), "");
     var ss = auth.startsWith("Bearer ") ? SESS.get(auth.substring(7).trim()) : null;
     if (ss == null) { err(r, 401, "unauthorized", "Missing or invalid token"); return; }
-    if (ss.revoked) { err(r, 401, "session_revoked", "This session was ended on the server"); return; }
+    if (ss.revoked) { log("lara " + r.m + " " + rest + " -> 401 session_revoked user=" + ss.user); err(r, 401, "session_revoked", "This session was ended on the server"); return; }
     String[] p = rest.split("/");
     String base = r.base(), k = base + "/p/" + ss.key;
     if (p[0].equals("me") && p.length == 4 && p[1].matches("favorites|progress")) { laraWrite(r, ss, p); return; }

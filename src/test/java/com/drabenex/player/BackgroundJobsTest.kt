@@ -8,7 +8,8 @@ import com.drabenex.player.data.CrashLog
 import com.drabenex.player.data.Credentials
 import com.drabenex.player.data.Library
 import com.drabenex.player.data.Session
-import com.drabenex.player.ui.RevokeWatch
+import android.view.KeyEvent
+import androidx.media3.common.Player
 import java.net.URL
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -44,18 +45,30 @@ class BackgroundJobsTest {
         rule.waitOnMain(10_000) { log().contains("kind=crash") && log().contains("boom in the guide") }
     }
 
-    @Test fun aRevokedLaraSessionSignsOutToTheLogin() {
+    @Test fun aRevokedLaraSessionSignsOutWhenThePlayerIsRefused() {
         val account = Library.saveAccount(null, "Lara", Credentials(Stubs.base, "lara", "lara123", AccountKind.LARATV), null)
         Library.activeAccountId = account.id
         Library.sp.edit().putBoolean("onboardingDone", true).commit()
         scenario = ActivityScenario.launch(MainActivity::class.java)
         rule.waitOnMain(10_000) { Session.api?.account != null }
-        URL("${Stubs.base}/stub/revoke?user=lara").openConnection().let { (it as java.net.HttpURLConnection).requestMethod = "POST"; it.inputStream.close() }
-        // What the player does after a 401.
+        // A channel in the player, with the queue Nav hands it.
         val api = Session.api!!
-        runBlocking { RevokeWatch.onPlayerError(api) }
-        rule.waitOnMain(20_000) { Session.api == null }
+        Session.queue = runBlocking { api.channels() }.filter { !it.radio }.map { api.play(it) }.toMutableList()
+        Session.queueIndex = 0; Session.queueTitle = "Test"
+        val player = ActivityScenario.launch(PlayerActivity::class.java)
+        var a: PlayerActivity? = null
+        player.onActivity { a = it }
+        rule.waitOnMain(20_000) { a!!.player?.playbackState == Player.STATE_READY }
+        URL("${Stubs.base}/stub/revoke?user=lara").openConnection().let { (it as java.net.HttpURLConnection).requestMethod = "POST"; it.inputStream.close() }
+        // The player's next open is refused with a 401; the session check finds it revoked.
+        a!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_UP))
+        rule.waitOnMain(30_000) { Session.api == null }
         assertNull(Library.activeAccountId)
+        rule.waitOnMain(5_000) { a!!.isFinishing }
+        assertTrue(log().lines().any { it.contains("/p/") && it.endsWith(" -> 401") })
+        assertTrue(log().contains("-> 401 session_revoked user=lara"))
+        log().lines().filter { "revoke" in it || "401" in it }.forEach(::println)
+        player.close()
     }
 
     @Test fun anEntitledLaraSessionPingsTheStandInWhileItIsShown() {

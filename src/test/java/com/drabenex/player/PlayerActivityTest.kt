@@ -2,6 +2,7 @@ package com.drabenex.player
 
 import android.os.Looper
 import android.view.KeyEvent
+import androidx.media3.common.C
 import androidx.media3.common.Player
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -20,7 +21,9 @@ import com.drabenex.player.data.Credentials
 import com.drabenex.player.data.Playable
 import com.drabenex.player.data.Session
 import com.drabenex.player.data.XtreamApi
+import com.drabenex.player.player.AudioTap
 import com.drabenex.player.player.SharedPlayer
+import com.drabenex.player.ui.VisualStyle
 import java.net.URL
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -74,7 +77,11 @@ class PlayerActivityTest {
     @Test fun liveChannel_isRequestedFromTheStandIn_andGetsReady() {
         val a = start(channels())
         waitFor { a.player?.playbackState == Player.STATE_READY }
+        // Played as .ts, with the device's decoders: no fallback to another format.
         assertTrue(log().contains("/live/xtream/xtream123/101.ts"))
+        assertTrue(log().lines().none { it.contains("/live/xtream/xtream123/101.m3u8") })
+        for (type in listOf(C.TRACK_TYPE_VIDEO, C.TRACK_TYPE_AUDIO))
+            assertTrue("track $type selected", a.player!!.currentTracks.groups.any { it.type == type && it.isSelected })
         assertEquals(null, a.errorText)
         assertEquals(false, a.opening)
     }
@@ -108,8 +115,9 @@ class PlayerActivityTest {
         assertTrue(a.player!!.currentPosition in 4_000..4_500)
         waitFor { a.player?.playbackState == Player.STATE_READY }
         assertTrue(log().contains("/movie/xtream/xtream123/2001.mp4"))
+        waitFor { a.player!!.currentPosition > 6_000 }
         scenario!!.moveToState(Lifecycle.State.CREATED)
-        assertTrue("saved at $saved", saved >= 4_000)
+        assertTrue("saved at $saved", saved > 6_000)
         Library.onProgressSaved = null
     }
 
@@ -138,5 +146,23 @@ class PlayerActivityTest {
         assertEquals(past, a.replay?.entry)
         waitFor { log().lines().any { it.contains("/timeshift/xtream/xtream123/") && it.endsWith("/101.ts") } }
         assertTrue(a.target().url.contains("/timeshift/"))
+    }
+
+    @Test fun radio_drawsTheVisualStylePickedInTheOptions() {
+        Library.sp.edit().putInt("visualStyle", VisualStyle.MIX.ordinal).commit()
+        AudioTap.active = false
+        val radio = runBlocking { api.channels() }.first { it.radio }
+        val a = start(listOf(api.play(radio)))
+        // The option's change reaches the screen once the main looper has run.
+        fun pick() { PlayerActivityCallback(a, 23)(); shadowOf(Looper.getMainLooper()).idle(); rule.mainClock.advanceTimeBy(500) }
+        rule.mainClock.advanceTimeBy(500)
+        // The visualizer drawing MIX listens to the player's audio; OFF draws nothing and stops listening.
+        assertTrue(AudioTap.active)
+        pick()
+        assertEquals(VisualStyle.OFF, a.visual)
+        assertEquals(false, AudioTap.active)
+        pick()
+        assertEquals(VisualStyle.SPECTRUM.ordinal, Library.sp.getInt("visualStyle", -1))
+        assertTrue(AudioTap.active)
     }
 }

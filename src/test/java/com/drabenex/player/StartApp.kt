@@ -1,5 +1,6 @@
 package com.drabenex.player
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.InputDevice
@@ -14,6 +15,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.printToString
+import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.platform.app.InstrumentationRegistry
 import java.io.File
@@ -21,6 +23,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
@@ -30,7 +34,8 @@ import org.robolectric.shadows.ShadowLooper
  * starts the stand-ins, launches MainActivity under Robolectric, sends the steps of the property
  * start.keys ("|"-separated: a KeyEvent name such as DPAD_DOWN, text:..., click:..., wait:ms;
  * {base} stands for the stand-in's address), saves target/start/screen.png and prints the
- * semantics tree.
+ * semantics tree. When the app starts one of its own activities, the steps that follow go to that
+ * one, and the PNG and tree are of the activity in front.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,9 +54,11 @@ class StartApp {
 
     @Test fun start() {
         val base = Stubs.base
+        deviceSetUp()
         rule.mainClock.autoAdvance = false
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
-        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        // The activities open, the one in front last: the host's back stack.
+        val stack = mutableListOf<ActivityScenario<out Activity>>(ActivityScenario.launch(MainActivity::class.java))
         settle()
         for (step in System.getProperty("start.keys", "").split('|').filter { it.isNotBlank() }) {
             val arg = step.substringAfter(':').replace("{base}", base)
@@ -69,17 +76,19 @@ class StartApp {
                         rule.mainClock.autoAdvance = false }
                 }
                 "wait" -> settle(arg.toLong())
-                else -> scenario.onActivity {
+                else -> stack.last().onActivity {
                     val code = KeyEvent.keyCodeFromString("KEYCODE_$step")
                     for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP))
                         it.dispatchKeyEvent(KeyEvent(0, 0, action, code, 0, 0, -1, 0, 0, InputDevice.SOURCE_DPAD))
                 }
             }
             settle(1000)
+            follow(stack)
         }
         settle()
         val out = File("target/start").apply { mkdirs() }
-        scenario.onActivity {
+        stack.last().onActivity {
+            println("start: in front: ${it.javaClass.simpleName}")
             val view = it.window.decorView
             val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
             view.draw(Canvas(bitmap))
@@ -88,5 +97,30 @@ class StartApp {
         val tree = rule.onAllNodes(isRoot()).printToString(Int.MAX_VALUE)
         File(out, "semantics.txt").writeText(tree)
         println(tree)
+    }
+
+    private fun finished(s: ActivityScenario<out Activity>) = s.state == Lifecycle.State.DESTROYED ||
+        runCatching { var f = false; s.onActivity { f = it.isFinishing }; f }.getOrDefault(true)
+
+    /**
+     * The device's part when the app starts one of its own activities: it opens in front and the one
+     * behind stops; when the front one finishes, the one behind comes back.
+     */
+    private fun follow(stack: MutableList<ActivityScenario<out Activity>>) {
+        val app = RuntimeEnvironment.getApplication()
+        while (true) {
+            val intent = Shadows.shadowOf(app).nextStartedActivity ?: break
+            if (intent.component?.packageName != app.packageName) { println("start: not followed: $intent"); continue }
+            println("start: opens ${intent.component?.shortClassName}")
+            stack.last().moveToState(Lifecycle.State.CREATED)
+            stack += ActivityScenario.launch<Activity>(intent)
+            settle()
+        }
+        while (stack.size > 1 && finished(stack.last())) {
+            stack.removeAt(stack.size - 1).close()
+            println("start: back to ${stack.last().let { s -> var n = ""; s.onActivity { n = it.javaClass.simpleName }; n }}")
+            stack.last().moveToState(Lifecycle.State.RESUMED)
+            settle()
+        }
     }
 }

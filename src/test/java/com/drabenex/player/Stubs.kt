@@ -3,10 +3,17 @@ package com.drabenex.player
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import android.media.MediaCodecInfo
+import android.media.MediaFormat
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
 import com.drabenex.player.data.Http
 import java.net.ServerSocket
 import java.time.Duration
 import kotlinx.coroutines.Dispatchers
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
 
 /** Starts the stand-in servers of stubs/ once per class loader and points the app's service hosts at them. */
 object Stubs {
@@ -22,9 +29,33 @@ object Stubs {
     val base: String get() = server.also { System.setProperty(Http.SERVICES_PROPERTY, it) }
 }
 
+/**
+ * What a phone or TV has and Robolectric doesn't: decoders for the stand-in's H.264 video (frames
+ * copied through) and MPEG audio (each frame gives a frame of silent PCM: 1152 mono 16-bit samples;
+ * a plain copy makes the audio sink report discontinuities), and a primary external storage.
+ * Robolectric resets both for each test.
+ */
+fun deviceSetUp() {
+    fun decoder(format: MediaFormat, size: Int, codec: ShadowMediaCodec.CodecConfig.Codec) {
+        val mime = format.getString(MediaFormat.KEY_MIME)!!
+        val caps = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
+        if (mime.startsWith("video/")) caps.setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible))
+            .setProfileLevels(arrayOf(MediaCodecInfo.CodecProfileLevel().apply {
+                profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh; level = MediaCodecInfo.CodecProfileLevel.AVCLevel51 }))
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("stub.decoder.$mime").setCapabilities(caps.build()).build())
+        ShadowMediaCodec.addDecoder("stub.decoder.$mime", ShadowMediaCodec.CodecConfig(size, size, codec))
+    }
+    decoder(MediaFormat.createVideoFormat("video/avc", 1920, 1080), 256 * 1024) { input, output -> output.put(input) }
+    decoder(MediaFormat.createAudioFormat("audio/mpeg", 48_000, 2), 4608) { input, output ->
+        input.position(input.limit()); output.put(ByteArray(2304)) }
+    MediaCodecUtil.clearDecoderInfoCache()
+    ShadowEnvironment.addExternalDir("storage/emulated/0")
+}
+
 /** Library with empty settings: Robolectric gives each test a new app, but Library keeps its prefs object. */
 fun freshLibrary(): android.app.Application {
     val app = org.robolectric.RuntimeEnvironment.getApplication()
+    deviceSetUp()
     com.drabenex.player.data.Library.init(app)
     com.drabenex.player.data.Library.sp.edit().clear().commit()
     com.drabenex.player.data.Library.unlocked = false
