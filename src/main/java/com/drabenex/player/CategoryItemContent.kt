@@ -1,6 +1,6 @@
 /*
  * Draws one category row of a lazy list at the given index. Its click goes to a remembered
- * CategoryPickAction, which shares the browsing and picking states with the rest of the panel.
+ * ChannelListActions, which shares the browsing and picking states with the rest of the panel.
  * Only the row at catStart gets catFocus, so focus can be sent to that row. Channel counts are
  * read from an optional map keyed by category id.
  */
@@ -36,7 +36,7 @@ import com.drabenex.player.ui.screens.ChannelBrowser
  * Category row in the channel list panel: name (with a lock mark for locked categories), highlighted when it is
  * the browsed category, and an optional channel count. Clicking picks the category.
  */
-private class CategoryItemContent(
+internal class CategoryItemContent(
     private val items: List<Category>,
     private val browser: ChannelBrowser,
     private val catStart: Int,
@@ -54,7 +54,7 @@ private class CategoryItemContent(
         val sel = cat.id == browser.selected && browsing.value
         // The action is keyed on browser and category, so the same click handler is reused across
         // recompositions until either changes.
-        val onPick = remember(browser, cat) { CategoryPickAction(browser, cat, browsing, picking, 0) }
+        val onPick = remember(browser, cat) { ChannelListActions(browser, cat, browsing, picking, 0) }
         // Modifier order matters here. The background and click area are applied before the inner
         // padding, so both cover the padded area. The focus requester and highlight wrap the whole
         // row.

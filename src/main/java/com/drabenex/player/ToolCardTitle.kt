@@ -15,10 +15,10 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private class ToolCardTitle(
+internal class ToolCardTitle(
     private val label: String,
-) : @Composable (ColumnScope.() -> Unit) {
-    @Composable override fun invoke(
+) {
+    @Composable operator fun invoke(
         scope: ColumnScope,
     ) {
                         // maxLines = 1 with Ellipsis keeps a long label on one line ending in an

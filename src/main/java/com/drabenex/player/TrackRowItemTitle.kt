@@ -16,11 +16,11 @@ import androidx.compose.ui.unit.sp
 
 import com.drabenex.player.ui.TextDim
 
-private class TrackRowItemTitle(
+internal class TrackRowItemTitle(
     private val selected: Boolean,
     private val label: String,
-) : @Composable (ColumnScope.() -> Unit) {
-    @Composable override fun invoke(
+) {
+    @Composable operator fun invoke(
         scope: ColumnScope,
     ) {
                         Text(

@@ -23,6 +23,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -40,6 +41,7 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
+import com.drabenex.player.ArchivePanelAction
 import com.drabenex.player.R
 import com.drabenex.player.ui.DeviceFiles.Root
 import java.io.File
@@ -88,12 +90,7 @@ fun DeviceFileBrowser(
     }
     LaunchedEffect(loading.value) { scrollAndFocus(listState, loading, firstFocus) }
 
-    // Back: from a storage root to the root list, from a folder to its parent, from the list out.
-    fun up() {
-        val d = dir.value ?: return onDismiss()
-        dir.value = if (roots.value.any { it.dir.absolutePath == d.absolutePath }) null else d.parentFile
-    }
-    Dialog(::up, DialogProperties(usePlatformDefaultWidth = false)) {
+    Dialog(ArchivePanelAction(onDismiss, dir, roots, 1)::invoke, DialogProperties(usePlatformDefaultWidth = false)) {
         DeviceFileBrowserContent(
             needsPermission, askAll, dir, roots,
             stringResource(R.string.fb_internal), stringResource(R.string.fb_external),
@@ -101,6 +98,12 @@ fun DeviceFileBrowser(
             onSystem, onOtherApp, showAll,
         )
     }
+}
+
+/** Back: from a storage root to the root list, from a folder to its parent, from the list out. */
+internal fun browserUp(onDismiss: () -> Unit, dir: MutableState<File?>, roots: MutableState<List<Root>>) {
+    val d = dir.value ?: return onDismiss()
+    dir.value = if (roots.value.any { it.dir.absolutePath == d.absolutePath }) null else d.parentFile
 }
 
 /** One row of the browser: [icon] (an emoji), [name] and an optional dim [detail] at the end. */
