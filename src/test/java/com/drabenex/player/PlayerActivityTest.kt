@@ -7,6 +7,7 @@ import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -14,6 +15,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import com.drabenex.player.data.CrashLog
+import com.drabenex.player.data.Fmt
 import com.drabenex.player.data.Library
 import com.drabenex.player.data.AccountKind
 import com.drabenex.player.data.Credentials
@@ -138,5 +140,57 @@ class PlayerActivityTest {
         assertEquals(past, a.replay?.entry)
         waitFor { log().lines().any { it.contains("/timeshift/xtream/xtream123/") && it.endsWith("/101.ts") } }
         assertTrue(a.target().url.contains("/timeshift/"))
+    }
+
+    /** Lets the activity and the screen run until [text] shows. */
+    private fun waitForText(text: String) = waitFor {
+        rule.mainClock.advanceTimeBy(100)
+        rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    @Test fun optionsPanel_aCardOpensItsPanel() {
+        val a = start(channels())
+        a.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
+        waitForText(a.getString(R.string.px_opt_sleep))
+        rule.mainClock.advanceTimeBy(1_000)
+        rule.onNodeWithText(a.getString(R.string.px_opt_sleep)).performClick()
+        assertEquals(PlayerActivityPanel.SLEEP, a.panel)
+    }
+
+    @Test fun sleepPanel_marksTheCurrentChoice_andAChoiceSetsTheTimer() {
+        val a = start(channels())
+        a.panel = PlayerActivityPanel.SLEEP
+        waitForText("✓  " + a.getString(R.string.px_off))
+        rule.onNodeWithText("     " + a.getString(R.string.px_sleep_minutes, 30)).performClick()
+        assertEquals(30, a.sleepChoice)
+        assertEquals(PlayerActivityPanel.NONE, a.panel)
+    }
+
+    @Test fun archivePanel_aPastProgrammeRowStartsItsReplay() {
+        val ch = runBlocking { api.channels() }.first { it.id == "101" }
+        val past = runBlocking { api.fullEpg(ch) }.last { ch.canReplay(it, System.currentTimeMillis()) && it.end < System.currentTimeMillis() }
+        val a = start(listOf(api.play(ch)))
+        PlayerActivityMenuAction(a, 0)()
+        val row = "${Fmt.time(past.start)}  ${past.title}"
+        waitForText(row)
+        rule.onNodeWithText(row).performClick()
+        assertEquals(past, a.replay?.entry)
+        assertEquals(PlayerActivityPanel.NONE, a.panel)
+    }
+
+    @Test fun channelPanel_leftPicksACategory_whoseChannelBecomesTheQueue() {
+        val a = start(channels())
+        PlayerActivityMenuAction(a, 6)()
+        waitForText("Metro Info")
+        rule.mainClock.advanceTimeBy(500)
+        a.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT))
+        waitForText("Sports")
+        rule.onNodeWithText("Sports").performClick()
+        waitForText("Goal TV")
+        assertTrue(rule.onAllNodesWithText("Metro Info").fetchSemanticsNodes().isEmpty())
+        rule.onNodeWithText("Goal TV").performClick()
+        assertEquals(listOf("Arena Sport", "Goal TV"), a.queue.map { it.title })
+        assertEquals("Goal TV", a.current.title)
+        assertEquals("Sports", a.queueTitle)
     }
 }

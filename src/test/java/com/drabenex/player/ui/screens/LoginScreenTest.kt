@@ -7,6 +7,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -27,6 +28,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 
 /** An Xtream login through the login screen's own form, against the stand-in panel. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,5 +71,20 @@ class LoginScreenTest {
         rule.onNodeWithTag("error").assertTextEquals("Wrong username or password.")
         assertNull(loggedIn)
         assertNull(Library.activeAccountId)
+    }
+
+    @Test fun fileBrowser_backGoesUpToTheStorageList_thenCloses() {
+        val internal = "Internal storage"
+        fun shows(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+        ShadowEnvironment.addExternalDir("sdcard")
+        rule.onNodeWithText("M3U playlist").performClick()
+        rule.onNodeWithText("Choose a file…").performScrollTo().performClick()
+        rule.waitOnMain(10_000) { shows(internal) }
+        rule.onNodeWithText(internal).performClick()
+        rule.waitOnMain(10_000) { shows("..") }
+        ShadowDialog.getLatestDialog().onBackPressed()
+        rule.waitOnMain(10_000) { shows(internal) && !shows("..") }
+        ShadowDialog.getLatestDialog().onBackPressed()
+        rule.waitOnMain(10_000) { !shows(internal) }
     }
 }
