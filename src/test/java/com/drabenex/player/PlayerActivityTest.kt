@@ -180,6 +180,7 @@ class PlayerActivityTest {
 
     @Test fun channelPanel_leftPicksACategory_whoseChannelBecomesTheQueue() {
         val a = start(channels())
+        waitFor { a.player?.playbackState == Player.STATE_READY }
         PlayerActivityMenuAction(a, 6)()
         waitForText("Metro Info")
         rule.mainClock.advanceTimeBy(500)
