@@ -1,10 +1,10 @@
 package com.drabenex.player.ui.screens
 
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 
 /** provider del par de info actual. */
-private class EpgGridInfoProvider(
-    private val info: MutableState<Pair<*, *>>,
-) : () -> Pair<*, *> {
-    override fun invoke(): Pair<*, *> = info.value
+internal class EpgGridInfoProvider(
+    private val info: State<Pair<*, *>?>,
+) : () -> Pair<*, *>? {
+    override fun invoke(): Pair<*, *>? = info.value
 }

@@ -12,6 +12,10 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.gestures.Orientation
+import androidx.compose.foundation.gestures.scrollable
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -33,6 +37,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableLongStateOf
@@ -41,9 +46,13 @@ import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.drabenex.player.LocalNav
@@ -60,6 +69,8 @@ import com.drabenex.player.ui.FocusCard
 import com.drabenex.player.ui.LoadErrorBox
 import com.drabenex.player.ui.LoadingBox
 import com.drabenex.player.ui.LocalTvLayout
+import com.drabenex.player.ui.ProgressLine
+import com.drabenex.player.ui.Red
 import com.drabenex.player.ui.TextDim
 import com.drabenex.player.ui.isPhone
 import com.drabenex.player.ui.isTouch
@@ -153,24 +164,32 @@ private fun EpgGrid(api: XtreamApi, nav: Nav, channels: List<Channel>, now: Long
     val opened = remember { mutableStateOf(false) }
     LaunchedEffect(windowStart, hScroll.maxValue > 0) { if (hScroll.maxValue > 0) EpgGridOpenScroll(hScroll, opened, windowStart, pxPerMin)() }
     val scope = rememberCoroutineScope()
-    val day by remember(windowStart) { derivedStateOf { GuideScreenLambda15(windowStart, hScroll, pxPerMin, back)() } }
+    val day = remember(windowStart) { derivedStateOf { GuideScreenLambda15(windowStart, hScroll, pxPerMin, back)() } }
+    // The focused programme (its channel and entry), shown in the info bar over the rows.
+    val info = remember { mutableStateOf<Pair<Channel, EpgEntry>?>(null) }
+    val focused = remember { EpgGridInfoProvider(info) }
+    val empty = stringResource(R.string.tv_no_channels_in_category)
+    val channelWidth = if (isPhone()) 120.dp else 200.dp
     Column(Modifier.fillMaxSize()) {
         LazyRow(contentPadding = PaddingValues(horizontal = screenPad), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             items((-back..2).toList()) { d ->
-                FocusCard(EpgGridDayClick(scope, hScroll, d, windowStart, pxPerMin), selected = d == day, cornerRadius = 18.dp) {
-                    Text(Fmt.dayLabel(d), Modifier.padding(horizontal = 14.dp, vertical = 6.dp), color = Color.White, fontSize = 13.sp)
-                }
+                FocusCard(EpgGridDayClick(scope, hScroll, d, windowStart, pxPerMin), selected = d == day.value, cornerRadius = 18.dp) { GuideHeaderCell(d, day, 2) }
             }
         }
+        InfoBarSlot(info, now)
         LazyColumn(Modifier.fillMaxSize().padding(top = 8.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
-            items(channels, key = { it.id }) { ch -> GridRow(api, nav, ch, channels, windowStart, windowEnd, now, hScroll) }
+            if (channels.isEmpty()) item { GridMessage(empty, hScroll, channelWidth) }
+            items(channels, key = { it.id }) { ch -> GridRow(api, nav, ch, channels, windowStart, windowEnd, now, hScroll, { info.value = it }, focused) }
         }
     }
 }
 
 /** One channel of the grid: its cell, then its programmes placed by time. */
 @Composable
-private fun GridRow(api: XtreamApi, nav: Nav, channel: Channel, channels: List<Channel>, windowStart: Long, windowEnd: Long, now: Long, hScroll: ScrollState) {
+private fun GridRow(
+    api: XtreamApi, nav: Nav, channel: Channel, channels: List<Channel>, windowStart: Long, windowEnd: Long, now: Long, hScroll: ScrollState,
+    onFocus: (Pair<Channel, EpgEntry>) -> Unit, focused: () -> Pair<*, *>?,
+) {
     val epg = remember(channel.id) { mutableStateOf<List<EpgEntry>?>(null) }
     LaunchedEffect(channel.id) { runCatching { loadEpg(this, channel, api, epg) } }
     Row(Modifier.fillMaxWidth().height(if (isPhone()) 48.dp else 56.dp)) {
@@ -180,9 +199,10 @@ private fun GridRow(api: XtreamApi, nav: Nav, channel: Channel, channels: List<C
                 epg.value.orEmpty().filter { it.end > windowStart && it.start < windowEnd }.forEach { e ->
                     val from = maxOf(e.start, windowStart)
                     FocusCard(
-                        { playProgram(nav, api, channel, channels, e, now) },
+                        GuideScreenLambda3(isTouch(), focused, channel, e, onFocus, nav, api, channels, now),
                         Modifier.offset(x = ((from - windowStart) / 60_000f * PER_MINUTE).dp)
-                            .width(((minOf(e.end, windowEnd) - from) / 60_000f * PER_MINUTE).dp).fillMaxHeight().padding(end = 2.dp),
+                            .width(((minOf(e.end, windowEnd) - from) / 60_000f * PER_MINUTE).dp).fillMaxHeight().padding(end = 2.dp)
+                            .onFocusChanged { if (it.hasFocus) onFocus(channel to e) },
                         selected = e.isNow(now), cornerRadius = 6.dp,
                     ) {
                         Text(e.title, Modifier.padding(horizontal = 8.dp), color = if (e.isPast(now) && !channel.canReplay(e, now)) TextDim else Color.White,
@@ -190,9 +210,43 @@ private fun GridRow(api: XtreamApi, nav: Nav, channel: Channel, channels: List<C
                         Text("${Fmt.time(e.start)} - ${Fmt.time(e.end)}", Modifier.padding(horizontal = 8.dp), color = TextDim, fontSize = 11.sp, maxLines = 1)
                     }
                 }
+                NowLine(windowStart, now, Red, PER_MINUTE.dp)
             }
         }
     }
+}
+
+/** The guide grid's marker of the current time, [minuteWidth] for each minute past [windowStart]. */
+@Composable
+private fun NowLine(windowStart: Long, now: Long, color: Color, minuteWidth: Dp) {
+    Box(Modifier.offset(x = minuteWidth * ((now - windowStart) / 60_000f)).width(2.dp).fillMaxHeight().background(color).testTag("nowLine"))
+}
+
+/** The room over the grid's rows for the info bar of the focused programme ([state]: its channel and entry). */
+@Composable
+private fun InfoBarSlot(state: MutableState<Pair<Channel, EpgEntry>?>, now: Long) {
+    Box(Modifier.fillMaxWidth().height(if (isPhone()) 72.dp else 84.dp).padding(horizontal = screenPad, vertical = 4.dp)) {
+        state.value?.let { (channel, entry) -> ProgramInfoBar(channel, entry, now) }
+    }
+}
+
+/** The focused programme: channel and times (minutes left while on air), title, description and progress. */
+@Composable
+private fun ProgramInfoBar(channel: Channel, entry: EpgEntry, now: Long) {
+    Column {
+        val left = if (entry.isNow(now)) " · " + stringResource(R.string.tv_epg_left, ((entry.end - now) / 60_000L).toInt()) else ""
+        Text("${channel.name} · ${Fmt.time(entry.start)} - ${Fmt.time(entry.end)}$left", color = TextDim, fontSize = 12.sp, maxLines = 1)
+        Text(entry.title, color = Color.White, fontSize = 17.sp, fontWeight = FontWeight.SemiBold, maxLines = 1, overflow = TextOverflow.Ellipsis)
+        if (entry.description.isNotBlank()) Text(entry.description, color = TextDim, fontSize = 12.sp, maxLines = 2, overflow = TextOverflow.Ellipsis)
+        if (entry.isNow(now)) ProgressLine(entry.progress(now), Modifier.padding(top = 4.dp))
+    }
+}
+
+/** The grid's message row: [text] past the channel column, where the programmes go; a click runs [action] when there is one. */
+@Composable
+private fun GridMessage(text: String, scrollState: ScrollState, channelColumnWidth: Dp, action: (() -> Unit)? = null) {
+    Text(text, Modifier.padding(start = channelColumnWidth, top = 24.dp).scrollable(scrollState, Orientation.Horizontal, reverseDirection = true)
+        .then(if (action != null) Modifier.clickable(onClick = action) else Modifier), color = TextDim, fontSize = 15.sp)
 }
 
 /** The list: channels on the left, the chosen channel's programmes on the right (ProgramListItem). */

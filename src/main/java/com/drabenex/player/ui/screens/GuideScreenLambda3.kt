@@ -8,8 +8,6 @@ import com.drabenex.player.Nav
 import com.drabenex.player.data.Channel
 import com.drabenex.player.data.EpgEntry
 import com.drabenex.player.data.XtreamApi
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
 
 /* Synthetic class for Compose lambda body in GuideScreen.kt */
 class GuideScreenLambda3(

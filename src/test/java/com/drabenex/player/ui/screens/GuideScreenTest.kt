@@ -1,14 +1,27 @@
 package com.drabenex.player.ui.screens
 
 import com.drabenex.player.appComposeRule
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.requestFocus
+import com.drabenex.player.data.EpgEntry
+import com.drabenex.player.data.Fmt
 import com.drabenex.player.data.Library
 import com.drabenex.player.data.Session
+import com.drabenex.player.ui.LocalTouch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,5 +48,49 @@ class GuideScreenTest {
             assertEquals(null, Session.pendingReplay)
             assertEquals("Stub News 24", Session.queue[Session.queueIndex].title)
         }
+    }
+
+    /** Stub News 24's programme on now, and its card in the grid (the first row's card at that hour). */
+    private fun onNow(): Pair<EpgEntry, SemanticsNodeInteraction> {
+        val now = System.currentTimeMillis()
+        val channel = runBlocking { h.api.channels() }.first { it.name == "Stub News 24" }
+        val current = runBlocking { h.api.fullEpg(channel) }.first { it.isNow(now) }
+        return current to rule.onAllNodes(hasText("${Fmt.time(current.start)} - ${Fmt.time(current.end)}", substring = true) and hasClickAction()).onFirst()
+    }
+
+    @Test fun theGridShowsTheNowLine_andTheFocusedProgrammesInfoBar() {
+        Library.sp.edit().putString("guideView", "grid").commit()
+        h.show { GuideScreen(it) }
+        h.waitFor(rule, "Stub News 24")
+        val (current, card) = onNow()
+        h.waitFor(rule, current.title)
+        assertTrue(rule.onAllNodesWithTag("nowLine").fetchSemanticsNodes().isNotEmpty())
+        rule.onAllNodesWithText(current.description).assertCountEquals(0)
+        card.requestFocus()
+        h.waitFor(rule, "Stub News 24 · ${Fmt.time(current.start)}")
+        h.waitFor(rule, current.description)
+    }
+
+    @Test fun onATouchScreenTheFirstTapShowsTheInfoBar_andTheSecondPlays() {
+        Library.sp.edit().putString("guideView", "grid").commit()
+        h.show { CompositionLocalProvider(LocalTouch provides true) { GuideScreen(it) } }
+        h.waitFor(rule, "Stub News 24")
+        val (current, card) = onNow()
+        h.waitFor(rule, current.title)
+        card.performClick()
+        h.waitFor(rule, current.description)
+        rule.runOnIdle { assertNull(h.started()) }
+        card.performClick()
+        rule.runOnIdle { assertEquals("com.drabenex.player.PlayerActivity", h.started()) }
+    }
+
+    @Test fun anEmptyCategoryShowsTheGridsMessageRow() {
+        Library.sp.edit().putString("guideView", "grid").commit()
+        h.show { GuideScreen(it) }
+        h.waitFor(rule, "Stub News 24")
+        rule.onNodeWithText("All categories").performClick()
+        h.waitFor(rule, "Favourites")
+        rule.onAllNodesWithText("Favourites").onFirst().performClick()
+        h.waitFor(rule, "No channels in this category.")
     }
 }
