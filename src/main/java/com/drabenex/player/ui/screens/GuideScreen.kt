@@ -225,7 +225,7 @@ private fun NowLine(windowStart: Long, now: Long, color: Color, minuteWidth: Dp)
 /** The room over the grid's rows for the info bar of the focused programme ([state]: its channel and entry). */
 @Composable
 private fun InfoBarSlot(state: MutableState<Pair<Channel, EpgEntry>?>, now: Long) {
-    Box(Modifier.fillMaxWidth().height(if (isPhone()) 72.dp else 84.dp).padding(horizontal = screenPad, vertical = 4.dp)) {
+    Box(Modifier.fillMaxWidth().height(if (isPhone()) 84.dp else 96.dp).padding(horizontal = screenPad, vertical = 4.dp)) {
         state.value?.let { (channel, entry) -> ProgramInfoBar(channel, entry, now) }
     }
 }
