@@ -185,9 +185,12 @@ private fun GridRow(api: XtreamApi, nav: Nav, channel: Channel, channels: List<C
                             .width(((minOf(e.end, windowEnd) - from) / 60_000f * PER_MINUTE).dp).fillMaxHeight().padding(end = 2.dp),
                         selected = e.isNow(now), cornerRadius = 6.dp,
                     ) {
-                        Text(e.title, Modifier.padding(horizontal = 8.dp), color = if (e.isPast(now) && !channel.canReplay(e, now)) TextDim else Color.White,
-                            fontSize = 13.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                        Text("${Fmt.time(e.start)} - ${Fmt.time(e.end)}", Modifier.padding(horizontal = 8.dp), color = TextDim, fontSize = 11.sp, maxLines = 1)
+                        // The labels stay in view while the grid scrolls past the programme's start.
+                        Column(Modifier.stickyLabelOffset(PER_MINUTE.dp, (from - windowStart) / 60_000f, (minOf(e.end, windowEnd) - from) / 60_000f, hScroll)) {
+                            Text(e.title, Modifier.padding(horizontal = 8.dp), color = if (e.isPast(now) && !channel.canReplay(e, now)) TextDim else Color.White,
+                                fontSize = 13.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                            Text("${Fmt.time(e.start)} - ${Fmt.time(e.end)}", Modifier.padding(horizontal = 8.dp), color = TextDim, fontSize = 11.sp, maxLines = 1)
+                        }
                     }
                 }
             }

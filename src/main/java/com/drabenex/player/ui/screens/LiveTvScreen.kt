@@ -32,6 +32,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
@@ -270,29 +271,21 @@ internal fun PaneProgramList(api: XtreamApi, channel: Channel?, entry: EpgEntry?
     }
 }
 
-/** The inline player on the shared player: starts [url] (play), retries it, and stops it when the screen pauses. */
+/** The inline player on the shared player: starts [url] (play), retries it, watches for a frozen picture, stops or keeps it across pause and stop, and starts it again on resume. */
 @SuppressLint("UnsafeOptInUsageError")
 @Composable
 internal fun PreviewPlayer(url: String, modifier: Modifier, onClick: () -> Unit, isLive: Boolean, channelId: String, title: String, channelLogo: String?) {
     val context = LocalContext.current
     val lifecycle = LocalLifecycleOwner.current.lifecycle
     val view = remember { mutableStateOf<PlayerView?>(null) }
+    val revision = remember { mutableIntStateOf(0) }
     val ended = rememberUpdatedState(onClick)
-    DisposableEffect(url) {
-        val exo = SharedPlayer.get(context)
-        val listener = PreviewPlayerListener(lifecycle, ended, context, view)
-        val observer = androidx.lifecycle.LifecycleEventObserver { _, event ->
-            if (event == androidx.lifecycle.Lifecycle.Event.ON_PAUSE && !SharedPlayer.handoff && !Library.backgroundAudio) SharedPlayer.stop()
-        }
-        exo.addListener(listener)
-        lifecycle.addObserver(observer)
-        val result = PreviewPlayerDisposable(lifecycle, observer, exo, listener, view)
-        onDispose { result.dispose() }
-    }
-    LaunchedEffect(url) {
+    DisposableEffect(url) { PreviewPlayerEffect(context, lifecycle, url, title, channelId, view, revision, ended)(this) }
+    LaunchedEffect(url, revision.intValue) {
         play(context, url, isLive, channelId)
         previewPlayerRetry(url, context, isLive)
     }
+    LaunchedEffect(url) { previewFreezeWatch(url, context, lifecycle, channelId, isLive) }
     AndroidView(
         { ctx -> PlayerView(ctx).apply { useController = false; player = SharedPlayer.get(ctx); contentDescription = title } },
         modifier.background(androidx.compose.ui.graphics.Color.Black),

@@ -1,7 +1,8 @@
 /*
  * Makes the shared player follow the screen lifecycle. On pause, playback stops unless a handoff
- * is flagged, UnsignedKt.keep says to keep it, or background audio may continue. In that last case
- * the BooleanRef records the choice, so the following stop checks again with one more condition.
+ * is flagged, PreviewBackgroundAudio.keep says to keep it, or background audio may continue. In
+ * that last case the BooleanRef records the choice, so the following stop checks again with one
+ * more condition.
  * On resume, background mode is left, the handoff flag is reset, the view is rebound and revision
  * is bumped, so readers of it recompose.
  */
@@ -19,13 +20,11 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.media3.common.C
 import androidx.media3.ui.PlayerView
-import coil.util._Collections
 import com.drabenex.player.data.Library
 import com.drabenex.player.player.BufferingIndicator
+import com.drabenex.player.player.PlaybackService
 import com.drabenex.player.player.SharedPlayer
-import kotlin.UnsignedKt
 import kotlin.jvm.internal.Ref
-import okio.Okio
 
 /**
  * Stops the shared player when the screen is paused or stopped, unless playback
@@ -49,7 +48,7 @@ class PlayerLifecycleObserver(
                 // Reset first so a stale flag from an earlier pause never reaches the next stop.
                 wasPlayingInBackground.element = false
                 if (!SharedPlayer.handoff &&
-                    !UnsignedKt.keep(context, url, title, channelId, false)
+                    !PreviewBackgroundAudio.keep(context, url, title, channelId, false)
                 ) {
                     // Background audio keeps playing only on interactive
                     // touch devices that are not TVs.
@@ -70,7 +69,7 @@ class PlayerLifecycleObserver(
                                 ?.isInteractive != false
                         // Returning here skips the stop below and leaves the flag true for
                         // ON_STOP.
-                        if (phone && interactive && UnsignedKt.playing(context)) {
+                        if (phone && interactive && PreviewBackgroundAudio.playing(context)) {
                             wasPlayingInBackground.element = true
                             return
                         }
@@ -86,7 +85,7 @@ class PlayerLifecycleObserver(
                     wasPlayingInBackground.element = false
                     if (!SharedPlayer.handoff &&
                         SharedPlayer.fullscreenOwner == null &&
-                        !UnsignedKt.keep(context, url, title, channelId, true)
+                        !PreviewBackgroundAudio.keep(context, url, title, channelId, true)
                     ) {
                         SharedPlayer.stop()
                     }
@@ -94,10 +93,10 @@ class PlayerLifecycleObserver(
             }
             Lifecycle.Event.ON_RESUME -> {
                 wasPlayingInBackground.element = false
-                if (UnsignedKt.active) {
+                if (PreviewBackgroundAudio.active) {
                     // Leave background mode: drop the wake mode and re-enable video.
                     val applicationContext = context.applicationContext
-                    UnsignedKt.active = false
+                    PreviewBackgroundAudio.active = false
                     val player = SharedPlayer.get(applicationContext)
                     player.setWakeMode(C.WAKE_MODE_NONE)
                     player.trackSelectionParameters =
@@ -105,14 +104,14 @@ class PlayerLifecycleObserver(
                             .buildUpon()
                             .setTrackTypeDisabled(C.TRACK_TYPE_VIDEO, false)
                             .build()
-                    // Okio.target is cleared only when it matches UnsignedKt.target, so a
-                    // different target set there survives, while UnsignedKt.target is always
+                    // PlaybackService.target is cleared only when it matches the preview's target,
+                    // so a different target set there survives, while the preview's is always
                     // cleared.
-                    if (Okio.target == UnsignedKt.target) {
-                        Okio.target = null
+                    if (PlaybackService.target == PreviewBackgroundAudio.target) {
+                        PlaybackService.target = null
                     }
-                    UnsignedKt.target = null
-                    _Collections.stop()
+                    PreviewBackgroundAudio.target = null
+                    PreviewBackgroundAudio.stop(applicationContext)
                 }
                 // Reset on every resume, so a handoff flagged before one pause does not carry past
                 // the next resume.

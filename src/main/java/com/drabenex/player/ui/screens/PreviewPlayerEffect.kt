@@ -11,6 +11,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.lifecycle.Lifecycle
 import androidx.media3.ui.PlayerView
 import com.drabenex.player.player.SharedPlayer
@@ -24,7 +25,7 @@ class PreviewPlayerEffect(
     private val channelId: String,
     private val playerView: MutableState<PlayerView?>,
     private val revision: MutableIntState,
-    private val listenerState: MutableState<*>,
+    private val listenerState: State<() -> Unit>,
 ) : Function1<DisposableEffectScope, DisposableEffectResult> {
     override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
         // Shared by reference with the observer, so a flag set on pause is seen on the next stop.
@@ -40,12 +41,12 @@ class PreviewPlayerEffect(
                 revision = revision,
             )
         val listener = PreviewPlayerListener(lifecycle, listenerState, context, playerView)
-        // The same player object is passed to disposeOnLeave, so removal targets the player the
+        // The same player object is passed to PreviewPlayerDisposable, so removal targets the player the
         // listener was added to.
         val player = SharedPlayer.get(context)
         lifecycle.addObserver(observer)
         player.addListener(listener)
         // Removes the observer and listener again when the effect leaves.
-        return disposeOnLeave(lifecycle, observer, player, listener, playerView)
+        return PreviewPlayerDisposable(lifecycle, observer, player, listener, playerView)
     }
 }

@@ -7,11 +7,23 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.media.MediaFormat
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
+import java.time.Duration
+import androidx.lifecycle.Lifecycle
+import androidx.media3.common.C
+import com.drabenex.player.player.SharedPlayer
 import com.drabenex.player.data.Library
 import com.drabenex.player.data.Session
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,5 +61,49 @@ class LiveTvScreenTest {
         h.waitFor(rule, "Sports")
         rule.onNodeWithText("Sports").performClick()
         h.waitFor(rule, "Enter PIN")
+    }
+
+    /** Previews Arena Sport and waits until the shared player plays it; returns its address. */
+    private fun preview(): String {
+        // A pass-through MP3 decoder, so the stand-in's live audio plays here.
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.mp3").setCapabilities(
+            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(MediaFormat.createAudioFormat("audio/mpeg", 32_000, 1)).build()).build())
+        ShadowMediaCodec.addDecoder("test.mp3", ShadowMediaCodec.CodecConfig(2048, 8192) { i, o -> o.put(i) })
+        h.show { LiveTvScreen(it) }
+        h.waitFor(rule, "Sports")
+        rule.onNodeWithText("Sports").performClick()
+        h.waitFor(rule, "Arena Sport")
+        rule.onAllNodesWithText("Arena Sport").onFirst().performClick()
+        rule.waitOnMain(10_000) { SharedPlayer.url != null }
+        // Then the main looper at the wall clock's pace, so the live stream keeps up with the player's clock.
+        val end = System.currentTimeMillis() + 20_000
+        while (SharedPlayer.exo?.isPlaying != true) {
+            check(System.currentTimeMillis() < end) { "the preview never played" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20)
+        }
+        return SharedPlayer.url!!
+    }
+
+    @Test fun thePreviewStopsWhenTheScreenPauses_andPlaysAgainOnResume() {
+        val url = preview()
+        h.scenario!!.moveToState(Lifecycle.State.STARTED)
+        assertNull("paused: the preview stopped", SharedPlayer.url)
+        h.scenario!!.moveToState(Lifecycle.State.RESUMED)
+        rule.waitOnMain(10_000) { SharedPlayer.url == url }
+    }
+
+    @Test fun withBackgroundAudio_thePreviewGoesOnAsSoundWhenTheScreenStops_andGetsItsPictureBackOnResume() {
+        Library.backgroundAudio = true
+        shadowOf(h.app.packageManager).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, true)
+        val url = preview()
+        h.scenario!!.moveToState(Lifecycle.State.CREATED)
+        assertEquals(url, SharedPlayer.url)
+        assertTrue("video off", C.TRACK_TYPE_VIDEO in SharedPlayer.exo!!.trackSelectionParameters.disabledTrackTypes)
+        assertEquals("com.drabenex.player.player.PlaybackService", shadowOf(h.app).nextStartedService?.component?.className)
+        h.scenario!!.moveToState(Lifecycle.State.RESUMED)
+        rule.runOnIdle {
+            assertTrue("video on", C.TRACK_TYPE_VIDEO !in SharedPlayer.exo!!.trackSelectionParameters.disabledTrackTypes)
+            assertEquals(url, SharedPlayer.url)
+        }
     }
 }
