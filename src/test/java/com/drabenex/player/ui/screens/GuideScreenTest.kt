@@ -9,6 +9,11 @@ import com.drabenex.player.data.Session
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.unit.dp
+import com.drabenex.player.waitOnMain
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +39,21 @@ class GuideScreenTest {
             assertEquals("com.drabenex.player.PlayerActivity", h.started())
             assertEquals(null, Session.pendingReplay)
             assertEquals("Stub News 24", Session.queue[Session.queueIndex].title)
+        }
+    }
+
+    @Test fun inTheGrid_aProgrammeThatBeganLeftOfTheView_keepsItsTitleInView() {
+        Library.sp.edit().putString("guideView", "grid").commit()
+        h.show { GuideScreen(it) }
+        // A programme card the opened grid cuts on the left, with its title.
+        fun cut() = rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), useUnmergedTree = true).fetchSemanticsNodes()
+            .filter { t -> t.parent?.let { it.positionInRoot.x < it.boundsInRoot.left - 1 } == true }
+        rule.waitOnMain(20_000) { cut().isNotEmpty() }
+        val keep = with(rule.density) { 120.dp.toPx() }
+        cut().forEach { t ->
+            val card = t.parent!!
+            val inView = minOf(card.boundsInRoot.left, card.positionInRoot.x + card.size.width - keep)
+            assertTrue("${t.config[SemanticsProperties.Text]} at ${t.positionInRoot.x}, view from $inView", t.positionInRoot.x >= inView - 1)
         }
     }
 }
