@@ -15,6 +15,7 @@ import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -88,6 +89,10 @@ fun SeriesDetailScreen(api: XtreamApi, series: Series, onClose: () -> Unit) {
                 }
             }
             error.value?.let { e -> item { LoadErrorBox(e, { error.value = null; reload++ }) } }
+            // Info without a season says so; the empty onClick keeps the line focusable.
+            if (error.value == null && info.value != null && seasons.isEmpty()) item {
+                TextButton(onClick = {}, Modifier.padding(horizontal = screenPad)) { Text(stringResource(R.string.season_empty)) }
+            }
             itemsIndexed(episodes, key = { _, e -> e.id }) { i, _ -> EpisodeItemContent(episodes, i, version, seasons, nav, api, series, wide, short) }
             if (similar.value.isNotEmpty()) item { SimilarRailItem(similar, nav, 1)(this) }
         }

@@ -35,4 +35,11 @@ class SeriesDetailScreenTest {
         assertEquals(4, Session.queueIndex)
         assertTrue(Session.queue[4].subtitle!!.endsWith("Crosswind"))
     }
+
+    @Test fun aSeriesWhoseInfoHasNoSeasons_saysSo() {
+        val series = mutableStateOf<Series?>(null)
+        val api = showScreen { api -> series.value?.let { SeriesDetailScreen(api, it) {} } }
+        series.value = runBlocking { api.series() }.first().copy(id = "3999")
+        rule.waitFor("No seasons available.")
+    }
 }
