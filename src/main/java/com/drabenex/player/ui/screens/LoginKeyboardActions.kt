@@ -1,8 +1,8 @@
 /*
  * Runs the account form's submit step when a keyboard action fires. It hands accountFormSubmit
- * every draft it was built with, plus the form key, account id, title, error state and submit
- * callback. The KeyboardActionScope itself is never read, and every classId reaches the same call
- * with the same arguments.
+ * every draft it was built with, plus the M3U flag (formKey), the two messages (accountId, title),
+ * the form's error message (errorState) and the submit callback. The KeyboardActionScope itself is
+ * never read, and every classId reaches the same call with the same arguments.
  */
 package com.drabenex.player.ui.screens
 
@@ -13,12 +13,12 @@ import com.drabenex.player.data.Account
 
 class LoginKeyboardActions(
     private val formKey: Boolean,
-    private val accountId: String?,
+    private val accountId: String,
     private val onSubmit: (LoginDraft, Account?) -> Unit,
-    private val title: String?,
+    private val title: String,
     private val draft: LoginDraft,
     private val nameDraft: LoginDraft,
-    private val errorState: MutableState<ErrorField?>,
+    private val errorState: MutableState<String?>,
     private val userDraft: LoginDraft,
     private val passDraft: LoginDraft,
     private val serverDraft: LoginDraft,
@@ -28,35 +28,35 @@ class LoginKeyboardActions(
 ) : (KeyboardActionScope) -> Unit {
     override fun invoke(action: KeyboardActionScope) {
         // What gets checked, and whether onSubmit runs, is decided inside accountFormSubmit. This
-        // class only supplies its captured values, and accountId and title may be null.
+        // class only supplies its captured values.
         when (classId) {
             0 -> accountFormSubmit(
-                formKey = formKey,
-                accountId = accountId,
+                m3u = formKey,
+                fillM3uMsg = accountId,
                 onSubmit = onSubmit,
-                title = title,
-                draft = draft,
-                nameDraft = nameDraft,
-                errorState = errorState,
-                userDraft = userDraft,
-                passDraft = passDraft,
-                serverDraft = serverDraft,
-                epgDraft = epgDraft,
-                formDraft = formDraft
+                fillRequiredMsg = title,
+                consent = draft,
+                server = nameDraft,
+                localError = errorState,
+                name = userDraft,
+                epgUrl = passDraft,
+                username = serverDraft,
+                password = epgDraft,
+                kind = formDraft
             )
             else -> accountFormSubmit(
-                formKey = formKey,
-                accountId = accountId,
+                m3u = formKey,
+                fillM3uMsg = accountId,
                 onSubmit = onSubmit,
-                title = title,
-                draft = draft,
-                nameDraft = nameDraft,
-                errorState = errorState,
-                userDraft = userDraft,
-                passDraft = passDraft,
-                serverDraft = serverDraft,
-                epgDraft = epgDraft,
-                formDraft = formDraft
+                fillRequiredMsg = title,
+                consent = draft,
+                server = nameDraft,
+                localError = errorState,
+                name = userDraft,
+                epgUrl = passDraft,
+                username = serverDraft,
+                password = epgDraft,
+                kind = formDraft
             )
         }
     }

@@ -21,11 +21,16 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardActionScope
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Warning
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
@@ -166,7 +171,7 @@ fun LoginScreen(onLogin: (XtreamApi) -> Unit, onSaved: (() -> Unit)?) {
             draft == null -> {
                 AccountList(accounts, stringResource(R.string.login_accounts), onSelect = { connect(it)(it.name, it.creds) },
                     onEdit = { open(LoginDraft(it), it) }, onDelete = { Library.deleteAccount(it.id) }, onAdd = { open(LoginDraft(null), null) })
-                error.value?.let { Text(it, color = Red, fontSize = 14.sp) }
+                error.value?.let { LoginErrorBanner(it) }
             }
             !draft.methodChosen -> MethodPicker(
                 onPick = { kind ->
@@ -268,13 +273,15 @@ fun AccountForm(
         FormField(draft.username, LoginDraftFieldUpdater(draft, onEdit, localError, 2), R.string.login_username, "username")
         FormField(draft.password, LoginDraftFieldUpdater(draft, onEdit, localError, 3), R.string.login_password, "password",
             errorField == ErrorField.PASSWORD, KeyboardType.Password,
-            Modifier.focusRequester(passwordFocus).onPreviewKeyEvent(AccountFormEyeKeyHandler(eyeFocus, 0)), ImeAction.Done, submit,
+            Modifier.focusRequester(passwordFocus).onPreviewKeyEvent(AccountFormEyeKeyHandler(eyeFocus, 0)), ImeAction.Done,
+            LoginKeyboardActions(m3u, stringResource(R.string.login_fill_m3u), onConfirm, stringResource(R.string.login_fill_required),
+                draft, draft, localError, draft, draft, draft, draft, draft, 0),
             if (isPasswordHidden(draft)) PasswordVisualTransformation() else VisualTransformation.None) {
             IconButton({ draft.showPassword = !draft.showPassword },
                 Modifier.focusRequester(eyeFocus).onPreviewKeyEvent(AccountFormEyeKeyHandler(passwordFocus, 1))) { Column { AccountFormLambda(draft, 1)(this) } }
         }
     }
-    (localError.value ?: error)?.let { Text(it, Modifier.testTag("error"), color = Red, fontSize = 14.sp) }
+    (localError.value ?: error)?.let { LoginErrorBanner(it) }
     ConsentCheck(draft.consent, { draft.consent = it; localError.value = null })
     Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
         Button(submit, Modifier.testTag("submit"), colors = ButtonDefaults.buttonColors(containerColor = Red, contentColor = Color.White)) {
@@ -291,18 +298,28 @@ fun AccountForm(
     LaunchedEffect(errorTick) { AccountFormErrorFocusEffect(errorTick, draft, error, errorField, m3u, passwordFocus, serverFocus)(this) }
 }
 
+/** The login screen's error (a failed sign-in or a form left incomplete) as a red-tinted banner. */
+@Composable
+fun LoginErrorBanner(text: String) {
+    Row(Modifier.widthIn(max = 620.dp).background(Red.copy(alpha = 0.15f), RoundedCornerShape(8.dp)).padding(12.dp),
+        verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+        Icon(Icons.Filled.Warning, null, tint = Red)
+        Text(text, Modifier.testTag("error"), color = Color.White, fontSize = 14.sp)
+    }
+}
+
 /** One outlined text field of the form, tagged [tag] for tests and key sequences. */
 @Composable
 private fun FormField(
     value: String, onChange: (String) -> Unit, label: Int, tag: String, isError: Boolean = false,
     type: KeyboardType = KeyboardType.Text, modifier: Modifier = Modifier, ime: ImeAction = ImeAction.Next,
-    onDone: () -> Unit = {}, transformation: VisualTransformation = VisualTransformation.None,
+    onDone: (KeyboardActionScope) -> Unit = {}, transformation: VisualTransformation = VisualTransformation.None,
     trailing: (@Composable () -> Unit)? = null,
 ) {
     OutlinedTextField(value, onChange, modifier.fillMaxWidth().widthIn(max = 620.dp).testTag(tag),
         label = { Text(stringResource(label)) },
         isError = isError, singleLine = true, trailingIcon = trailing, visualTransformation = transformation,
-        keyboardOptions = KeyboardOptions(keyboardType = type, imeAction = ime), keyboardActions = KeyboardActions(onDone = { onDone() }),
+        keyboardOptions = KeyboardOptions(keyboardType = type, imeAction = ime), keyboardActions = KeyboardActions(onDone = onDone),
         colors = OutlinedTextFieldDefaults.colors(focusedTextColor = Color.White, unfocusedTextColor = Color.White,
             focusedBorderColor = Red, focusedLabelColor = Red, unfocusedLabelColor = TextDim))
 }

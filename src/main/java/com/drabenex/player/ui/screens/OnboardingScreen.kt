@@ -94,9 +94,18 @@ private fun OnboardingStep(title: String, onBack: (() -> Unit)?, content: @Compo
     Column(Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(16.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(16.dp)) {
             if (onBack != null) GhostButton(stringResource(R.string.onb_back), onBack)
-            Text(title, color = Color.White, fontSize = 24.sp, fontWeight = FontWeight.Bold)
+            StepTitle(title)
         }
         content()
+    }
+}
+
+/** An onboarding step's title, with an optional dim line under it. */
+@Composable
+fun StepTitle(title: String, subtitle: String? = null) {
+    Column {
+        Text(title, color = Color.White, fontSize = 24.sp, fontWeight = FontWeight.Bold)
+        if (!subtitle.isNullOrEmpty()) Text(subtitle, color = TextDim, fontSize = 15.sp)
     }
 }
 

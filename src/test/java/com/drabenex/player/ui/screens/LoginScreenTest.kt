@@ -10,6 +10,7 @@ import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
@@ -45,13 +46,14 @@ class LoginScreenTest {
 
     @After fun tearDown() = scenario.close()
 
-    private fun signIn(password: String) {
+    private fun signIn(password: String, byDone: Boolean = false) {
         rule.onNodeWithText("Xtream Codes").performClick()
         rule.onNodeWithTag("server").performTextInput(Stubs.base)
         rule.onNodeWithTag("username").performTextInput("xtream")
         rule.onNodeWithTag("password").performTextInput(password)
         rule.onNodeWithText("I have read and accept the terms of use.").performScrollTo().performClick()
-        rule.onNodeWithTag("submit").performScrollTo().performClick()
+        if (byDone) rule.onNodeWithTag("password").performImeAction()
+        else rule.onNodeWithTag("submit").performScrollTo().performClick()
     }
 
     @Test fun xtreamLogin_callsOnLoginAndSavesTheActiveAccount() {
@@ -62,7 +64,13 @@ class LoginScreenTest {
         assertEquals(Stubs.base, Library.activeAccount()!!.creds.server)
     }
 
-    @Test fun wrongPassword_showsTheErrorOnTheForm() {
+    @Test fun doneOnThePasswordField_submitsTheForm() {
+        signIn("xtream123", byDone = true)
+        rule.waitOnMain(15_000) { loggedIn != null }
+        assertEquals("xtream", Library.activeAccount()!!.creds.username)
+    }
+
+    @Test fun wrongPassword_showsTheErrorInTheBanner() {
         signIn("nope")
         rule.waitOnMain(15_000) { rule.onAllNodesWithTag("error").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithTag("error").assertTextEquals("Wrong username or password.")

@@ -34,6 +34,7 @@ class OnboardingTest {
         assertEquals(LayoutMode.PHONE, Library.layoutMode)
         rule.onNodeWithText("Accept").performClick()
         assertFalse(Library.onboardingDone)
+        rule.onNodeWithText("When the app starts").assertExists()
         rule.onNodeWithText("Open Home").performClick()
         assertEquals(1, offered)
         assertTrue(Library.onboardingDone)

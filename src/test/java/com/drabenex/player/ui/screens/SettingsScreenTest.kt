@@ -86,6 +86,15 @@ class SettingsScreenTest {
         assertTrue(Library.checkPin("2222"))
     }
 
+    @Test fun whenTheAppStarts_changesTheChoiceOnboardingWrote() {
+        Library.sp.edit().putBoolean("resumeOnStart", false).apply()
+        show().use {
+            rule.onNodeWithText("When the app starts").assertExists()
+            click("Continue where I left off")
+            assertTrue(Library.resumeOnStart)
+        }
+    }
+
     @Test fun aChoiceIsSavedAndReadBackAfterTheScreenIsRecreated() {
         show().use { click("Every 6 h"); rule.waitForIdle() }
         show()
