@@ -292,7 +292,7 @@ fun AccountForm(
     if (browsing.value) DeviceFileBrowser(
         onPick = { file -> m3uSourceImportWith(onImportError, scope, importing, setServer, context) { LocalPlaylist.import(context, Uri.fromFile(file)) } },
         onDismiss = { browsing.value = false },
-        onSystem = { m3uSourceSystem(browsing, pick, onImportError, context) },
+        onSystem = LoginScreenLambda48(browsing, pick, onImportError, context, 0),
     )
     LaunchedEffect(Unit) { accountFormFocus(serverFocus) }
     LaunchedEffect(errorTick) { AccountFormErrorFocusEffect(errorTick, draft, error, errorField, m3u, passwordFocus, serverFocus)(this) }

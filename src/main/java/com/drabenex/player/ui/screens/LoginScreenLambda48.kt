@@ -12,9 +12,9 @@ import com.drabenex.player.R
 
 // classId 0 opens the system source picker; any other launches the file picker.
 class LoginScreenLambda48(
-    val state: MutableState<Any?>,
-    val launcher: ManagedActivityResultLauncher<String, Uri?>,
-    val function: Function1<Any?, Any?>,
+    val state: MutableState<Boolean>,
+    val launcher: ManagedActivityResultLauncher<Array<String>, Uri?>,
+    val function: (String) -> Unit,
     val context: Context,
     val classId: Int,
 ) : Function0<Unit> {
@@ -24,7 +24,7 @@ class LoginScreenLambda48(
         }
         state.value = false
         // A failed launch is reported through function instead of thrown.
-        runCatching { launcher.launch("*/*") }
+        runCatching { launcher.launch(arrayOf("*/*")) }
             .onFailure { function.invoke(context.getString(R.string.m3u_file_read_failed, it.message.orEmpty())) }
     }
 }

@@ -3,9 +3,12 @@ package com.drabenex.player.ui.screens
 import com.drabenex.player.waitOnMain
 import com.drabenex.player.appComposeRule
 import android.content.ComponentName
+import android.content.Intent
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertTextEquals
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
@@ -68,6 +71,16 @@ class LoginScreenTest {
         signIn("xtream123", byDone = true)
         rule.waitOnMain(15_000) { loggedIn != null }
         assertEquals("xtream", Library.activeAccount()!!.creds.username)
+    }
+
+    @Test fun m3uFileBrowser_systemPickerOpensTheDocumentPicker() {
+        // The browser asks whether the app may manage storage, which reads the first external storage folder.
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard")
+        rule.onNodeWithText("M3U playlist").performClick()
+        rule.onNodeWithText("Choose a file…").performScrollTo().performClick()
+        rule.onNodeWithText("System picker").performClick()
+        rule.onAllNodesWithText("System picker").assertCountEquals(0)
+        scenario.onActivity { assertEquals(Intent.ACTION_OPEN_DOCUMENT, shadowOf(it).nextStartedActivity?.action) }
     }
 
     @Test fun wrongPassword_showsTheErrorInTheBanner() {
