@@ -142,20 +142,24 @@ fun App() {
     val revokedAt = remember { mutableStateOf<Int?>(null) }
     val api = apiState.value
     val revokedTick = Session.revokedTick
+    // A pending account switch: the account id and its api kept in the background.
+    val previous = remember { mutableStateOf<Pair<String, XtreamApi>?>(null) }
     // A revoked session drops the client so the user has to sign in again.
     LaunchedEffect(revokedTick) {
         // The tick starts at 0, so the guard keeps the first run of this effect from wiping a
         // valid client.
         if (revokedTick > 0) {
             revokedAt.value = revokedTick
-            // Signed out of the account whose session was revoked, as AppRevokeEffect does.
-            Library.activeAccountId = null
-            Session.api = null
-            apiState.value = null
+            // Signed out of the account whose session was revoked, as AppRevokeEffect does: only
+            // while a client is set, and a pending switch goes with it.
+            if (apiState.value != null) {
+                Library.activeAccountId = null
+                Session.api = null
+                previous.value = null
+                apiState.value = null
+            }
         }
     }
-    // A pending account switch: the account id and its api kept in the background.
-    val previous = remember { mutableStateOf<Pair<String, XtreamApi>?>(null) }
     StartupUpdateGate {
         // Onboarding until it is done, then login while there is no client (also after a
         // revocation or a logout), then Shell.
