@@ -3,14 +3,18 @@ package com.drabenex.player.ui.screens
 import com.drabenex.player.waitOnMain
 import com.drabenex.player.appComposeRule
 import android.content.ComponentName
+import android.content.Intent
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertTextEquals
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
@@ -48,13 +52,14 @@ class LoginScreenTest {
 
     @After fun tearDown() = scenario.close()
 
-    private fun signIn(password: String) {
+    private fun signIn(password: String, byDone: Boolean = false) {
         rule.onNodeWithText("Xtream Codes").performClick()
         rule.onNodeWithTag("server").performTextInput(Stubs.base)
         rule.onNodeWithTag("username").performTextInput("xtream")
         rule.onNodeWithTag("password").performTextInput(password)
         rule.onNodeWithText("I have read and accept the terms of use.").performScrollTo().performClick()
-        rule.onNodeWithTag("submit").performScrollTo().performClick()
+        if (byDone) rule.onNodeWithTag("password").performImeAction()
+        else rule.onNodeWithTag("submit").performScrollTo().performClick()
     }
 
     @Test fun xtreamLogin_callsOnLoginAndSavesTheActiveAccount() {
@@ -65,7 +70,23 @@ class LoginScreenTest {
         assertEquals(Stubs.base, Library.activeAccount()!!.creds.server)
     }
 
-    @Test fun wrongPassword_showsTheErrorOnTheForm() {
+    @Test fun doneOnThePasswordField_submitsTheForm() {
+        signIn("xtream123", byDone = true)
+        rule.waitOnMain(15_000) { loggedIn != null }
+        assertEquals("xtream", Library.activeAccount()!!.creds.username)
+    }
+
+    @Test fun m3uFileBrowser_systemPickerOpensTheDocumentPicker() {
+        // The browser asks whether the app may manage storage, which reads the first external storage folder.
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard")
+        rule.onNodeWithText("M3U playlist").performClick()
+        rule.onNodeWithText("Choose a file…").performScrollTo().performClick()
+        rule.onNodeWithText("System picker").performClick()
+        rule.onAllNodesWithText("System picker").assertCountEquals(0)
+        scenario.onActivity { assertEquals(Intent.ACTION_OPEN_DOCUMENT, shadowOf(it).nextStartedActivity?.action) }
+    }
+
+    @Test fun wrongPassword_showsTheErrorInTheBanner() {
         signIn("nope")
         rule.waitOnMain(15_000) { rule.onAllNodesWithTag("error").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithTag("error").assertTextEquals("Wrong username or password.")
