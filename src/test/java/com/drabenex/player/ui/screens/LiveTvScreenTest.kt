@@ -9,10 +9,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import android.content.pm.PackageManager
 import android.os.Looper
-import android.media.MediaFormat
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
 import java.time.Duration
 import androidx.lifecycle.Lifecycle
 import androidx.media3.common.C
@@ -65,10 +61,6 @@ class LiveTvScreenTest {
 
     /** Previews Arena Sport and waits until the shared player plays it; returns its address. */
     private fun preview(): String {
-        // A pass-through MP3 decoder, so the stand-in's live audio plays here.
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.mp3").setCapabilities(
-            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(MediaFormat.createAudioFormat("audio/mpeg", 32_000, 1)).build()).build())
-        ShadowMediaCodec.addDecoder("test.mp3", ShadowMediaCodec.CodecConfig(2048, 8192) { i, o -> o.put(i) })
         h.show { LiveTvScreen(it) }
         h.waitFor(rule, "Sports")
         rule.onNodeWithText("Sports").performClick()

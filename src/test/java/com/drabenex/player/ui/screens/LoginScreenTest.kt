@@ -33,7 +33,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 
 /** An Xtream login through the login screen's own form, against the stand-in panel. */
 @RunWith(RobolectricTestRunner::class)
@@ -77,8 +76,6 @@ class LoginScreenTest {
     }
 
     @Test fun m3uFileBrowser_systemPickerOpensTheDocumentPicker() {
-        // The browser asks whether the app may manage storage, which reads the first external storage folder.
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard")
         rule.onNodeWithText("M3U playlist").performClick()
         rule.onNodeWithText("Choose a file…").performScrollTo().performClick()
         rule.onNodeWithText("System picker").performClick()
@@ -97,7 +94,6 @@ class LoginScreenTest {
     @Test fun fileBrowser_backGoesUpToTheStorageList_thenCloses() {
         val internal = "Internal storage"
         fun shows(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-        ShadowEnvironment.addExternalDir("sdcard")
         rule.onNodeWithText("M3U playlist").performClick()
         rule.onNodeWithText("Choose a file…").performScrollTo().performClick()
         rule.waitOnMain(10_000) { shows(internal) }
