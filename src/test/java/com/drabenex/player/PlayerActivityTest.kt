@@ -88,6 +88,17 @@ class PlayerActivityTest {
         assertEquals(false, a.opening)
     }
 
+    @Test fun aPreviewHandedOver_isOpenAtOnce() {
+        val queue = channels()
+        SharedPlayer.play(org.robolectric.RuntimeEnvironment.getApplication(), queue[0].url, true, queue[0].channel!!.id)
+        waitFor { SharedPlayer.exo?.playbackState == Player.STATE_READY }
+        SharedPlayer.handoff = true
+        val a = start(queue)
+        rule.mainClock.advanceTimeBy(100)
+        assertEquals(false, a.opening)
+        assertTrue(a.fromPreview)
+    }
+
     @Test fun zapUp_opensTheNextChannelOfTheQueue() {
         val a = start(channels())
         a.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_UP))

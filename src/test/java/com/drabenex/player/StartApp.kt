@@ -8,6 +8,7 @@ import android.view.KeyEvent
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDisplayed
 import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -70,10 +71,12 @@ class StartApp {
                 "click" -> rule.onAllNodes(hasText(arg) or hasContentDescription(arg)).let { nodes ->
                     // A missing node is reported, not printed with the whole tree (slow on a full screen).
                     if (nodes.fetchSemanticsNodes().isEmpty()) println("start: no node \"$arg\" at step $step")
-                    // Scrolling waits for its animation, which runs only while the clock advances.
-                    else { rule.mainClock.autoAdvance = true
-                        nodes[0].also { runCatching { it.performScrollTo() } }.performClick()
-                        rule.mainClock.autoAdvance = false }
+                    // Scrolling waits for its animation, which runs only while the clock advances; the click
+                    // runs with the clock stopped, as an endless animation on screen (a visualizer) never idles.
+                    else { if (!nodes[0].isDisplayed()) { rule.mainClock.autoAdvance = true
+                            runCatching { nodes[0].performScrollTo() }
+                            rule.mainClock.autoAdvance = false }
+                        nodes[0].performClick() }
                 }
                 "wait" -> settle(arg.toLong())
                 else -> stack.last().onActivity {
