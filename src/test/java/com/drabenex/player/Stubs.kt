@@ -52,17 +52,18 @@ fun deviceSetUp() {
     ShadowEnvironment.addExternalDir("storage/emulated/0")
 }
 
-/** Library with empty settings: Robolectric gives each test a new app, but Library keeps its prefs object. */
-fun freshLibrary(): android.app.Application {
+/** Library with empty settings (kept with [keepSettings]: a new start of the same install): Robolectric gives each test a new app, but Library keeps its prefs object. */
+fun freshLibrary(keepSettings: Boolean = false): android.app.Application {
     val app = org.robolectric.RuntimeEnvironment.getApplication()
     deviceSetUp()
     com.drabenex.player.data.Library.init(app)
-    com.drabenex.player.data.Library.sp.edit().clear().commit()
+    if (!keepSettings) com.drabenex.player.data.Library.sp.edit().clear().commit()
     com.drabenex.player.data.Library.unlocked = false
     com.drabenex.player.data.Library.init(app)
     // Process-wide state a start reads: the session's client, the launch update check, the crash marker, the activity ping, the shared player.
     com.drabenex.player.data.Session.api = null
     com.drabenex.player.data.Session.revokedTick = 0
+    com.drabenex.player.data.Session.startupResumeDone = false
     com.drabenex.player.data.Updates::class.java.getDeclaredField("early").apply { isAccessible = true }
         .set(com.drabenex.player.data.Updates, null)
     com.drabenex.player.data.Updates.offeredThisRun = null
