@@ -2,6 +2,9 @@ package com.drabenex.player
 
 import android.app.NotificationManager
 import android.content.Intent
+import androidx.compose.ui.test.assertTextEquals
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.test.core.app.ActivityScenario
 import com.drabenex.player.data.AccountKind
 import com.drabenex.player.data.CrashLog
@@ -65,6 +68,9 @@ class BackgroundJobsTest {
         rule.waitOnMain(30_000) { Session.api == null }
         assertNull(Library.activeAccountId)
         rule.waitOnMain(5_000) { a!!.isFinishing }
+        // The login screen says why.
+        rule.waitOnMain(5_000) { rule.onAllNodesWithTag("error").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithTag("error").assertTextEquals(app.getString(R.string.core_err_session_revoked))
         assertTrue(log().lines().any { it.contains("/p/") && it.endsWith(" -> 401") })
         assertTrue(log().contains("-> 401 session_revoked user=lara"))
         log().lines().filter { "revoke" in it || "401" in it }.forEach(::println)

@@ -64,6 +64,7 @@ import com.drabenex.player.data.AccountKind
 import com.drabenex.player.data.Credentials
 import com.drabenex.player.data.Library
 import com.drabenex.player.data.LocalPlaylist
+import com.drabenex.player.data.Session
 import com.drabenex.player.data.XtreamApi
 import com.drabenex.player.ui.AppLocale
 import com.drabenex.player.ui.Bg
@@ -147,7 +148,8 @@ fun LoginScreen(onLogin: (XtreamApi) -> Unit, onSaved: (() -> Unit)?) {
     val form = remember { mutableStateOf(LoginDraft.current ?: LoginDraft(null).takeIf { accounts.isEmpty() }) }
     val editing = remember { mutableStateOf<Account?>(null) }
     val pairing = remember { mutableStateOf(false) }
-    val error = remember { mutableStateOf<String?>(null) }
+    // Starts from why the app signed out (a revoked session, a rejected background sign-in), taken once.
+    val error = remember { mutableStateOf(Session.loginError.also { Session.loginError = null }) }
     val errorField = remember { mutableStateOf<ErrorField?>(null) }
     val errorTick = remember { mutableIntStateOf(0) }
     val connecting = remember { mutableStateOf<String?>(null) }
