@@ -17,8 +17,8 @@ import com.drabenex.player.ui.isDense
 
 private class ToolCardBadge(
     private val label: String,
-) : @Composable (ColumnScope.() -> Unit) {
-    @Composable override fun invoke(scope: ColumnScope) {
+) {
+    @Composable operator fun invoke(scope: ColumnScope) {
                             // When isDense() returns true, the label is replaced by a magnifier
                             // glyph. Otherwise the label is shown, clipped at one line with no
                             // ellipsis.

@@ -16,8 +16,8 @@ import com.drabenex.player.ui.TextDim
 
 private class ToolCardCaption(
     private val label: String,
-) : @Composable (ColumnScope.() -> Unit) {
-    @Composable override fun invoke(
+) {
+    @Composable operator fun invoke(
         scope: ColumnScope,
     ) {
                         // No maxLines or overflow is set, so a long label wraps onto as many lines

@@ -14,8 +14,8 @@ import com.drabenex.player.ui.TextDim
 private class TrackRowItemLabel(
     private val selected: Boolean,
     private val label: String,
-) : @Composable (ColumnScope.() -> Unit) {
-    @Composable override fun invoke(
+) {
+    @Composable operator fun invoke(
         scope: ColumnScope,
     ) {
                             Text(
