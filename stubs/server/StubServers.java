@@ -40,7 +40,7 @@ public class StubServers {
   static final Map<String, AtomicInteger> LIVE = new ConcurrentHashMap<>(); // open live streams per user
   static final Map<String, byte[]> IMAGES = new ConcurrentHashMap<>();
   static final SecureRandom RND = new SecureRandom();
-  static byte[] CLIP, PKG;
+  static byte[] PKG;
 
   /** A JSON object; data.json and request bodies parse to these. */
   static final class Obj extends LinkedHashMap<String, Object> { }
@@ -59,7 +59,6 @@ public class StubServers {
     D = (Obj) Json.parse(Files.readString(Path.of(data)));
     TZ = ZoneId.of(s(O(D.get("server")), "timezone"));
     for (var u : L("users")) { u.put("_exp", START + l(u, "days_left") * 86400); u.put("_created", START - 400L * 86400); }
-    CLIP = Media.clip(5, 0);
     var bo = new ByteArrayOutputStream(); // the update package: a small zip, as an APK is one
     try (var z = new ZipOutputStream(bo)) {
       z.putNextEntry(new ZipEntry("README.txt"));
@@ -108,19 +107,32 @@ public class StubServers {
   static void text(Req r, int code, String type, String t) throws IOException { send(r, code, type, t.getBytes(UTF_8)); }
   static void notFound(Req r) throws IOException { text(r, 404, "text/plain", "Not Found\n"); }
 
-  /** One Range header honoured: 206 with Content-Range, 416 when unsatisfiable. */
   static void ranged(Req r, byte[] b, String type) throws IOException {
+    ranged(r, b.length, type, null, (o, st, en) -> o.write(b, (int) st, (int) (en - st + 1)));
+  }
+  interface Part { void write(OutputStream o, long first, long last) throws IOException; }
+  /**
+   * One Range header honoured over len bytes, which part writes from first to last: 206 with
+   * Content-Range, 416 when unsatisfiable; logged with its range as "what", when given.
+   */
+  static void ranged(Req r, long len, String type, String what, Part part) throws IOException {
     var h = r.x.getResponseHeaders();
     h.set("Accept-Ranges", "bytes");
     String rg = r.h("Range");
+    long st = 0, en = len - 1;
+    int code = 200;
     if (rg != null && rg.matches("bytes=(\\d+-\\d*|-\\d+)")) {
       String[] p = rg.substring(6).split("-", 2);
-      long st = p[0].isEmpty() ? Math.max(0, b.length - Long.parseLong(p[1])) : Long.parseLong(p[0]);
-      long en = p[0].isEmpty() || p[1].isEmpty() ? b.length - 1 : Math.min(b.length - 1, Long.parseLong(p[1]));
-      if (st >= b.length || st > en) { h.set("Content-Range", "bytes */" + b.length); send(r, 416, type, null); return; }
-      h.set("Content-Range", "bytes " + st + "-" + en + "/" + b.length);
-      send(r, 206, type, Arrays.copyOfRange(b, (int) st, (int) en + 1));
-    } else send(r, 200, type, b);
+      st = p[0].isEmpty() ? Math.max(0, len - Long.parseLong(p[1])) : Long.parseLong(p[0]);
+      if (!p[0].isEmpty() && !p[1].isEmpty()) en = Math.min(en, Long.parseLong(p[1]));
+      code = st >= len || st > en ? 416 : 206;
+      h.set("Content-Range", "bytes " + (code == 416 ? "*" : st + "-" + en) + "/" + len);
+    }
+    if (what != null) log(what + " " + r.m + " " + r.path + (rg == null ? "" : " range=" + rg) + " -> " + code);
+    if (code == 416 || r.m.equals("HEAD") || len == 0) { send(r, code, type, null); return; }
+    h.set("Content-Type", type);
+    r.x.sendResponseHeaders(code, en - st + 1);
+    try { part.write(r.x.getResponseBody(), st, en); } catch (IOException e) { /* the client went away */ }
   }
 
   static void log(String line) {
@@ -416,18 +428,19 @@ public class StubServers {
     if (seg == null) log("stream " + kind + " " + file + " user=" + s(u, "username"));
     boolean live = kind.equals("live");
     int seed = num(id, 0);
+    long segs = (kind.equals("timeshift") ? num(minutes, 0) : l(item, "minutes")) * 30; // 2 s segments of a VOD or catch-up
     long cur = System.currentTimeMillis() / 2000;
     if (ext.equals("m3u8") && seg == null) {
       long first = live ? cur - 2 : 0;
       var sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:" + first + "\n");
-      for (long n = first; n < first + (live ? 3 : 5); n++) sb.append("#EXTINF:2.000,\n").append(id).append('_').append(n).append(".ts\n");
+      for (long n = first; n < first + (live ? 3 : segs); n++) sb.append("#EXTINF:2.000,\n").append(id).append('_').append(n).append(".ts\n");
       text(r, 200, "application/vnd.apple.mpegurl", sb.append(live ? "" : "#EXT-X-ENDLIST\n").toString());
     } else if (seg != null) {
       long n = num(seg, -1);
-      if (live ? n < cur - 300 || n > cur + 1 : n < 0 || n > 4) notFound(r);
+      if (live ? n < cur - 300 || n > cur + 1 : n < 0 || n >= segs) notFound(r);
       else ranged(r, Media.segment(n, seed, new int[4]), "video/mp2t");
     } else if (live) liveStream(r, s(u, "username"), seed);
-    else ranged(r, CLIP, "video/mp2t");
+    else ranged(r, Media.offset(segs), "video/mp2t", "stream", (o, st, en) -> Media.write(o, seed, st, en));
   }
 
   /** A live .ts: endless MPEG-TS paced by the clock; a from_byte= reconnect joins at the live point. */
@@ -806,11 +819,22 @@ final class Json {
 final class Media {
   static final int W = 64, H = 64, MBS = W / 16 * (H / 16);
 
-  static byte[] clip(int segments, int seed) {
-    var o = new ByteArrayOutputStream();
-    int[] cc = new int[4];
-    for (int n = 0; n < segments; n++) o.writeBytes(segment(n, seed, cc));
-    return o.toByteArray();
+  /**
+   * Where segment n starts in a stream of segments from 0: each is 85 packets of tables and video and
+   * one packet per 36 ms audio frame, so 55 or 56 of them (the pattern repeats every 18 s).
+   */
+  static long offset(long n) { return n * 85 * 188 + (n * 2000 + 35) / 36 * 188; }
+
+  /** Bytes first..last of that stream, made segment by segment, with the counters it has there. */
+  static void write(OutputStream o, int seed, long first, long last) throws IOException {
+    long n = first / offset(1);                                        // no segment is longer than the first
+    while (offset(n + 1) <= first) n++;
+    int[] cc = {(int) n, (int) n, (int) (n * 83), (int) ((n * 2000 + 35) / 36)};
+    for (long at = offset(n); at <= last; at = offset(++n)) {
+      byte[] s = segment(n, seed, cc);
+      int from = (int) Math.max(0, first - at);
+      o.write(s, from, (int) Math.min(s.length, last - at + 1) - from);
+    }
   }
 
   /** cc: continuity counters for PAT, PMT, video and audio, carried across segments of one stream. */

@@ -13,7 +13,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import com.drabenex.player.data.CrashLog
 import com.drabenex.player.data.Fmt
@@ -119,19 +118,21 @@ class PlayerActivityTest {
         rule.onNodeWithText(a.getString(R.string.lerr_retry)).assertExists()
     }
 
-    @Test fun aMovie_resumesAtItsSavedPosition_andSavesProgress() {
+    @Test fun aMovie_playedPast10sAndLeftWithBack_isContinued_andOpensAgainAtItsSavedPosition() {
         val movie = api.play(runBlocking { api.movies() }.first { it.id == "2001" })
-        Library.writeProgress(listOf(Library.Progress(movie, 4_000, 600_000, System.currentTimeMillis())))
-        var saved = -1L
-        Library.onProgressSaved = { p, pos, _ -> if (p.key == movie.key) saved = pos }
         val a = start(listOf(movie))
-        assertTrue(a.player!!.currentPosition in 4_000..4_500)
         waitFor { a.player?.playbackState == Player.STATE_READY }
-        assertTrue(log().contains("/movie/xtream/xtream123/2001.mp4"))
-        waitFor { a.player!!.currentPosition > 6_000 }
-        scenario!!.moveToState(Lifecycle.State.CREATED)
-        assertTrue("saved at $saved", saved > 6_000)
-        Library.onProgressSaved = null
+        assertTrue("duration ${a.player!!.duration}", a.player!!.duration > 103 * 60_000L) // the item's 104 minutes
+        waitFor(60) { a.player!!.currentPosition > 12_000 }
+        a.onBackPressedDispatcher.onBackPressed()
+        waitFor { a.isFinishing }
+        scenario!!.close() // the device's part: a finished activity stops and goes
+        val saved = Library.continueWatching().single { it.playable.key == movie.key }.position
+        assertTrue("saved at $saved", saved > 12_000)
+        val again = start(listOf(movie))
+        waitFor { again.player?.playbackState == Player.STATE_READY }
+        assertTrue("at ${again.player!!.currentPosition}, saved $saved", again.player!!.currentPosition in saved..saved + 2_000)
+        assertTrue(log().lines().any { it.contains("/movie/xtream/xtream123/2001.mp4 range=bytes=") && it.endsWith("-> 206") })
     }
 
     @Test fun reportDialog_refusesAShortNote_andSendsALongerOne() {
