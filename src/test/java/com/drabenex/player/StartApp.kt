@@ -1,8 +1,11 @@
 package com.drabenex.player
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
 import android.view.InputDevice
 import android.view.KeyEvent
 import androidx.compose.ui.test.hasContentDescription
@@ -11,7 +14,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDisplayed
 import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.isRoot
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
@@ -20,6 +22,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.platform.app.InstrumentationRegistry
 import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.time.Duration
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,29 +33,35 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The README's start command (tools/start.sh), not a test: surefire runs it only when named. It
  * starts the stand-ins, launches MainActivity under Robolectric, sends the steps of the property
- * start.keys ("|"-separated: a KeyEvent name such as DPAD_DOWN, text:..., click:..., wait:ms;
- * {base} stands for the stand-in's address), saves target/start/screen.png and prints the
- * semantics tree. When the app starts one of its own activities, the steps that follow go to that
- * one, and the PNG and tree are of the activity in front.
+ * start.keys ("|"-separated: a KeyEvent name such as DPAD_DOWN, text:..., click:..., wait:ms,
+ * file:PATH answering the document picker; {base} stands for the stand-in's address), prints the
+ * toasts, saves target/start/screen.png and prints the semantics tree. When the app starts one of
+ * its own activities, the steps that follow go to that one, and the PNG and tree are of the
+ * activity in front.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 class StartApp {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val rule = appComposeRule()
 
+    private var toasts = 0
+
+    /** Runs the app for [ms] with the device's clock moving; a toast shown meanwhile is printed. */
     private fun settle(ms: Long = 3000) {
         var left = ms
         while (left > 0) {
             rule.mainClock.advanceTimeBy(100)
-            ShadowLooper.idleMainLooper()
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(50); left -= 100
         }
+        if (ShadowToast.shownToastCount() > toasts) println("start: toast: ${ShadowToast.getTextOfLatestToast()}")
+        toasts = ShadowToast.shownToastCount()
     }
 
     @Test fun start() {
@@ -79,6 +90,15 @@ class StartApp {
                         nodes[0].performClick() }
                 }
                 "wait" -> settle(arg.toLong())
+                // The document picker answers the pending request with a content URI whose streams are PATH's.
+                "file" -> stack.last().onActivity {
+                    val request = Shadows.shadowOf(it).nextStartedActivityForResult
+                    if (request == null) println("start: no document request at step $step")
+                    else { val uri = Uri.parse("content://start${File(arg).absolutePath}")
+                        Shadows.shadowOf(it.contentResolver).registerOutputStreamSupplier(uri) { FileOutputStream(arg) }
+                        Shadows.shadowOf(it.contentResolver).registerInputStreamSupplier(uri) { FileInputStream(arg) }
+                        Shadows.shadowOf(it).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri)) }
+                }
                 else -> stack.last().onActivity {
                     val code = KeyEvent.keyCodeFromString("KEYCODE_$step")
                     for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP))
