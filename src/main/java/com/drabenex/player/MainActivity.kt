@@ -70,7 +70,8 @@ import kotlinx.coroutines.launch
 /**
  * The app's entry: the launcher and a reminder notification start it. The process-wide parts
  * (crash log, screen tracker, activity ping) are set up by the first activity created; a
- * "channelId" extra becomes the session's pending channel, which the shell plays.
+ * "channelId" extra becomes the session's pending channel, and a laratv:// link (a Watch Next row's)
+ * its pending link, which the shell opens.
  */
 class MainActivity : ComponentActivity() {
     internal val saver = IdleScreensaver(this)
@@ -148,8 +149,10 @@ class MainActivity : ComponentActivity() {
     }
 
     private fun pendingChannel(intent: Intent?) {
-        val id = intent?.getStringExtra("channelId") ?: return
-        Session.pendingChannelId = id
+        // A Watch Next row's link: laratv://play?key=<playable key>, laratv://movie?id= or laratv://series?id=.
+        val link = intent?.data?.takeIf { it.scheme == "laratv" }
+        if (link != null) Session.pendingLink = link.host.orEmpty() to (link.getQueryParameter("key") ?: link.getQueryParameter("id")).orEmpty()
+        else Session.pendingChannelId = intent?.getStringExtra("channelId") ?: return
         pendingChannelTick.intValue++
     }
 }

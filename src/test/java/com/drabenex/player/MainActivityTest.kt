@@ -1,5 +1,10 @@
 package com.drabenex.player
 
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.media.tv.TvContract.WatchNextPrograms.COLUMN_INTENT_URI
+import android.media.tv.TvContract.WatchNextPrograms.COLUMN_TITLE
+import android.net.Uri
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -7,16 +12,21 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
+import androidx.test.platform.app.InstrumentationRegistry
 import com.drabenex.player.data.Credentials
 import com.drabenex.player.data.Library
 import com.drabenex.player.data.Session
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The start and the shell, driven through MainActivity against the stand-ins. */
@@ -39,8 +49,8 @@ class MainActivityTest {
         Library.sp.edit().putBoolean("onboardingDone", true).commit()
     }
 
-    private fun launch() {
-        scenario = ActivityScenario.launch(MainActivity::class.java)
+    private fun launch(intent: Intent? = null) {
+        scenario = if (intent == null) ActivityScenario.launch(MainActivity::class.java) else ActivityScenario.launch(intent)
         // The stand-in offers an update once per process; it is put off when it shows.
         runCatching { rule.waitOnMain(3_000) { rule.onAllNodesWithText("Later").fetchSemanticsNodes().isNotEmpty() } }
             .onSuccess { rule.onNodeWithText("Later").performClick() }
@@ -82,5 +92,28 @@ class MainActivityTest {
         assertEquals("SEARCH", tab())
         back(); assertEquals("FAVORITES", tab())
         back(); assertEquals("HOME", tab())
+    }
+
+    @Test fun watchNextRowsAreSynced_andTheirLinksOpenTheMovieAndThePlayerAtTheSavedPosition() {
+        signedIn()
+        val app = RuntimeEnvironment.getApplication()
+        // The device is a TV; the launcher starts the app with a row's movie link (resolved by the manifest's filter).
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_LEANBACK, true)
+        launch(Intent(Intent.ACTION_VIEW, Uri.parse("laratv://movie?id=2001")))
+        shows("The Lighthouse Keeper")
+        // A resume point, and the movie added to My list from its detail: the row is synced.
+        val api = Session.api!!
+        Library.writeProgress(listOf(Library.Progress(api.play(runBlocking { api.movies() }.first { it.id == "2002" }), 4_000, 600_000, System.currentTimeMillis())))
+        rule.onNodeWithText("My list").performScrollTo().performClick()
+        val inserts = shadowOf(app.contentResolver).insertStatements
+        rule.waitOnMain(10_000) { inserts.size == 2 }
+        val rows = inserts.map { it.contentValues.getAsString(COLUMN_TITLE) to it.contentValues.getAsString(COLUMN_INTENT_URI) }
+        assertEquals(listOf("Paper Gardens" to "laratv://play?key=vod%3A2002", "The Lighthouse Keeper" to "laratv://movie?id=2001"), rows)
+        // The row's play link, delivered to the running app, opens the player where it was left.
+        scenario.onActivity { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, Intent(Intent.ACTION_VIEW, Uri.parse(rows[0].second))) }
+        rule.waitOnMain(10_000) { shadowOf(app).peekNextStartedActivity() != null }
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(PlayerActivity::class.java.name, started.component?.className)
+        ActivityScenario.launch<PlayerActivity>(started).use { it.onActivity { a -> assertTrue(a.player!!.currentPosition in 4_000..4_500) } }
     }
 }

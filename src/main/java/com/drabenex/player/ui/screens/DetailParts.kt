@@ -43,6 +43,7 @@ import com.drabenex.player.ui.GhostButton
 import com.drabenex.player.ui.MediaCard
 import com.drabenex.player.ui.Surface2
 import com.drabenex.player.ui.TextDim
+import com.drabenex.player.ui.WatchNext
 import com.drabenex.player.ui.screenPad
 
 /** How far a saved position is into its item, 0 to 1. */
@@ -120,7 +121,8 @@ fun FavoriteButton(kind: String, id: String) {
 fun WatchlistButton(kind: String, id: String) {
     Library.version
     val on = id in Library.watchlist(kind)
-    GhostButton(stringResource(R.string.det_watchlist), { DetailScreensSyntheticLambda0(2, kind, id)() },
+    val context = LocalContext.current
+    GhostButton(stringResource(R.string.det_watchlist), { DetailScreensSyntheticLambda0(2, kind, id)(); WatchNext.syncLater(context) },
         icon = if (on) Icons.Filled.Check else Icons.Filled.Add)
 }
 
