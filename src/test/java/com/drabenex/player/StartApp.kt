@@ -52,13 +52,18 @@ class StartApp {
 
     private var toasts = 0
 
-    /** Runs the app for [ms] with the device's clock moving; a toast shown meanwhile is printed. */
+    /**
+     * Runs the app for [ms] with the device's clock moving a frame at a time, no faster than the real
+     * one: the player works a step each time its thread's clock moves, and its position follows the
+     * real clock. A toast shown meanwhile is printed.
+     */
     private fun settle(ms: Long = 3000) {
         var left = ms
         while (left > 0) {
-            rule.mainClock.advanceTimeBy(100)
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50); left -= 100
+            val at = System.currentTimeMillis()
+            rule.mainClock.advanceTimeBy(16)
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            Thread.sleep((16 - (System.currentTimeMillis() - at)).coerceAtLeast(0)); left -= 16
         }
         if (ShadowToast.shownToastCount() > toasts) println("start: toast: ${ShadowToast.getTextOfLatestToast()}")
         toasts = ShadowToast.shownToastCount()
