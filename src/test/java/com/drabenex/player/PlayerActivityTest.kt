@@ -120,6 +120,8 @@ class PlayerActivityTest {
 
     @Test fun aMovie_playedPast10sAndLeftWithBack_isContinued_andOpensAgainAtItsSavedPosition() {
         val movie = api.play(runBlocking { api.movies() }.first { it.id == "2001" })
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_LEANBACK, true) // a TV: Watch Next is kept
         val a = start(listOf(movie))
         waitFor { a.player?.playbackState == Player.STATE_READY }
         assertTrue("duration ${a.player!!.duration}", a.player!!.duration > 103 * 60_000L) // the item's 104 minutes
@@ -129,6 +131,7 @@ class PlayerActivityTest {
         scenario!!.close() // the device's part: a finished activity stops and goes
         val saved = Library.continueWatching().single { it.playable.key == movie.key }.position
         assertTrue("saved at $saved", saved > 12_000)
+        waitFor { shadowOf(app.contentResolver).insertStatements.any { it.contentValues.getAsString("title") == "The Lighthouse Keeper" } }
         val again = start(listOf(movie))
         waitFor { again.player?.playbackState == Player.STATE_READY }
         assertTrue("at ${again.player!!.currentPosition}, saved $saved", again.player!!.currentPosition in saved..saved + 2_000)
