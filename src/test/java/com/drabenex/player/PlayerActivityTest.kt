@@ -170,8 +170,9 @@ class PlayerActivityTest {
         AudioTap.active = false
         val radio = runBlocking { api.channels() }.first { it.radio }
         val a = start(listOf(api.play(radio)))
-        // The option's change reaches the screen once the main looper has run.
-        fun pick() { PlayerActivityCallback(a, 23)(); shadowOf(Looper.getMainLooper()).idle(); rule.mainClock.advanceTimeBy(500) }
+        // The option's change reaches the screen once the main looper has run; the tap follows when the screen has drawn it.
+        fun pick() { PlayerActivityCallback(a, 23)()
+            waitFor(5) { shadowOf(Looper.getMainLooper()).idle(); rule.mainClock.advanceTimeBy(100); AudioTap.active == (a.visual != VisualStyle.OFF) } }
         rule.mainClock.advanceTimeBy(500)
         // The visualizer drawing MIX listens to the player's audio; OFF draws nothing and stops listening.
         assertTrue(AudioTap.active)
