@@ -225,7 +225,14 @@ internal fun Logo(size: Int) {
 internal fun Shell(api: XtreamApi, onLogout: () -> Unit) {
     val context = LocalContext.current
     // rememberSaveable: the selected tab survives rotation / activity recreation.
-    val tabState = rememberSaveable { mutableStateOf(Tab.HOME) }
+    val tabState = rememberSaveable {
+        mutableStateOf(
+            if (Library.resumeOnStart && !Session.freshLogin) {
+                Library.sp.getString("lastTab", null)
+                    ?.let { n -> Tab.entries.firstOrNull { it.name == n } } ?: Tab.HOME
+            } else Tab.HOME
+        )
+    }
     var tab by tabState
     // Saves the selected tab's enum name on every change.
     LaunchedEffect(tab) { Library.sp.edit().putString("lastTab", tab.name).apply() }
