@@ -142,7 +142,7 @@ class MultiViewActivity : ComponentActivity() {
     var barChoice by mutableStateOf<Int?>(null)
 
     /**
-     * Set in onStop and cleared in onStart; a running watchdog ends as soon as it sees it set.
+     * Set in onStop and cleared in onStart; a running watchdog skips its reload while it is set.
      */
     var stopped = false
 
@@ -229,10 +229,10 @@ class MultiViewActivity : ComponentActivity() {
         slot.watchJob = scope.launch {
             while (true) {
                 delay(12_000)
-                // The loop ends once the slot's player is released and nulled, or when the
-                // activity is stopped or the slot is flagged failed.
+                // The loop ends once the slot's player is released and nulled or the slot is
+                // flagged failed; while the activity is stopped it only waits.
                 val player = slot.player ?: return@launch
-                if (stopped) return@launch
+                if (stopped) continue
                 if (player.playbackState == Player.STATE_BUFFERING || player.playbackState == Player.STATE_IDLE) {
                     if (slot.error) return@launch
                     // The reload uses the item captured when start ran.
@@ -248,7 +248,7 @@ class MultiViewActivity : ComponentActivity() {
         // A channel picked in the app (Nav stored it) fills the slot it was picked for.
         Session.multiviewPicked?.let {
             Session.multiviewPicked = null
-            slots[Session.multiviewPickedSlot].item = it
+            slots[Session.multiviewPickedSlot].apply { item = it; error = false; retries = 0 }
             start(Session.multiviewPickedSlot)
         }
         // Resumes every slot that still has a player; slots without one stay empty.
@@ -486,7 +486,7 @@ class MultiViewActivity : ComponentActivity() {
                     list.isEmpty() -> Text(stringResource(R.string.mv_no_channels), color = TextDim, fontSize = 13.sp)
                     else -> LazyColumn(verticalArrangement = Arrangement.spacedBy(4.dp)) {
                         items(list.filter { p -> category == null || category in p.channel?.categoryIds.orEmpty() }) { p ->
-                            FocusCard({ slots[index].item = p; picking = null; start(index) }, Modifier.fillMaxWidth(), cornerRadius = 8.dp) {
+                            FocusCard({ slots[index].item = p; slots[index].error = false; slots[index].retries = 0; picking = null; start(index) }, Modifier.fillMaxWidth(), cornerRadius = 8.dp) {
                                 Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                                     ChannelLogo(p.channel, Modifier.size(56.dp, 32.dp))
                                     Text(p.title, color = Color.White, maxLines = 1, overflow = TextOverflow.Ellipsis)
