@@ -43,5 +43,10 @@ suspend fun playPendingChannel(nav: Nav, api: XtreamApi) {
     val idx = channels.indexOfFirst { it.id == id }
     // An unknown id is dropped. Otherwise all channels are queued and playback starts at the
     // match; for example, index 4 starts at the fifth.
-    if (idx >= 0) nav.play(channels.map { api.play(it) }, idx)
+    if (idx >= 0) {
+        val list = channels.map { api.play(it) }
+        val open = { nav.play(list, idx) }
+        // A channel in any locked live or radio category asks for the PIN, as in channel search.
+        if (channels[idx].anyCategoryIn(PinGate.lockedNow("live") + PinGate.lockedNow("radio"))) PinGate.require(open) else open()
+    }
 }
