@@ -272,7 +272,7 @@ override fun invoke(p0: Any?, p1: Any?, p2: Any?): Unit {
                 val rows = outer as Map<*, *>
                 val rowsChanged = composer.changedInstance(rows)
                 val selected = onZap as Int?
-                val contentChanged = rowsChanged or composer.changed(selected)
+                val contentChanged = rowsChanged or composer.changed(selected) or composer.changed(ch)
                 var content = composer.rememberedValue()
                 if (contentChanged || content === Composer.Empty) {
                     content = GuideScreenKtRowContent(rows, selected, ch as MutableState<*>, 3)
