@@ -101,11 +101,11 @@ class PlayerActivityOnCreate4(
             // Filling wins over hurrying; with userSpeed 1.0 this gives 0.92 when filling, 1.05
             // when hurrying, else 1.0.
             val f = speed.userSpeed * (if (autoBuffer) 0.92f else if (hurrying) 1.05f else 1.0f)
-            // applied stores f, not the clamped target below, so when the clamp applies the next
-            // poll sees the player's 1.0 as a new userSpeed.
-            speed.applied = f
             // Close to the end of a finite item, never play slower than 1x.
             val target = if (staleSec != null && staleSec < 20.0 && f < 1.0f) 1.0f else f
+            // applied stores the clamped target, so when the clamp applies the next poll does
+            // not take the player's 1.0 as a new userSpeed.
+            speed.applied = target
             activity.filling = speed.filling
             // Only a change above 0.001 reaches the player, so an unchanged speed is not set again
             // every second.
