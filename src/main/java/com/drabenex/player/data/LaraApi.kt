@@ -231,10 +231,11 @@ class LaraApi(private val creds: Credentials, private val base: String) {
         // With no config there is no token to keep, so a full login takes its place.
         if (config == null) return login()
         val fresh = getJson("config", 30_000) as JSONObject
+        val cur = config ?: synchronized(loginLock) { config ?: doLogin() }
         // The token and session are carried over from the current config, because the config
         // response may omit them.
-        val cfg = Config(fresh.put("token", config!!.token)
-            .put("session", config!!.json.optJSONObject("session"))) // session is not always in the response
+        val cfg = Config(fresh.put("token", cur.token)
+            .put("session", cur.json.optJSONObject("session"))) // session is not always in the response
         save(cfg)
         return cfg
     }
