@@ -723,7 +723,7 @@ object Library {
         // Missing image or category is carried over from the earlier entry.
         val image = p.image ?: previous?.image
         val categoryId = p.categoryId ?: previous?.categoryId
-        val done = finished || (sameEpisode && previous!!.finished && finished)
+        val done = finished || (sameEpisode && previous!!.finished)
         // Only unfinished starts raise the count. Example: count 3, started again 20 minutes later
         // gives 4; reported finished, it stays 3.
         val count = (previous?.count ?: 0) + if (!finished && !recentRepeat) 1 else 0
