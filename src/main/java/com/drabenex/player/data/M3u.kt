@@ -64,8 +64,8 @@ private fun fromXspfTag(track: String, tag: String): String? {
     ).find(track)?.groupValues?.get(1)
         ?: return null
     // Only these five named entities are replaced; numeric character references stay as written.
-    return raw.replace("&amp;", "&").replace("&lt;", "<").replace("&gt;", ">")
-        .replace("&quot;", "\"").replace("&apos;", "'").trim()
+    return raw.replace("&lt;", "<").replace("&gt;", ">")
+        .replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&").trim()
 }
 
 /**
