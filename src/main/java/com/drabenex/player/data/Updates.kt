@@ -67,7 +67,7 @@ object Updates {
     private fun parse(o: JSONObject, base: String): UpdateInfo {
         val name = o.optString("versionName").trim()
         // A relative package address is taken from the feed's own location.
-        val url = o.optString("url").trim().let { base.toHttpUrlOrNull()?.resolve(it)?.toString() ?: it }
+        val url = o.optString("url").trim().let { if (it.isEmpty()) it else base.toHttpUrlOrNull()?.resolve(it)?.toString() ?: it }
         if (parseVersion(name).isEmpty() || url.isEmpty()) throw IOException("Malformed update feed")
         return UpdateInfo(
             o.optInt("versionCode"), name, url, o.optString("notes"),
