@@ -102,7 +102,7 @@ class LiveRelay(val url: String, val file: File, val capacity: Long, val client:
                     if (resp.code !in 200..299) { lastCode = resp.code; throw IOException("HTTP ${resp.code}") }
                     if (finalUrl == null) finalUrl = resp.request.url.toString()
                     lock.withLock { everConnected = true; changed.signalAll() }
-                    received = 0
+                    if (base == null) received = 0
                     usedBase = false
                     resp.body?.byteStream()?.let { stream ->
                         while (true) {
