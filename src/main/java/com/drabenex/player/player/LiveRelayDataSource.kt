@@ -87,6 +87,8 @@ class LiveRelayDataSource(private val ctx: Context) : BaseDataSource(true) {
         val capacity = r.capacity
         val samples = r.samples
         var readPos = 0L
+        // Readers of one relay take turns, so each copies and advances its own span of readPos.
+        return synchronized(r) {
         val n = if (length == 0) 0 else r.lock.withLock {
             while (true) {
                 val end = r.writePos
@@ -131,7 +133,8 @@ class LiveRelayDataSource(private val ctx: Context) : BaseDataSource(true) {
             r.changed.signalAll()
         }
         bytesTransferred(n)
-        return n
+        n
+        }
     }
 
     override fun close() {
