@@ -152,13 +152,16 @@ ${field(t.listName, "name")}${field(t.server + " / " + t.m3uUrl, "server")}${fie
 ${field(t.password, "password", "password")}${field(t.epgUrl, "epg")}
 <label><input type=checkbox name=consent style="display:inline;width:auto"> ${esc(t.consent)}</label><button>${esc(t.submit)}</button></form>
 <p>${esc(t.fileOr)}</p><label>${esc(t.fileLabel)}<input type=file id=f></label><button onclick="up()">${esc(t.fileSend)}</button><p id=s></p>
-<script>function up(){var f=document.getElementById('f').files[0],s=document.getElementById('s');if(!f){s.textContent='${esc(t.fileChoose)}';return}
-s.textContent='${esc(t.fileSending)}';fetch('/upload',{method:'POST',body:f}).then(r=>r.text()).then(x=>s.textContent=x).catch(()=>s.textContent='${esc(t.fileFailed)}')}</script>"""
+<script>function up(){var f=document.getElementById('f').files[0],s=document.getElementById('s');if(!f){s.textContent='${js(t.fileChoose)}';return}
+s.textContent='${js(t.fileSending)}';fetch('/upload',{method:'POST',body:f}).then(r=>r.text()).then(x=>s.textContent=x).catch(()=>s.textContent='${js(t.fileFailed)}')}</script>"""
     }
 
     private fun html(text: String) = "<p>${esc(text)}</p>"
 
     private fun esc(s: String) = s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&#39;").replace("\"", "&quot;")
+
+    private fun js(s: String) = s.replace("\\", "\\\\").replace("'", "\\'").replace("<", "\\u003c")
+        .replace("\n", "\\n").replace("\r", "\\r")
 
     private fun form(body: String) = body.split('&').filter { '=' in it }
         .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
