@@ -11,6 +11,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.LocalContext
 import com.drabenex.player.data.Library
 import com.drabenex.player.data.XtreamApi
+import kotlin.coroutines.cancellation.CancellationException
 
 @Composable
 fun NewEpisodeWatcher(api: XtreamApi) {
@@ -27,7 +28,8 @@ object NewEpisodeCheck {
         val fresh = Library.ids(Library.k("newEp"))
         val edit = Library.sp.edit()
         for (id in Library.favorites("series")) {
-            val count = runCatching { api.seriesInfo(id).seasons.values.sumOf { it.size } }.getOrNull() ?: continue
+            val count = runCatching { api.seriesInfo(id).seasons.values.sumOf { it.size } }
+                .onFailure { if (it is CancellationException) throw it }.getOrNull() ?: continue
             val known = Library.sp.getInt(Library.k("epCount_$id"), -1)
             // The first count is only remembered; a later, larger one marks the series.
             if (known in 0 until count && id !in fresh) fresh += id
