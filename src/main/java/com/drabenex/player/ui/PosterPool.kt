@@ -88,8 +88,8 @@ object PosterPool {
      * (dois a dois) intercalados com os recentes.
      */
     private suspend fun build(api: XtreamApi): List<PosterItem> {
-        // If the category fetch failed, the list is empty and only the locked categories are
-        // hidden.
+        // A failed category fetch propagates out of build, so no list is built without the
+        // category filter.
         fun hidden(kind: String, categories: List<Category>): Set<String> =
             categories.filter { Library.isAdultName(it.name) }.mapTo(HashSet()) { it.id } + Library.lockedCategories(kind)
 
@@ -107,13 +107,17 @@ object PosterPool {
 
         // Seconds, to match addedSecs in isNew.
         val now = System.currentTimeMillis() / 1000
-        val hiddenVod = hidden("vod", runCatching { api.vodCategories() }.getOrDefault(emptyList()))
-        val hiddenSeries = hidden("series", runCatching { api.seriesCategories() }.getOrDefault(emptyList()))
-        // Each fetch falls back to an empty list on its own. Requiring a poster here, and a cover
-        // for series, is what lets the later poster!! and cover!! calls succeed.
-        val movies = runCatching { api.movies() }.getOrDefault(emptyList())
+        val hiddenVod = hidden("vod", api.vodCategories())
+        val hiddenSeries = hidden("series", api.seriesCategories())
+        // Each fetch falls back to an empty list on its own, but if both fail the build fails.
+        // Requiring a poster here, and a cover for series, is what lets the later poster!! and
+        // cover!! calls succeed.
+        val movieResult = runCatching { api.movies() }
+        val seriesResult = runCatching { api.series() }
+        movieResult.exceptionOrNull()?.let { e -> if (seriesResult.isFailure) throw e }
+        val movies = movieResult.getOrDefault(emptyList())
             .filter { m -> m.poster != null && m.categoryIds.none { it in hiddenVod } && !unsafe(m.name, m.genre) }
-        val series = runCatching { api.series() }.getOrDefault(emptyList())
+        val series = seriesResult.getOrDefault(emptyList())
             .filter { s -> s.cover != null && s.categoryIds.none { it in hiddenSeries } && !unsafe(s.name, s.genre) }
 
         // List position becomes the rank below, so earlier entries weigh more.
@@ -201,7 +205,7 @@ object PosterPool {
                     )
                 }
             }
-            .distinctBy { it.movieId ?: it.seriesId }
+            .distinctBy { it.movieId ?: "s${it.seriesId}" }
             .take(4)
             .toList()
         // Series ids get an "s" prefix so that a series cannot clash with a movie that has the
