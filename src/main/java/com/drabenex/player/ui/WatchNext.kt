@@ -23,6 +23,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * "Play Next" / "Watch Next" row on the Android TV HOME SCREEN.
@@ -43,6 +45,8 @@ object WatchNext {
      * within 1.5 s of each other collapse into a single sync.
      */
     private var job: Job? = null
+    /** Lets only one sync run at a time, so a sync past its delay finishes before the next starts. */
+    private val mutex = Mutex()
 
     /** Debounced trigger: cancels a pending sync and starts a new one after 1.5 s. */
     fun syncLater(ctx: Context) {
@@ -63,7 +67,9 @@ object WatchNext {
         job = scope.launch {
             delay(1500)
             // Failures are logged and not rethrown, so one bad sync never surfaces to the caller.
-            try { sync(app) } catch (e: Throwable) { CrashLog.log("Play Next", e) }
+            mutex.withLock {
+                try { sync(app) } catch (e: Throwable) { CrashLog.log("Play Next", e) }
+            }
         }
     }
 
