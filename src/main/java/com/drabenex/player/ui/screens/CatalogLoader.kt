@@ -1,12 +1,13 @@
 /*
  * Loads categories first, with three fixed entries (__all__, __recent__, __fav__) ahead of the
- * loaded ones, then loads items on Dispatchers.Default. Any throwable from either step is stored
- * in error instead of propagating.
+ * loaded ones, then loads items on Dispatchers.Default. Any throwable other than cancellation from
+ * either step is stored in error instead of propagating.
  */
 package com.drabenex.player.ui.screens
 
 import androidx.compose.runtime.MutableState
 import com.drabenex.player.data.Category
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -31,6 +32,7 @@ internal class CatalogLoader(
             // previous value.
             items.value = withContext(Dispatchers.Default) { loadItems() }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             error.value = e
         }
     }
