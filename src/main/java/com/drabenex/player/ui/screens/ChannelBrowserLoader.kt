@@ -9,6 +9,7 @@ import com.drabenex.player.data.Category
 import com.drabenex.player.data.Library
 import com.drabenex.player.data.Session
 import com.drabenex.player.data.XtreamApi
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Loads one channel browser column (live or radio) from [api] into this [ChannelBrowser].
@@ -45,5 +46,5 @@ internal suspend fun ChannelBrowser.loadChannels(
             // never trigger the jump.
             if (Library.recentIds("live", kind).any { it in canPlay }) select("__recent__")
         }
-    } catch (e: Throwable) { error = e }
+    } catch (e: Throwable) { if (e is CancellationException) throw e; error = e }
 }
