@@ -8,6 +8,7 @@ import androidx.compose.runtime.MutableState
 
 import com.drabenex.player.data.Channel
 import com.drabenex.player.data.XtreamApi
+import kotlin.coroutines.cancellation.CancellationException
 
 /** Loads the channel's full EPG into the given state. */
 class FullEpgLoader(
@@ -20,6 +21,8 @@ class FullEpgLoader(
         state.value = EpgState(3, null, null)
         state.value = try {
             EpgState(2, null, api.fullEpg(channel))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             EpgState(1, e.message ?: noResponse, null)
         }
