@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 /** Loads the short EPG in parallel with the full EPG. The full EPG, limited to the archive window (at least 3 hours back) up to 24 hours ahead, wins if it has any entries; otherwise the quick load is awaited and the short EPG is used as a fallback. */
 internal suspend fun loadEpg(scope: CoroutineScope, channel: Channel, api: XtreamApi, epg: MutableState<List<EpgEntry>?>) {
     val now = System.currentTimeMillis()
-    val quick = scope.launch { loadQuickEpg(api, channel, epg) }
+    val quick = scope.launch { runCatching { loadQuickEpg(api, channel, epg) } }
     // With archiveHours 7 the window starts 25,200,000 ms before now; values below 3 use
     // 10,800,000 ms.
     val windowStart = now - maxOf(channel.archiveHours, 3) * 3_600_000L
