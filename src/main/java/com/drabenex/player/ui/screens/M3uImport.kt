@@ -10,6 +10,7 @@ import androidx.compose.runtime.MutableState
 import com.drabenex.player.R
 import com.drabenex.player.ui.ErrorText
 import com.drabenex.player.ui.describe
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -27,10 +28,14 @@ suspend fun importM3u(
     importing: MutableState<Boolean>,
 ) {
     // runCatching wraps the whole withContext call, so an exception thrown by read on the IO
-    // thread, including cancellation, is caught here instead of propagating.
+    // thread is caught here; cancellation clears the flag and is rethrown.
     runCatching { withContext(Dispatchers.IO) { read() } }
         .onSuccess(onServer)
         .onFailure { error ->
+            if (error is CancellationException) {
+                importing.value = false
+                throw error
+            }
             val described = error.describe()
             val message = when (described.kind) {
                 // A too-large file keeps described.message, while any other kind uses the
@@ -44,6 +49,6 @@ suspend fun importM3u(
             }
             onError(message)
         }
-    // This reset runs after either branch, because failures are captured rather than rethrown.
+    // This reset runs after either branch, because other failures are captured rather than rethrown.
     importing.value = false
 }
