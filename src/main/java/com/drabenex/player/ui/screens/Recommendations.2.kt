@@ -68,7 +68,7 @@ class Recommendations(
             // is the first episode of the following season.
             val episodes = info.seasons.values.flatten()
             val idx = episodes.indexOfFirst { it.season == f.season && it.num == f.episode }
-            val nxt = episodes.getOrNull(idx + 1) ?: continue
+            val nxt = episodes.getOrNull(idx + 1)?.takeIf { idx >= 0 } ?: continue
             val seasonEps = info.seasons[nxt.season.toString()].orEmpty()
             // Skip if already started.
             if (Library.progress("ep:" + nxt.id) != null) continue
