@@ -112,6 +112,22 @@ class MainActivityTest {
         assertNull(started())
     }
 
+    @Test fun aRemindersChannelInALockedCategoryPlaysOnlyAfterThePin() {
+        signedIn()
+        Library.setPin("1234")
+        Library.setCategoryLocked("live", "1", true)
+        // Past Nav's 1 s debounce, so a launch at the start would go through.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        launch(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("channelId", "101"))
+        shows("Enter PIN")
+        assertNull(started())
+        "1234".forEach { rule.onNodeWithContentDescription(it.toString()).performClick() }
+        rule.onNodeWithContentDescription("OK").performClick()
+        rule.waitOnMain(5_000) { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        assertEquals(PlayerActivity::class.java.name, started().component?.className)
+        assertEquals("101", Session.queue[Session.queueIndex].channel?.id)
+    }
+
     @Test fun backWalksTheDetailStackThenTheTabHistoryThenHome() {
         signedIn()
         launch()
