@@ -128,6 +128,14 @@ class MainActivityTest {
         assertEquals("101", Session.queue[Session.queueIndex].channel?.id)
     }
 
+    @Test fun aColdStartWithResumeOnOpensTheTabLeftLast() {
+        signedIn()
+        Library.sp.edit().putString("lastTab", "MOVIES").putString("tabHistory", "LIVE").commit()
+        launch()
+        assertEquals("MOVIES", tab())
+        back(); assertEquals("LIVE", tab())
+    }
+
     @Test fun backWalksTheDetailStackThenTheTabHistoryThenHome() {
         signedIn()
         launch()
