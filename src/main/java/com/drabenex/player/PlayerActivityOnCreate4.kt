@@ -17,8 +17,8 @@ import androidx.media3.common.Player
 import com.drabenex.player.data.CrashLog
 import com.drabenex.player.data.Library
 import com.drabenex.player.player.SharedPlayer
-import com.drabenex.player.player.`VideoWatch$Event`
 import com.drabenex.player.player.PlaybackService
+import com.drabenex.player.player.VideoWatch
 import kotlin.math.abs
 import kotlinx.coroutines.delay
 
@@ -131,7 +131,7 @@ class PlayerActivityOnCreate4(
                     counters?.droppedBufferCount ?: 0,
                     p.currentPosition)) {
                 null -> Unit
-                `VideoWatch$Event`.FROZEN -> {
+                VideoWatch.Event.FROZEN -> {
                     val url = activity.target().url
                     val channel = activity.current.channel
                     CrashLog.log("Picture frozen, audio plays (decoder ${SharedPlayer.videoDecoder}, software: ${SharedPlayer.softwareVideo})")
@@ -142,7 +142,7 @@ class PlayerActivityOnCreate4(
                         activity.reopen()}
                     else if (!SharedPlayer.softwareVideo && Library.effectiveDecoder(channel?.id) == "auto")
                         activity.switchToSoftware()}
-                `VideoWatch$Event`.SLOW -> {
+                VideoWatch.Event.SLOW -> {
                     val decoder = SharedPlayer.videoDecoder
                     CrashLog.log("Decoder cannot keep up - dropping frames ($decoder)")
                     // Speed adjustment is switched off through the companion flag, but only if a

@@ -1,22 +1,36 @@
 /*
  * Watches frame counters sampled while video plays and reports, at most once each, two problems:
- * video that stopped drawing after it had been moving, and decoded frames piling up far ahead of
- * drawn ones. Callers feed sample repeatedly. reset() rearms both reports, while a pause only
+ * video that stopped drawing after it had been moving, and frames dropped in a large share of
+ * those decoded. Callers feed sample repeatedly. reset() rearms both reports, while a pause only
  * restarts the baseline.
  */
 package com.drabenex.player.player;
 
 import kotlin.Pair;
 import kotlin.collections.ArrayDeque;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public final class VideoWatch {
+    /** Names the two one-time reports that sample can return: stopped video and slow decoding. */
+    public enum Event {
+        FROZEN,
+        SLOW;
+
+        private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
+
+        public static EnumEntries getEntries() {
+            return entries;
+        }
+    }
+
     // -1 = no baseline yet
     public int lastRendered = -1;
     public long lastPositionMs = -1L;
     public int stuckSec;
     public boolean hadMotion;
     /**
-     * Holds up to 11 (rendered, decoded) pairs, oldest first; the slow check measures from the
+     * Holds up to 11 (rendered, dropped) pairs, oldest first; the slow check measures from the
      * first pair to the last.
      */
     public final ArrayDeque window = new ArrayDeque();
@@ -39,10 +53,10 @@ public final class VideoWatch {
      * seen, otherwise null.
      *
      * @param rendered video frames drawn so far
-     * @param decoded video frames decoded so far
+     * @param dropped video frames dropped so far
      * @param positionMs current playhead
      */
-    public final VideoWatch$Event sample(boolean playing, boolean ready, int rendered, int decoded, long positionMs) {
+    public final Event sample(boolean playing, boolean ready, int rendered, int dropped, long positionMs) {
         ArrayDeque samples = this.window;
         if (!playing || !ready) {
             // drop the baseline but keep the motion and sent flags
@@ -53,12 +67,12 @@ public final class VideoWatch {
             return null;
         }
         if (this.lastRendered < 0 || rendered < this.lastRendered
-                || (!samples.isEmpty() && decoded < ((Number) ((Pair) samples.last()).getSecond()).intValue())) {
+                || (!samples.isEmpty() && dropped < ((Number) ((Pair) samples.last()).getSecond()).intValue())) {
             // no baseline yet, or the counters went backwards: start a new baseline
             this.lastRendered = rendered;
             this.lastPositionMs = positionMs;
             samples.clear();
-            samples.addLast(new Pair(rendered, decoded));
+            samples.addLast(new Pair(rendered, dropped));
             return null;
         }
         // A negative playMs, as after a backward seek, fails the 500 ms test below, so stuckSec
@@ -77,7 +91,7 @@ public final class VideoWatch {
         } else {
             this.stuckSec = 0;
         }
-        samples.addLast(new Pair(rendered, decoded));
+        samples.addLast(new Pair(rendered, dropped));
         while (samples.getSize() > 11) {
             samples.removeFirst();
         }
@@ -86,20 +100,20 @@ public final class VideoWatch {
         // checked first, so one call reports at most one event.
         if (!this.frozenSent && this.hadMotion && this.stuckSec >= 8) {
             this.frozenSent = true;
-            return VideoWatch$Event.FROZEN;
+            return Event.FROZEN;
         }
         // Needs a full window of 11 samples, which is ten intervals, since the last baseline
         // restart.
         if (!this.slowSent && samples.getSize() > 10) {
             int renderedDiff = ((Number) ((Pair) samples.last()).getFirst()).intValue()
                     - ((Number) ((Pair) samples.first()).getFirst()).intValue();
-            int decodedDiff = ((Number) ((Pair) samples.last()).getSecond()).intValue()
+            int droppedDiff = ((Number) ((Pair) samples.last()).getSecond()).intValue()
                     - ((Number) ((Pair) samples.first()).getSecond()).intValue();
-            // Slow when decoded rises by at least 30 and by more than a fifth of both rises
-            // together: rendered up 100 and decoded up 30 gives 30 > 26, so SLOW.
-            if (decodedDiff >= 30 && decodedDiff > (renderedDiff + decodedDiff) * 0.2) {
+            // Slow when dropped rises by at least 30 and by more than a fifth of both rises
+            // together: rendered up 100 and dropped up 30 gives 30 > 26, so SLOW.
+            if (droppedDiff >= 30 && droppedDiff > (renderedDiff + droppedDiff) * 0.2) {
                 this.slowSent = true;
-                return VideoWatch$Event.SLOW;
+                return Event.SLOW;
             }
         }
         return null;

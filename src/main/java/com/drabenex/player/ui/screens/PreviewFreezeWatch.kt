@@ -12,7 +12,6 @@ import com.drabenex.player.data.CrashLog
 import com.drabenex.player.data.Library
 import com.drabenex.player.player.SharedPlayer
 import com.drabenex.player.player.VideoWatch
-import com.drabenex.player.player.`VideoWatch$Event`
 import kotlinx.coroutines.delay
 
 /**
@@ -43,7 +42,7 @@ internal suspend fun previewFreezeWatch(
             counters?.renderedOutputBufferCount ?: 0,
             counters?.droppedBufferCount ?: 0,
             p.currentPosition,
-        ) == `VideoWatch$Event`.FROZEN
+        ) == VideoWatch.Event.FROZEN
         if (frozen) {
             CrashLog.log("Preview: picture frozen, audio running (decoder ${SharedPlayer.videoDecoder}, software: ${SharedPlayer.softwareVideo})")
             when {
