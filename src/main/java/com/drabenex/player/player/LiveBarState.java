@@ -5,12 +5,12 @@
 package com.drabenex.player.player;
 
 /** Duration, playhead and buffered position of the live bar. */
-public final class LiveBar$State {
+public final class LiveBarState {
     public final long durationMs;
     public final long positionMs;
     public final long bufferedMs;
 
-    public LiveBar$State(long durationMs, long positionMs, long bufferedMs) {
+    public LiveBarState(long durationMs, long positionMs, long bufferedMs) {
         this.durationMs = durationMs;
         this.positionMs = positionMs;
         this.bufferedMs = bufferedMs;
@@ -39,8 +39,8 @@ public final class LiveBar$State {
         // The same reference is equal at once; any other State must match duration, position and
         // buffered exactly, and any other type is unequal.
         if (this != o) {
-            if ((o instanceof LiveBar$State)) {
-                LiveBar$State state = (LiveBar$State) o;
+            if ((o instanceof LiveBarState)) {
+                LiveBarState state = (LiveBarState) o;
                 long durationMs = state.durationMs;
                 if (this.durationMs != durationMs) {
                     return false;
