@@ -14,13 +14,13 @@ import androidx.compose.ui.unit.sp
 
 /** Content of a language picker card. */
 @Composable
-fun ColumnScope.LanguageOptionContent(compact: Boolean, l: AppLocale.Language, sel: Boolean) {
-    // When compact, the native name gets a check-mark prefix, otherwise a blank one. The vertical
-    // padding is 8dp if selected, 11dp if not.
+fun ColumnScope.LanguageOptionContent(sel: Boolean, lang: AppLocale.Language, short: Boolean) {
+    // When selected, the native name gets a check-mark prefix, otherwise a blank one. The vertical
+    // padding is 8dp on a short screen, 11dp otherwise.
     Text(
-        (if (compact) "✓  " else "     ") + l.nativeName,
-        Modifier.padding(horizontal = 16.dp, vertical = if (sel) 8.dp else 11.dp),
-        color = if (compact) Color.White else TextDim,
+        (if (sel) "✓  " else "     ") + lang.nativeName,
+        Modifier.padding(horizontal = 16.dp, vertical = if (short) 8.dp else 11.dp),
+        color = if (sel) Color.White else TextDim,
         fontSize = 16.sp,
     )
 }

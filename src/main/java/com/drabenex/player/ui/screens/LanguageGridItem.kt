@@ -35,6 +35,10 @@ internal fun LazyGridItemScope.LanguageGridItem(
             .fillMaxWidth()
             .then(if (sel) Modifier.focusRequester(focus) else Modifier)
     ) {
-        LanguageOptionContent(sel, lang, short)
+        LanguageOptionContent(
+            sel = sel,
+            lang = lang,
+            short = short
+        )
     }
 }
