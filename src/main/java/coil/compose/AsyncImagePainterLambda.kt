@@ -32,23 +32,22 @@ class AsyncImagePainterLambda(private val classId: Int) : (Any?) -> Any? {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?): Any? {
         val v = ""
-        val unit = Unit
         // Any classId above 28 reaches the else branch, so an unknown id is treated as a list of
         // series rows.
         return when (classId) {
             0 -> p1 as AsyncImagePainter.State
-            1 -> { p1 as PlacementScope; unit }
+            1 -> { p1 as PlacementScope; Unit }
             2 -> { p1 as AnimatedContentTransitionScope<*>; screenTransition() }
-            3 -> { val it = p1 as FocusProperties; it.canFocus = false; unit }
+            3 -> { val it = p1 as FocusProperties; it.canFocus = false; Unit }
             4 -> (p1 as Tab).name
-            5 -> { p1 as Long; unit }
+            5 -> { p1 as Long; Unit }
             // Besides blocking focus, this assigns instance 8 as the enter handler; that handler
             // returns FocusRequester.Cancel for every direction, so focus is refused on entry.
-            6 -> { val it = p1 as FocusProperties; it.canFocus = false; it.enter = AsyncImagePainterLambda(8) as (FocusDirection) -> FocusRequester; unit }
+            6 -> { val it = p1 as FocusProperties; it.canFocus = false; it.enter = AsyncImagePainterLambda(8) as (FocusDirection) -> FocusRequester; Unit }
             7 -> { p1 as AnimatedContentTransitionScope<*>; screenTransition() }
             8 -> { p1 as FocusDirection; FocusRequester.Cancel }
-            9 -> { val it = p1 as FocusProperties; it.canFocus = false; unit }
-            10 -> { val it = p1 as FocusProperties; it.canFocus = false; unit }
+            9 -> { val it = p1 as FocusProperties; it.canFocus = false; Unit }
+            10 -> { val it = p1 as FocusProperties; it.canFocus = false; Unit }
             11 -> { val keyCode = p1 as Int; keyCode }
             // Ids 12 and 13 both negate, so 5 becomes -5; Int.MIN_VALUE stays unchanged because
             // its negation overflows.

@@ -19,12 +19,11 @@ class ArchivePanelAction(
     val kind: Int,
 ) : () -> Any? {
     override fun invoke(): Any? {
-        val unit = Unit
         when (kind) {
-            0 -> { (target as PlayerActivity).startReplay((first as Channel), (second as EpgEntry)); return unit }
+            0 -> { (target as PlayerActivity).startReplay((first as Channel), (second as EpgEntry)); return Unit }
             else -> {
                 browserUp(target as () -> Unit, (first as MutableState<File?>), (second as MutableState<List<DeviceFiles.Root>>))
-                return unit
+                return Unit
             }
         }
     }

@@ -15,21 +15,20 @@ class PlayerActivityChannelAction(
     val kind: Int,
 ) : () -> Any? {
     override fun invoke(): Any? {
-        val unit = Unit
         when (kind) {
             // Format cycles null, ts, m3u8, null; any other stored value also becomes null. For
             // example, ts becomes m3u8. A non-null choice is added to fallbackTried after
             // resetFallback.
             0 -> { val newSource = when (Library.formatFor(channel.id)) {
-                null -> "ts"; "ts" -> "m3u8"; else -> null }; Library.setFormatFor(channel.id, newSource); activity.sourceTick = activity.sourceTick + 1; activity.resetFallback(); if (newSource != null) activity.fallbackTried.add(channel.id); activity.retries = 0; activity.openAttempts = 0; activity.opening = true; activity.errorText = null; activity.load(); return unit }
+                null -> "ts"; "ts" -> "m3u8"; else -> null }; Library.setFormatFor(channel.id, newSource); activity.sourceTick = activity.sourceTick + 1; activity.resetFallback(); if (newSource != null) activity.fallbackTried.add(channel.id); activity.retries = 0; activity.openAttempts = 0; activity.opening = true; activity.errorText = null; activity.load(); return Unit }
             // Decoder cycles null, hw, sw, null. A null choice removes the dec_ key instead of
             // writing it, and the decauto_ key is always removed.
             1 -> { val newDecoder = when (Library.decoderFor(channel.id)) {
                 null -> "hw"; "hw" -> "sw"; else -> null }
                 val editor = Library.sp.edit()
                 if (newDecoder == null) editor.remove(Library.k("dec_${channel.id}")) else editor.putString(Library.k("dec_${channel.id}"), newDecoder)
-                editor.remove(Library.k("decauto_${channel.id}")); editor.apply(); activity.decoderTick = activity.decoderTick + 1; activity.retries = 0; activity.openAttempts = 0; activity.opening = true; activity.errorText = null; activity.load(); return unit }
-            else -> { activity.toggleFavorite(channel); return unit }
+                editor.remove(Library.k("decauto_${channel.id}")); editor.apply(); activity.decoderTick = activity.decoderTick + 1; activity.retries = 0; activity.openAttempts = 0; activity.opening = true; activity.errorText = null; activity.load(); return Unit }
+            else -> { activity.toggleFavorite(channel); return Unit }
         }
     }
 }

@@ -18,14 +18,13 @@ class PlayerActivityFlagAction(
     ) : this(1, function, flag)
 
     override fun invoke(): Any? {
-        val unit = Unit
         when (kind) {
             // The tick is bumped after the setting is stored, so anything observing bgAudioTick
             // sees the new value.
-            0 -> { Library.backgroundAudio = !flag; val activity = target as PlayerActivity; activity.bgAudioTick = activity.bgAudioTick + 1; return unit }
+            0 -> { Library.backgroundAudio = !flag; val activity = target as PlayerActivity; activity.bgAudioTick = activity.bgAudioTick + 1; return Unit }
             1 -> { return (target as (Boolean) -> Unit)(!flag) }
-            2 -> { return if (!flag) (target as () -> Unit)() else unit }
-            else -> { (target as MutableState<Boolean>).value = flag; return unit }
+            2 -> { return if (!flag) (target as () -> Unit)() else Unit }
+            else -> { (target as MutableState<Boolean>).value = flag; return Unit }
         }
     }
 }

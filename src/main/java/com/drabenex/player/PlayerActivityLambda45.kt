@@ -16,7 +16,6 @@ class PlayerActivityLambda45(
 ) : Function0<Any?> {
 
     override fun invoke(): Any? {
-        val unit = Unit
         val trackOption = option
         val exoPlayer = player
         // Both classId branches run the same selection, so classId does not change the outcome.
@@ -25,13 +24,13 @@ class PlayerActivityLambda45(
                 if (exoPlayer != null) {
                     exoPlayer.selectTrack(trackOption)
                 }
-                return unit
+                return Unit
             }
             else -> {
                 if (exoPlayer != null) {
                     exoPlayer.selectTrack(trackOption)
                 }
-                return unit
+                return Unit
             }
         }
     }

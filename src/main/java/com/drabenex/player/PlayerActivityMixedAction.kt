@@ -22,7 +22,6 @@ class PlayerActivityMixedAction(
     val second: Any,
 ) : () -> Any? {
     override fun invoke(): Any? {
-        val unit = Unit
         when (kind) {
             0 -> {
                 // Kind 0 stores the option's key on the activity before running its click handler,
@@ -30,21 +29,21 @@ class PlayerActivityMixedAction(
                 val key = (second as OptionItem).key
                 (first as PlayerActivity).lastOptionLabel = key
                 (second as OptionItem).onClick()
-                return unit
+                return Unit
             }
-            1 -> { (first as Nav).play(listOf((second as Library.Progress).playable)); return unit }
+            1 -> { (first as Nav).play(listOf((second as Library.Progress).playable)); return Unit }
             // Son öğeyi siler, sayacı artırır ve sayacın eski değerini döndürür
             2 -> { (first as SnapshotStateList<Any?>).removeAt((first as SnapshotStateList<Any?>).lastIndex); val tick = second as MutableIntState; val old = tick.intValue; tick.intValue = old + 1; return old }
             // Kind 3 seeks only when a pending position exists, then clears it so the same seek is
             // not sent again.
-            3 -> { (first as MutableState<Float?>).value?.let { (second as TrailerActivity).js("seekTo($it)") }; (first as MutableState<Float?>).value = null; return unit }
-            4 -> { Session.editAccountId = (first as Account).id; (second as Nav).logout(); return unit }
-            5 -> { Library.sp.edit().putLong(Library.k("recentCleared_${(first as String)}"), System.currentTimeMillis()).apply(); Library.version++; (second as MutableState<Boolean>).value = false; return unit }
-            6 -> { (second as MutableState<Sort>).value = (first as Sort); return unit }
-            7 -> { (second as MutableState<String>).value = (first as Account).id; return unit }
-            8 -> { (first as (AccountKind) -> Unit)((second as AccountKind)); return unit }
-            9 -> { return if ((second as MutableState<Boolean>).value) (first as () -> Unit)() else unit }
-            else -> { Library.layoutMode = (first as LayoutMode); (second as () -> Unit)(); return unit }
+            3 -> { (first as MutableState<Float?>).value?.let { (second as TrailerActivity).js("seekTo($it)") }; (first as MutableState<Float?>).value = null; return Unit }
+            4 -> { Session.editAccountId = (first as Account).id; (second as Nav).logout(); return Unit }
+            5 -> { Library.sp.edit().putLong(Library.k("recentCleared_${(first as String)}"), System.currentTimeMillis()).apply(); Library.version++; (second as MutableState<Boolean>).value = false; return Unit }
+            6 -> { (second as MutableState<Sort>).value = (first as Sort); return Unit }
+            7 -> { (second as MutableState<String>).value = (first as Account).id; return Unit }
+            8 -> { (first as (AccountKind) -> Unit)((second as AccountKind)); return Unit }
+            9 -> { return if ((second as MutableState<Boolean>).value) (first as () -> Unit)() else Unit }
+            else -> { Library.layoutMode = (first as LayoutMode); (second as () -> Unit)(); return Unit }
         }
     }
 }

@@ -11,7 +11,6 @@ class DetailScreensSyntheticLambda0(
     private val id: String,
 ) : () -> Any? {
     override fun invoke(): Any? {
-        val unit = Unit
         when (classId) {
             0 -> {
                 com.drabenex.player.data.Library.toggleFavorite(kind, id)
@@ -33,6 +32,6 @@ class DetailScreensSyntheticLambda0(
                 com.drabenex.player.data.Library.version++
             }
         }
-        return unit
+        return Unit
     }
 }
