@@ -34,9 +34,9 @@ internal suspend fun ChannelBrowser.loadChannels(
         // a channel counts as radio if it is flagged so or all its categories are radio ones;
         // radio stations are re-numbered sequentially
         var filtered = chans.filter { (it.radio || it.allCategoriesIn(radioIds)) == radio }
-        // Example: stations named B and A sort descending to B, A and get num 1 and 2, replacing
-        // their fetched numbers.
-        if (radio) filtered = filtered.sortedByDescending { it.name }.mapIndexed { i, c -> c.copy(num = i + 1) }
+        // Example: stations named B and A sort to A, B and get num 1 and 2, replacing their
+        // fetched numbers.
+        if (radio) filtered = filtered.sortedBy { it.name }.mapIndexed { i, c -> c.copy(num = i + 1) }
         channels = filtered
         // Jump to Recently Watched the first time this column opens (no category picked yet for
         // this key), if any recently watched channel is in the loaded list.

@@ -3,6 +3,7 @@ package com.drabenex.player.ui.screens
 import com.drabenex.player.waitOnMain
 import com.drabenex.player.appComposeRule
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
@@ -47,6 +48,14 @@ class LiveTvScreenTest {
             assertEquals("com.drabenex.player.PlayerActivity", h.started())
             assertEquals(listOf("Arena Sport", "Goal TV"), Session.queue.map { it.title })
             assertEquals(0, Session.queueIndex)
+        }
+    }
+
+    @Test fun theRadioColumnListsAndNumbersItsStationsByName() {
+        h.show { LiveTvScreen(it, radio = true) }
+        h.waitFor(rule, "Talk Radio One")
+        listOf("Harbour FM", "Jazz Cellar", "Talk Radio One").forEachIndexed { i, name ->
+            rule.onNode(hasText("${i + 1}") and hasText(name)).assertExists()
         }
     }
 
