@@ -18,6 +18,7 @@ internal class LiveFormatSaver(
     override fun invoke(fmt: String): Unit {
         api.liveFormat = fmt
         Library.sp.edit().putString("liveFormat", fmt).apply()
+        Library.version++
         return Unit
     }
 }

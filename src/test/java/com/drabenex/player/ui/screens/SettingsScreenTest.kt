@@ -3,6 +3,8 @@ package com.drabenex.player.ui.screens
 import com.drabenex.player.waitOnMain
 import com.drabenex.player.appComposeRule
 import android.content.ComponentName
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.LocalActivityResultRegistryOwner
@@ -25,12 +27,15 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -100,5 +105,26 @@ class SettingsScreenTest {
         show()
         assertEquals(6, Library.sp.getInt("refreshHours", 24))
         rule.onNodeWithText("Every 6 h").assertExists()
+    }
+
+    /** The picked live format is saved, and its chip takes the selected outline at once. */
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) @Config(qualifiers = "w1280dp-h6000dp")
+    fun aPickedLiveFormatIsSavedAndHighlighted() {
+        val scenario = show()
+        // The colour at the middle of a chip's left edge: its outline, red only while it is selected.
+        fun edge(text: String): Int {
+            val b = rule.onNodeWithText(text).fetchSemanticsNode().boundsInWindow
+            var px = 0
+            scenario.onActivity { val v = it.window.decorView
+                px = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888).also { bmp -> v.draw(Canvas(bmp)) }
+                    .getPixel(b.left.toInt() + 1, b.center.y.toInt()) }
+            return px
+        }
+        val selected = edge("MPEG-TS")
+        assertNotEquals(selected, edge("HLS (m3u8)"))
+        click("HLS (m3u8)")
+        rule.waitForIdle()
+        assertEquals("m3u8", Library.liveFormat)
+        assertEquals(selected, edge("HLS (m3u8)"))
     }
 }
