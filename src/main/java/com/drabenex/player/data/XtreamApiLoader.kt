@@ -52,7 +52,7 @@ internal class XtreamApiLoader(private val api: XtreamApi) {
 
         internal suspend fun loadCategories(): Map<String, List<Category>> {
             val file = api.diskDir?.apply { mkdirs() }?.let { File(it, "v1_categories.json") }
-                ?: File.createTempFile("cat", ".json")
+                ?: File.createTempFile("cat", ".json").apply { delete() }
             if (!file.exists() || System.currentTimeMillis() - file.lastModified() > catalogTtl()) {
                 // A failed download, including a null api.lara, is rethrown only when no earlier
                 // file exists to fall back on.
