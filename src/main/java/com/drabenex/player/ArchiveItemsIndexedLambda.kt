@@ -34,7 +34,6 @@ import java.util.Locale
 
 import kotlin.jvm.internal.Lambda
 
-import okhttp3.internal.http2.Http2Connection
 
 import okio.Okio
 
@@ -224,7 +223,7 @@ internal class ArchiveItemsIndexedLambda private constructor(
                         val dirChanged = composer.changedInstance(host)
                         var dirBlock = composer.rememberedValue()
                         if (dirChanged || dirBlock === Composer.Companion.Empty) {
-                            dirBlock = Http2Connection.ReaderRunnable(host, 2, switcher)
+                            dirBlock = { (switcher as MutableState<File?>).value = host }
                             composer.updateRememberedValue(dirBlock)
                         }
                         composer.endReplaceGroup()
@@ -260,7 +259,7 @@ internal class ArchiveItemsIndexedLambda private constructor(
                         val pickChanged = composer.changed(onPick) or composer.changedInstance(host)
                         var pickBlock = composer.rememberedValue()
                         if (pickChanged || pickBlock === Composer.Companion.Empty) {
-                            pickBlock = Http2Connection.ReaderRunnable(onPick, 3, host)
+                            pickBlock = { (onPick as (File) -> Unit)(host) }
                             composer.updateRememberedValue(pickBlock)
                         }
                         composer.endReplaceGroup()

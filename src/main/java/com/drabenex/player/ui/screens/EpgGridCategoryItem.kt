@@ -9,7 +9,6 @@ import androidx.compose.ui.unit.dp
 import com.drabenex.player.data.Category
 import com.drabenex.player.ui.FocusCard
 import com.drabenex.player.ui.ProvideLayoutContent
-import okhttp3.internal.http2.Http2Connection.ReaderRunnable
 
 private class EpgGridCategoryItem(
     private val items: List<Any>,
@@ -28,7 +27,7 @@ private class EpgGridCategoryItem(
                 // Keyed on the browser and category, so the handler is rebuilt only when either
                 // changes, not on every recomposition.
                 val onClick = remember(channelBrowser, category) {
-                    ReaderRunnable(channelBrowser, 5, category)
+                    { channelBrowser.select(category.id) }
                 }
                 FocusCard(onClick, Modifier, selected, 18.dp) {
                     ProvideLayoutContent(category, selected)

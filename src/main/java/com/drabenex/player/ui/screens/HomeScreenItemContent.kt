@@ -21,7 +21,6 @@ import com.drabenex.player.ui.PosterCard
 import com.drabenex.player.ui.WideCard
 import kotlin.jvm.functions.Function4
 import kotlin.jvm.internal.Lambda
-import okhttp3.internal.http2.Http2Connection.ReaderRunnable
 
 /**
  * Item content for the home screen rails; [classId] selects which rail (and card kind) is rendered.
@@ -91,10 +90,10 @@ class HomeScreenItemContent(val items: List<Any>, val nav: Nav, val classId: Int
                     // changed.
                     var remembered: Any? = composer.rememberedValue()
                     if (invalid || remembered === Composer.Empty) {
-                        // The handler is built from nav, the literal 6 and the progress entry,
-                        // then stored so that later passes reuse the same object while nav and
+                        // The handler plays the progress entry's playable through nav, and is
+                        // stored so that later passes reuse the same object while nav and
                         // progress stay identical.
-                        remembered = ReaderRunnable(nav, 6, progress)
+                        remembered = { nav.play(listOf(progress.playable)) }
                         composer.updateRememberedValue(remembered)
                     }
                     // At runtime only the Function0 interface is checked by this cast; the Unit
