@@ -486,7 +486,7 @@ class MultiViewActivity : ComponentActivity() {
                     list.isEmpty() -> Text(stringResource(R.string.mv_no_channels), color = TextDim, fontSize = 13.sp)
                     else -> LazyColumn(verticalArrangement = Arrangement.spacedBy(4.dp)) {
                         items(list.filter { p -> category == null || category in p.channel?.categoryIds.orEmpty() }) { p ->
-                            FocusCard({ slots[index].item = p; slots[index].error = false; slots[index].retries = 0; picking = null; start(index) }, Modifier.fillMaxWidth(), cornerRadius = 8.dp) {
+                            FocusCard({ slots[index].apply { item = p; error = false; retries = 0 }; picking = null; start(index) }, Modifier.fillMaxWidth(), cornerRadius = 8.dp) {
                                 Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                                     ChannelLogo(p.channel, Modifier.size(56.dp, 32.dp))
                                     Text(p.title, color = Color.White, maxLines = 1, overflow = TextOverflow.Ellipsis)

@@ -16,6 +16,7 @@ import androidx.compose.foundation.lazy.LazyItemScopeImpl
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
 import com.drabenex.player.Nav
+import com.drabenex.player.PlayerActivityMixedAction
 import com.drabenex.player.data.Library
 import com.drabenex.player.ui.PosterCard
 import com.drabenex.player.ui.WideCard
@@ -93,7 +94,7 @@ class HomeScreenItemContent(val items: List<Any>, val nav: Nav, val classId: Int
                         // The handler plays the progress entry's playable through nav, and is
                         // stored so that later passes reuse the same object while nav and
                         // progress stay identical.
-                        remembered = { nav.play(listOf(progress.playable)) }
+                        remembered = PlayerActivityMixedAction(nav, 1, progress)
                         composer.updateRememberedValue(remembered)
                     }
                     // At runtime only the Function0 interface is checked by this cast; the Unit
